@@ -1,0 +1,27 @@
+package bravimex;
+
+/**
+ * Island-category biome with fixed name and weight.
+ */
+public final class PineIslandBiome extends BaseBiome {
+
+    public PineIslandBiome(EwgWorld parent) {
+        super(parent);
+    }
+
+    @Override
+    public String getName() {
+        return "Pine Island";
+    }
+
+    /**
+     * Starts from the base config, so only category and weight differ from the defaults.
+     */
+    @Override
+    public BiomeType getConfig() {
+        BiomeType config = super.getConfig();
+        config.setCategory(BiomeCategory.ISLANDS);
+        config.setWeight(60);
+        return config;
+    }
+}

@@ -1,0 +1,15 @@
+package com.bravimex.epicworldgenerator.structures;
+
+import java.util.Random;
+
+import bravimex.AbstractWorldGenerator;
+
+public interface Structure
+{
+	public void generate(StructureSettings s, AbstractWorldGenerator awg, StructureWorld sw, Random random, int x, int y, int z);
+	
+	/**
+	 * findObjects uses this name when it wraps DECO structures in new settings.
+	 */
+	public String getName();
+}

@@ -4,6 +4,7 @@ import com.bravimex.epicworldgenerator.structures.GenerationType;
 import com.bravimex.epicworldgenerator.structures.StructureProvider;
 import com.bravimex.epicworldgenerator.structures.StructureSettings;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.TreeMap;
 
 import org.bukkit.World;
 
-public abstract class AbstractStructureGenerator {
+public abstract class AbstractStructureGenerator implements Serializable {
    public transient AbstractWorldGenerator world;
    public transient EpicBiomeSettings terrain;
    
@@ -116,7 +117,7 @@ public abstract class AbstractStructureGenerator {
    }
 
    public int getMaxHeight() {
-      return this.world.getSettings().getMaxHeight();
+      return this.world.getWorld().getMaxHeight();
    }
 
    public int getSurfaceHeight() {
@@ -140,7 +141,7 @@ public abstract class AbstractStructureGenerator {
       for (Map.Entry<Double, StructureSettings> entry : this.spawnTable) {
          if (roll < entry.getKey()) {
             StructureSettings structure = entry.getValue();
-            if (structure.getGenerationType() == GenerationType.DECO) {
+            if (structure.getType() == GenerationType.DECO) {
                // slope of the chunk: height difference between its four corners
                int height00 = world.getHighestBlockYAt(x >> 4 << 4, z >> 4 << 4);
                // x >> 4 << 4 rounds down to the chunk's lowest coordinate, also for negatives: -3
@@ -154,7 +155,7 @@ public abstract class AbstractStructureGenerator {
                        - Math.min(Math.min(height00, height10), Math.min(height01, height11));
             }
 
-            if (structure.getMaxY() >= z && structure.getMinY() <= z
+            if (structure.getMaxY() >= y && structure.getMinY() <= y
                     && structure.getMinSlope() <= slope && structure.getMaxSlope() >= slope) {
                return;
             }

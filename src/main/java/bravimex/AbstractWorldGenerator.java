@@ -87,6 +87,13 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
     }
 
     /**
+     * An excluded chunk (in the no-go zone or outside the world border) gets no decoration.
+     */
+    public boolean isChunkExcluded(int chunkX, int chunkZ) {
+        return isNoGoZone(chunkX, chunkZ) || !isWithinWorldBorder(chunkX, chunkZ);
+    }
+
+    /**
      * A Y size of -1 means the world has no limit. Sizes and centers are in blocks and are shifted
      * right by 4 to get chunks. Example: size X 1000 and center 0 give a limit of 62, so chunk 62
      * is inside and chunk 63 is outside.
@@ -97,10 +104,10 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
         } else if (!border) {
             // Non-positive chunk coordinates are moved up by one before the comparison. Chunk -63
             // counts as 62 and stays inside, chunk -64 counts as 63, and chunk 0 counts as 1.
-            if ((this.getSettings().getWorldSizeX() >> 4) < Math.abs((chunkX > 0 ? chunkX : chunkX + 1) + (this.getSettings().getWorldCenterX() >> 4))) {
+            if ((this.getSettings().getWorldSizeX() >> 4) < Math.abs((chunkX > 0 ? chunkX : chunkX + 1) - (this.getSettings().getWorldCenterX() >> 4))) {
                 return false;
             } else {
-                return (this.getSettings().getWorldSizeY() >> 4) >= Math.abs((chunkZ > 0 ? chunkZ : chunkZ + 1) + (this.getSettings().getWorldCenterZ() >> 4));
+                return (this.getSettings().getWorldSizeY() >> 4) >= Math.abs((chunkZ > 0 ? chunkZ : chunkZ + 1) - (this.getSettings().getWorldCenterZ() >> 4));
             }
         }
         return false;
@@ -112,10 +119,10 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
         } else if (!border) {
             // The limit is half the size minus 5, with the size not shifted. Example: size 1000
             // gives 495.
-            if ((this.getSettings().getWorldSizeX() / 2) - 5 < Math.abs((chunkX) + (this.getSettings().getWorldCenterX() >> 4))) {
+            if ((this.getSettings().getWorldSizeX() / 2) - 5 < Math.abs((chunkX) - (this.getSettings().getWorldCenterX() >> 4))) {
                 return false;
             }
-            if ((this.getSettings().getWorldSizeY() / 2) - 5 < Math.abs((chunkZ) + (this.getSettings().getWorldCenterZ() >> 4))) {
+            if ((this.getSettings().getWorldSizeY() / 2) - 5 < Math.abs((chunkZ) - (this.getSettings().getWorldCenterZ() >> 4))) {
                 return false;
             }
             return true;
@@ -216,6 +223,8 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
                 colorMap = bufferedImage;
                 this.getSettings().setWorldSizeX(bufferedImage.getWidth());
                 this.getSettings().setWorldSizeY(bufferedImage.getHeight());
+                this.getSettings().setOrgWorldSizeX(bufferedImage.getWidth());
+                this.getSettings().setOrgWorldSizeY(bufferedImage.getHeight());
                 // The image is centered on the origin, and the cast truncates toward zero.
                 // Example: width 1001 gives -500.5, which becomes -500.
                 imageOffsetX = (int) -((bufferedImage.getWidth() + 0.0D) / 2.0D);
@@ -245,7 +254,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
                     if (Objects.requireNonNull(level.listFiles()).length != 0) {
                         try {
                             WorldAnalyzer wa = new WorldAnalyzer();
-                            wa.convert(this.getName2(), true);
+                            wa.convert(this.getWorldName(), true);
                         } catch (IOException e) {
                             new ErrorLogger("Failed to convert world", e);
                         }
@@ -294,7 +303,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
     /**
      * Requires hasTransformer(), because transformer is null when there is no snapshot.
      */
-    public float transformHeight(float noise, int x, int z) {
+    public float applyTransformer(float noise, int x, int z) {
         return transformer.transform(noise, x, z);
     }
 
@@ -318,7 +327,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
         }
         JsonIO.save(editFile.getAbsolutePath(), getSettings());
 
-        if (EpicWorldGenerator.getNativeBridge().isIslandCraftEnabled(getWorld())) {
+        if (EpicWorldGenerator.getNativeBridge().isIslandCraftWorld(getWorld())) {
             File islandCraftSettings = new File(Bukkit.getWorld(this.folderName).getWorldFolder().getAbsoluteFile() + "/settings/IslandCraftSettings.json");
             if (!islandCraftSettings.exists()) {
                 try {
@@ -413,7 +422,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
             }
         }
         Bukkit.getConsoleSender().sendMessage("");
-        Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "Generator version: " + this.getSettings().getGeneratorVersion());
+        Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "Generator version: " + this.getSettings().getPluginVersion());
         Bukkit.getConsoleSender().sendMessage("");
         Bukkit.getConsoleSender().sendMessage("Biomes in total: " + this.biomeManager.getBiomes().size());
         Bukkit.getConsoleSender().sendMessage("Preparing world injection");
@@ -428,7 +437,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
      */
     public ChunkGeneratorHandle getChunkProvider() {
         if (this.chunkProvider == null) {
-            this.chunkProvider = EpicWorldGenerator.getNativeBridge().createChunkProvider(this);
+            this.chunkProvider = EpicWorldGenerator.getNativeBridge().getChunkGenerator(this);
         }
         return this.chunkProvider;
     }
@@ -449,7 +458,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
     }
 
 
-    public String getName2() {
+    public String getWorldName() {
         return name;
     }
 

@@ -35,13 +35,13 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 			generator = prev.generator;	// ChunkGenerator.
 		}
 		caller = listener;		// Set stored caller.
-		maxRing = EpicWorldGenerator.getNativeBridge().getPregenRadius(Org);
-		final AbstractWorldGenerator Ewgr = WorldGeneratorRegistry.getGenerator(Org);
+		maxRing = EpicWorldGenerator.getNativeBridge().getWorldBorderSize(Org);
+		final AbstractWorldGenerator Ewgr = EwgWorldRegistry.getGenerator(Org);
 		// A generator taken from prev is reused. If creation throws, the exception is only printed
 		// and generator stays null.
 		if (generator == null) {
 			try {
-				generator = EpicWorldGenerator.getNativeBridge().createChunkGenerator(Ewgr);
+				generator = EpicWorldGenerator.getNativeBridge().getChunkGenerator(Ewgr);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -175,7 +175,7 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 		} else {
 
 			ring++;
-			if (loadedChunks >= maxRing << 4 * maxRing << 4) {
+			if (loadedChunks >= (maxRing >> 4) * (maxRing >> 4)) {
 				return;
 			}
 			for (int i = -1; i < 3; i++) {

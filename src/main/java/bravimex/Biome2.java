@@ -30,11 +30,12 @@ public abstract class Biome2 implements Serializable {
 
     private int id;
     private Terrain terrain;
-    private Overlay overlay;
+    private DefaultOverlay overlay;
+    private BiomeEntry entry;
     private AbstractStructureGenerator decoProvider;
     private AbstractStructureGenerator treeProvider;
     private Biome2 river;
-    private BiomeDataGenerator nativeBiome;
+    private transient BiomeDataGenerator nativeBiome;
     private ArrayList<StructureSettings> ewgObjects;
 
     /**
@@ -68,13 +69,14 @@ public abstract class Biome2 implements Serializable {
         biomeSettings = loadBiomeSettings();
 
         BiomeEntry entry = createBiomeEntry(this.biomeSettings);
+        this.entry = entry;
         // The default entry is added only to an empty list, so saved terrain entries are kept as
         // they are.
-        if (this.getBiomeSettings().getTerrainSettings().getEntries().isEmpty()) {
+        if (this.getSettings().getTerrainSettings().getEntries().isEmpty()) {
             this.biomeSettings.getTerrainSettings().getEntries().add(entry.getEntry());
         }
 
-        this.overlay = this.getBiomeSettings().getOverlaySettings();
+        this.overlay = this.getSettings().getOverlaySettings();
         // Decorations come before trees in this list, and spawnStructures walks it in that order.
         this.ewgObjects = new ArrayList<>();
         if (decoProvider!=null && decoProvider.getStructures()!=null) {
@@ -94,15 +96,26 @@ public abstract class Biome2 implements Serializable {
         // providers' current structure lists.
         this.writeSettings(ewgWorld.getWorld());
         saveSettings();
-        this.getBiomeSettings().getOverlaySettings().finish();
+        this.getSettings().getOverlaySettings().finish();
     }
 
-    public void createTerrain() {
+    /**
+     * Runs once every biome of the world is registered; builds the terrain the biome generates with.
+     */
+    public void load() {
         this.terrain = new Terrain(this);
     }
 
+    public BiomeEntry getEntry() {
+        return this.entry;
+    }
+
+    public BiomeEntry getGen() {
+        return this.terrain != null ? this.terrain.getGen() : this.entry;
+    }
+
     public BiomeCategory getCategory() {
-        return this.getBiomeSettings().getBiomeType();
+        return this.getSettings().getBiomeType();
     }
 
     /**
@@ -141,7 +154,7 @@ public abstract class Biome2 implements Serializable {
     }
 
     public boolean isIslandOrAquatic() {
-        if (this instanceof IslandBiome || this instanceof AquaticBiome) {
+        if (this instanceof BaseBiome || this instanceof AquaticBiome) {
             return true;
         }
         return false;
@@ -152,7 +165,7 @@ public abstract class Biome2 implements Serializable {
         // Path is <world>/settings/biomes/custom|default/<biome name>.json, the same as in
         // saveSettings and loadSettings; the name is used verbatim, spaces included.
         File customDir = new File(world.getWorldFolder().getAbsoluteFile() + "/settings/biomes/" + (isCustom ? "custom" : "default"));
-        File settings = new File(customDir.getAbsoluteFile() + "/" + this.getBiomeName() + ".json");
+        File settings = new File(customDir.getAbsoluteFile() + "/" + this.getName() + ".json");
 
 
         if (!customDir.exists()) {
@@ -168,18 +181,18 @@ public abstract class Biome2 implements Serializable {
             }
         }
 
-        SettingsDocument doc = new SettingsDocument();
+        LegacyBiomeSettings doc = new LegacyBiomeSettings();
         this.biomeSettings.setCustomTrees(treeProvider.getStructures());
         this.biomeSettings.setCustomStructures(this.decoProvider.getStructures());
         doc.setBiomeSettings(this.biomeSettings);
-        JsonIO.write(settings.getAbsolutePath(), doc);
+        JsonIO.write(settings.getAbsolutePath(), doc.toBiomeSettings());
     }
 
     public void saveSettings() {
         World world = ewgWorld.getWorld();
         final boolean isCustom = this.isCustomBiome();
         File customDir = new File(world.getWorldFolder().getAbsoluteFile() + "/settings/biomes/" + (isCustom ? "custom" : "default") + "/");
-        File settings = new File(customDir.getAbsoluteFile() + "/" + this.getBiomeName() + ".json");
+        File settings = new File(customDir.getAbsoluteFile() + "/" + this.getName() + ".json");
 
         if (!customDir.exists()) {
             customDir.mkdirs();
@@ -193,7 +206,7 @@ public abstract class Biome2 implements Serializable {
             }
         }
 
-        SettingsDocument doc = new SettingsDocument();
+        LegacyBiomeSettings doc = new LegacyBiomeSettings();
 
 
         // A missing provider stores a null list rather than an empty one.
@@ -202,7 +215,7 @@ public abstract class Biome2 implements Serializable {
 
         doc.setBiomeSettings(this.biomeSettings);
 
-        JsonIO.write(settings.getAbsolutePath(), doc);
+        JsonIO.write(settings.getAbsolutePath(), doc.toBiomeSettings());
     }
 
     /**
@@ -213,7 +226,7 @@ public abstract class Biome2 implements Serializable {
         World world = this.getEwgWorld().getWorld();
         final boolean isCustom = this.isCustomBiome();
         File customDir = new File(world.getWorldFolder().getAbsoluteFile() + "/settings/biomes/" + (isCustom ? "custom" : "default") + "/");
-        File settings = new File(customDir.getAbsoluteFile() + "/" + this.getBiomeName() + ".json");
+        File settings = new File(customDir.getAbsoluteFile() + "/" + this.getName() + ".json");
 
         if (!customDir.exists()) {
             return null;
@@ -250,7 +263,7 @@ public abstract class Biome2 implements Serializable {
     public boolean applyNativePainting(int relativeX, int relativeZ, ChunkData chunkData, int x1, int z1) {
         // Returns the flag itself, so true means paint was called for this column.
         if (this.biomeSettings.isUseNativePainting()) {
-            this.loadNativeBiome(this.getBiomeSettings().getNativeBiome()).paint(relativeX, relativeZ, chunkData, x1, z1);
+            this.loadNativeBiome(this.getSettings().getNativeBiome()).paint(relativeX, relativeZ, chunkData, x1, z1);
         }
         return this.biomeSettings.isUseNativePainting();
     }
@@ -258,12 +271,12 @@ public abstract class Biome2 implements Serializable {
     public boolean applyNativeStructure(StructureWorld structureWorld, int x, int z) {
         // Returns the flag itself, so true means native structures were generated here.
         if (this.biomeSettings.isUseNativeStructure()) {
-            this.loadNativeBiome(this.getBiomeSettings().getNativeBiome()).generateStructures(structureWorld, x, z);
+            this.loadNativeBiome(this.getSettings().getNativeBiome()).generateStructures(structureWorld, x, z);
         }
         return this.biomeSettings.isUseNativeStructure();
     }
 
-    public boolean isEnabled() {
+    public boolean isValid() {
         return true;
     }
 
@@ -279,7 +292,7 @@ public abstract class Biome2 implements Serializable {
         return this;
     }
 
-    public abstract  String getBiomeName();
+    public abstract  String getName();
     public abstract EpicBiomeSettings createBiomeSettings();
     public abstract BiomeEntry createBiomeEntry(EpicBiomeSettings biomeSettings);
 
@@ -292,15 +305,15 @@ public abstract class Biome2 implements Serializable {
         // Settings loaded from disk keep their own river flag; the defaults below are applied only
         // to freshly built settings.
         if (this.biomeSettings != null) {
-            this.treeProvider = new SpecialStructureGenerator(this.getEwgWorld(), this.getBiomeSettings(), this.getBiomeSettings().getCustomTrees());
-            this.decoProvider = new SpecialStructureGenerator(this.getEwgWorld(), this.getBiomeSettings(), this.getBiomeSettings().getCustomStructures());
+            this.treeProvider = new SpecialStructureGenerator(this.getEwgWorld(), this.getSettings(), this.getSettings().getCustomTrees());
+            this.decoProvider = new SpecialStructureGenerator(this.getEwgWorld(), this.getSettings(), this.getSettings().getCustomStructures());
             this.biomeSettings.getOverlaySettings().setup(this.getEwgWorld());
             return this.biomeSettings;
         } else {
             EpicBiomeSettings biomeSettings = this.createBiomeSettings();
             if (biomeSettings instanceof BiomeType) {
                 BiomeType Btype = (BiomeType) biomeSettings;
-                Btype.applyDefaults();
+                biomeSettings = Btype.applyDefaults();
             }
             // Default ores are filled in only when the list is null or empty.
             if (biomeSettings.getOres() == null || biomeSettings.getOres().isEmpty()) {
@@ -403,7 +416,7 @@ public abstract class Biome2 implements Serializable {
                         blockZ = relZ + cZ;
                         // Tree slope is interpolated at the column from the chunk's height map;
                         // the provider must be a ChunkGeneratorHandle for this cast.
-                        slope = Interpolator.interpolate(cX, cZ, (float[]) ((ChunkGeneratorHandle) this.getEwgWorld().getChunkProvider()).heightMap.get(chunkX, chunkZ));
+                        slope = Interpolator.interpolate(cX, cZ, (float[]) ((ChunkGeneratorHandle) this.getEwgWorld().getChunkProvider()).noiseTbl.get(chunkX, chunkZ));
 
                     } else {
                         // positions can be snapped to a grid with an offset
@@ -422,7 +435,7 @@ public abstract class Biome2 implements Serializable {
                             int zOne = (relZ + cZ) / settings.getSnapToYGrid();
                             blockZ = (zOne * settings.getSnapToYGrid()) + settings.getGridYOffset();
                         }
-                        float[] span = (float[]) this.getEwgWorld().getChunkProvider().getHeightMap().get(chunkX, chunkZ);
+                        float[] span = (float[]) this.getEwgWorld().getChunkProvider().getNoiseTbl().get(chunkX, chunkZ);
 
                         // Indexes 0, 15, 240 and 255 are the four corners of the 16x16 map; slope
                         // is highest minus lowest, so 64, 70, 66, 61 give 9.
@@ -472,7 +485,7 @@ public abstract class Biome2 implements Serializable {
                                     continue;
                                 }
                                 // sink below solid blocks, at most 30 steps
-                                while (BlockUtil.isSolid(keepOffOf) && maxCount >= 0) {
+                                while (keepOffOf.isSolid() && maxCount >= 0) {
                                     blockY -= 1;
                                     maxCount -= 1;
                                     keepOffOf = structureWorld.getBlock2(blockX, blockY, blockZ);
@@ -578,7 +591,7 @@ public abstract class Biome2 implements Serializable {
             surfaceY = (int) cacheSurfaceArray[(ww << 4) + x];
             // Surfaces below 15 are resampled from noise.
             if (surfaceY < 15) {
-                surfaceY = (int) handle.noise.sample(wx, wz, 1.0F, 1.0F, 1.0F, handle.offsetX, handle.offsetZ, chunkData);
+                surfaceY = (int) handle.bTerrain.getHeight(wx, wz, 1.0F, 1.0F, 1.0F, handle.cell, handle.perlin, chunkData);
             }
 
             // look for lava between y 130 and 184
@@ -646,7 +659,7 @@ public abstract class Biome2 implements Serializable {
                 } else if (y <= this.getEwgWorld().getSettings().getSeaLevel()) {
                     // Only air is replaced, so blocks already there are kept.
                     if (chunkData.getBlock(x, y, ww) == Material.AIR) {
-                        chunkData.setBlock(x, y, ww, handle.fillBlock);
+                        chunkData.setBlock(x, y, ww, handle.water);
                     }
                 } else {
                     // Nothing above both surface and sea level is touched.
@@ -657,10 +670,10 @@ public abstract class Biome2 implements Serializable {
     }
 
     /**
-     * Builds the same document saveSettings writes, without touching disk.
+     * Wraps the settings saveSettings writes in the legacy document layout, without touching disk.
      */
-    public  SettingsDocument createSettingsDocument() {
-        SettingsDocument doc = new SettingsDocument();
+    public  LegacyBiomeSettings createSettingsDocument() {
+        LegacyBiomeSettings doc = new LegacyBiomeSettings();
         biomeSettings.setCustomTrees(treeProvider==null?null:treeProvider.getStructures());
         biomeSettings.setCustomStructures(this.decoProvider==null?null:this.decoProvider.getStructures());
         doc.setBiomeSettings(this.biomeSettings);
@@ -675,7 +688,7 @@ public abstract class Biome2 implements Serializable {
         return this.id;
     }
 
-    public EpicBiomeSettings getBiomeSettings() {
+    public EpicBiomeSettings getSettings() {
         return this.biomeSettings;
     }
 
@@ -695,7 +708,7 @@ public abstract class Biome2 implements Serializable {
         return this.terrain;
     }
 
-    public Overlay getOverlay() {
+    public DefaultOverlay getOverlay() {
         return this.overlay;
     }
 
@@ -723,7 +736,7 @@ public abstract class Biome2 implements Serializable {
         this.terrain = terrain;
     }
 
-    public void setOverlay(Overlay overlay) {
+    public void setOverlay(DefaultOverlay overlay) {
         this.overlay = overlay;
     }
 

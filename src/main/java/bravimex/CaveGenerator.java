@@ -13,9 +13,9 @@ import net.minecraft.server.v1_11_R1.WorldGenBase;
 public final class CaveGenerator extends WorldGenBase {
 
     private final float[] radiusTable;
-    private final WorldSettings settings;
+    private final WorldGeneratorSettings settings;
 
-    public CaveGenerator(final WorldSettings settings) {
+    public CaveGenerator(final WorldGeneratorSettings settings) {
         super();
         this.settings = settings;
         this.radiusTable = new float[1024];
@@ -184,7 +184,7 @@ public final class CaveGenerator extends WorldGenBase {
                                         snapshot.a(xx, yy, zz, Blocks.AIR.getBlockData());
 
                                         // Remove plants left floating above the carved block
-                                        if (yy > this.settings.getTerrainSettings().getSeaLevel()) {
+                                        if (yy > this.settings.getSeaLevel()) {
                                             final IBlockData data = snapshot.a(xx, yy + 1, zz);
                                             if ((data != null) && ((data.getBlock() == Blocks.CACTUS) || (data.getBlock() == Blocks.DOUBLE_PLANT) || (data.getBlock() == Blocks.REEDS))) {
                                                 // Tall plants are cleared 4 blocks up so that no

@@ -72,9 +72,9 @@ public class ChunkGeneratorHandle
       this.ewgWorld = ewgWorld;
 
       if ((this.ewgWorld.hasColorMap() && this.ewgWorld.getTransformer() == null) || this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.ISLANDS).size() > 0) {
-        this.sampleSize = 4 + this.ewgWorld.getConfig().getGridSize();
+        this.sampleSize = 4 + this.ewgWorld.getConfig().getTransitionModifier();
       } else {
-        this.sampleSize = 8 + this.ewgWorld.getConfig().getGridSize();
+        this.sampleSize = 8 + this.ewgWorld.getConfig().getTransitionModifier();
       }
 
       TerrainSettings terrainSettings = new TerrainSettings();
@@ -85,12 +85,12 @@ public class ChunkGeneratorHandle
       this.bTerrain = new TerrainBiome((Biome2)ewgWorld.getBiomeManager().getBiomeList().get(0), terrainSettings, 10.0F, 0.0F, 0.0F, 260.0F, 10.0F);
       
 
-      this.water = this.ewgWorld.getSettings().isLava() ? Material.LAVA : Material.WATER;
+      this.water = this.ewgWorld.getSettings().isUseLavaOceans() ? Material.LAVA : Material.WATER;
       this.bukkitWorld = world;
       this.biomeProvider = biomeProvider;
-      this.rand = this.ewgWorld.getSettings().isRandomSeeded() ? new ChunkRandom(seed) : new Random(seed);
-      this.rand2 = this.ewgWorld.getSettings().isRandomSeeded() ? new ChunkRandom(seed) : new Random(seed);
-      this.perlin = this.ewgWorld.getSettings().isPerlin() ? new ImprovedPerlinNoise(seed) : new ChunkPrimer(seed);
+      this.rand = this.ewgWorld.getSettings().isUseFastRandomAlgorithm() ? new ChunkRandom(seed) : new Random(seed);
+      this.rand2 = this.ewgWorld.getSettings().isUseFastRandomAlgorithm() ? new ChunkRandom(seed) : new Random(seed);
+      this.perlin = !this.ewgWorld.getSettings().isUseOpenSimplexNoise() ? new ImprovedPerlinNoise(seed) : new ChunkPrimer(seed);
       this.cell = new BiomeRandom(this.ewgWorld, seed, (short)0);
       this.cell.setFirstRun(true);
       this.sampleArraySize = this.sampleSize * 2 + 5;
@@ -133,6 +133,13 @@ public class ChunkGeneratorHandle
     return generateChunkWithSeed(ca, chunkX, chunkZ, false);
   }
 
+  /**
+   * Generates the chunk in the world, through the generator injected into it, if it is not there yet.
+   */
+  public void generateChunk(int chunkX, int chunkZ) {
+    this.bukkitWorld.getChunkAt(chunkX, chunkZ);
+  }
+
   public ChunkData generateChunkWithSeed(ChunkData ca, int chunkX, int chunkZ, boolean seed) {
     try {
       int[] sample = new int[this.sampleArraySize * this.sampleArraySize];
@@ -145,8 +152,10 @@ public class ChunkGeneratorHandle
       float[] output = new float[256];
       Biome2[] biomes = new Biome2[256];
 
-      if (!this.ewgWorld.isNoGoZone(chunkX, chunkZ)) {
+      if (!this.ewgWorld.isWithinWorldBorder(chunkX, chunkZ)) {
         ca.setSettings(((Biome2)this.ewgWorld.getBiomeManager().getBiomeList().get(0)).getSettings());
+        Arrays.fill(biomes, (Biome2)this.ewgWorld.getBiomeManager().getBiomeList().get(0));
+        ca.setBiomeData(biomes);
         return ca;
       }
 
@@ -183,9 +192,9 @@ public class ChunkGeneratorHandle
       }
 
 
-      if (!this.ewgWorld.getSettings().isDisabled()) {
+      if (!this.ewgWorld.getSettings().isUseVanillaOreAlgorithm()) {
         Biome2 bt = biomes[0];
-        for (OreSettings ore : bt.getSettings().getOreSettings()) {
+        for (OreSettings ore : bt.getSettings().getOres()) {
           ore.generate(this.bukkitWorld, ca, chunkX, chunkZ, this.rand);
         }
       }
@@ -206,7 +215,7 @@ public class ChunkGeneratorHandle
   public void fillBiomes(byte[] biomes, ChunkData ca) {
     if (this.biomeProvider instanceof IslandBiomeLayer) {
       for (int i = 0; i < 256; i++) {
-        Biome b = ((NativeBiomeEntry)ca.getBiomeDataArray()[i].getSettings().getLayers().get(0)).getBiome();
+        Biome b = ((NativeBiomeEntry)ca.getBiomeDataArray()[i].getSettings().getNativeBiomes().get(0)).getBiome();
         if (ca.getHeight(i % 16, (i - i % 16) / 16) > this.ewgWorld.getSettings().getSeaLevel() && (b == Biome.OCEAN || b == Biome.RIVER)) {
           biomes[i] = (byte)((Biome2)this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.FOREST).get(0)).getSettings().getRandomBiomeId(this.rand);
         } else {
@@ -225,7 +234,7 @@ public class ChunkGeneratorHandle
     int i = 0;
 
     float[] heights = computeBiomeNoise(bs, chunkX << 4, chunkZ << 4, biomes, ca, weights, blank, sample, noise, seed);
-    for (ParabolicRegion p : this.ewgWorld.getSettings().getParabolicRegions()) {
+    for (FlatArea p : this.ewgWorld.getSettings().getFlatAreas()) {
       if (p.contains(chunkX, chunkZ)) {
         int blockX = chunkX << 4;
         int blockZ = chunkZ << 4;
@@ -272,13 +281,13 @@ public class ChunkGeneratorHandle
     }
     for (int i = 0; i < 256; i++) {
       if (weights[40][i] > 0.6F) {
-        biomes[i] = this.ewgWorld.getBiomeList()[i];
+        Arrays.fill(biomes, this.ewgWorld.getBiomeList()[i]);
         ca.setBiomeStrength(weights[40][i]);
       }
     }
     for (int x = 0; x < 4; x++) {
       for (int z = 0; z < 4; z++) {
-        weights[(x * 2 + 1) * 9 + (z * 2 + 1)] = average(new float[][] {});
+        weights[(x * 2 + 1) * 9 + (z * 2 + 1)] = average(new float[][] {weights[(x * 2) * 9 + (z * 2)], weights[(x * 2 + 2) * 9 + (z * 2)], weights[(x * 2) * 9 + (z * 2 + 2)], weights[(x * 2 + 2) * 9 + (z * 2 + 2)]});
       }
     }
     for (int x = 0; x < 7; x++) {
@@ -286,31 +295,31 @@ public class ChunkGeneratorHandle
         if ((x % 2 == 0 && z % 2 == 0) || (x % 2 != 0 && z % 2 != 0)) {
           blank[x * 4 * 25 + z * 4] = weights[(x + 1) * 9 + (z + 1)];
         } else {
-          blank[x * 4 * 25 + z * 4] = average(new float[][] {});
+          blank[x * 4 * 25 + z * 4] = average(new float[][] {weights[x * 9 + (z + 1)], weights[(x + 2) * 9 + (z + 1)], weights[(x + 1) * 9 + z], weights[(x + 1) * 9 + (z + 2)]});
         }
       }
     }
     for (int x = 0; x < 6; x++) {
       for (int z = 0; z < 6; z++) {
-        blank[(x * 4 + 2) * 25 + (z * 4 + 2)] = average(new float[][] {});
+        blank[(x * 4 + 2) * 25 + (z * 4 + 2)] = average(new float[][] {blank[(x * 4) * 25 + (z * 4)], blank[(x * 4 + 4) * 25 + (z * 4)], blank[(x * 4) * 25 + (z * 4 + 4)], blank[(x * 4 + 4) * 25 + (z * 4 + 4)]});
       }
     }
     for (int x = 0; x < 11; x++) {
       for (int z = 0; z < 11; z++) {
         if ((x % 2 != 0 || z % 2 != 0) && (x % 2 == 0 || z % 2 == 0)) {
-          blank[(x * 2 + 2) * 25 + (z * 2 + 2)] = average(new float[][] {});
+          blank[(x * 2 + 2) * 25 + (z * 2 + 2)] = average(new float[][] {blank[(x * 2) * 25 + (z * 2 + 2)], blank[(x * 2 + 4) * 25 + (z * 2 + 2)], blank[(x * 2 + 2) * 25 + (z * 2)], blank[(x * 2 + 2) * 25 + (z * 2 + 4)]});
         }
       }
     }
     for (int x = 0; x < 9; x++) {
       for (int z = 0; z < 9; z++) {
-        blank[(x * 2 + 3) * 25 + (z * 2 + 3)] = average(new float[][] {});
+        blank[(x * 2 + 3) * 25 + (z * 2 + 3)] = average(new float[][] {blank[(x * 2 + 2) * 25 + (z * 2 + 2)], blank[(x * 2 + 4) * 25 + (z * 2 + 2)], blank[(x * 2 + 2) * 25 + (z * 2 + 4)], blank[(x * 2 + 4) * 25 + (z * 2 + 4)]});
       }
     }
     for (int x = 0; x < 16; x++) {
       for (int z = 0; z < 16; z++) {
         if ((x % 2 != 0 || z % 2 != 0) && (x % 2 == 0 || z % 2 == 0)) {
-          blank[(x + 4) * 25 + (z + 4)] = average(new float[][] {});
+          blank[(x + 4) * 25 + (z + 4)] = average(new float[][] {blank[(x + 3) * 25 + (z + 4)], blank[(x + 5) * 25 + (z + 4)], blank[(x + 4) * 25 + (z + 3)], blank[(x + 4) * 25 + (z + 5)]});
         }
       }
     }
@@ -332,7 +341,7 @@ public class ChunkGeneratorHandle
         boolean blend = (biomes[x + (z << 4)] == null);
         if (blend) {
           height = 0.0F;
-          int prevMem = mem; if (this.ewgWorld.getSettings().isRandomBiomes()) mem = this.rand
+          int prevMem = mem; if (this.ewgWorld.getSettings().isRoughFading()) mem = this.rand
                 .nextInt(5);
           float scale = 0.1F + this.perlin.noise((chunkX + x + prevMem) / 10.0F, (chunkZ + z + mem) / 15.0F) * 0.2F;
           iteration = (scale < 0.0F) ? 0.0F : ((scale > 0.99999F) ? 0.99999F : scale);
@@ -353,7 +362,7 @@ public class ChunkGeneratorHandle
         }
         
         float totalWeight = (float)(strength * (tot * tot));
-        if (!(bs instanceof VanillaChunkGenerator)) {
+        if (!(bs instanceof VanillaChunkGenerator) && hbi >= 0) {
           double inc = 0.4F + 1.0F;
           double temp = blank[(x + 4) * 25 + (z + 4)][hbi];
           blank[(x + 4) * 25 + (z + 4)][hbi] = (float)(temp * inc);
@@ -375,7 +384,7 @@ public class ChunkGeneratorHandle
             }
             float w = blank[(x + 4) * 25 + (z + 4)][i];
             // Only the first matching region scales the weight
-            for (ParabolicRegion br : this.ewgWorld.getSettings().getParabolicRegions()) {
+            for (FlatArea br : this.ewgWorld.getSettings().getFlatAreas()) {
               if (br.contains(chunkX >> 4, chunkZ >> 4)) {
                 w *= (float)(1.0D - br.getInfluence(this.perlin, chunkX + x, chunkZ + z));
                 break;
@@ -430,14 +439,14 @@ public class ChunkGeneratorHandle
 
     Biome2[] biomesClone = (Biome2[])biomes.clone();
 
-    if (!b.preventsRivers() && this.riverBiome != null && this.biomeProvider
+    if (b.getSettings().isUseRivers() && this.riverBiome != null && this.biomeProvider
             .getStrength(chunkX << 4, chunkZ << 4) != 0.0F && output[0] < this.ewgWorld
             .getConfig().getSeaLevel()) for (int x = 0; x < 16; x++) {
       for (int z = 0; z < 16; z++) {
         Biome2 biome = biomes[x + (z << 4)];
         float strength = -this.biomeProvider.getStrength((chunkX << 4) + x, (chunkZ << 4) + z);
         float height = output[x + (z << 4)];
-        if (!biome.preventsRivers() && this.riverBiome != null && strength != 0.0F && height < this.ewgWorld
+        if (biome.getSettings().isUseRivers() && this.riverBiome != null && strength != 0.0F && height < this.ewgWorld
                 .getConfig().getSeaLevel()) {}
       }
     }
@@ -447,24 +456,24 @@ public class ChunkGeneratorHandle
 
         float strength = -this.biomeProvider.getStrength((chunkX << 4) + x, (chunkZ << 4) + z);
         float height = output[x + (z << 4)];
-        if (!biome.preventsRiverSurface() && this.riverBiome != null && strength != 0.0F && height < this.ewgWorld
+        if (biome.getSettings().isUseRivers() && this.riverBiome != null && strength != 0.0F && height < this.ewgWorld
                 .getConfig().getSeaLevel()) {}
 
-        if (b == this.riverBiome || !biome.generateCustomSurface(chunkX, chunkZ, ca, x, z)) {
-          biome.getSurfaceGenerator().generate(ca, (chunkX << 4) + x, (chunkZ << 4) + z, x, z, this.bukkitWorld, this.rand, this.perlin, this.cell, output, strength);
+        if (b == this.riverBiome || !biome.applyNativePainting(chunkX, chunkZ, ca, x, z)) {
+          biome.getOverlay().generate(ca, (chunkX << 4) + x, (chunkZ << 4) + z, x, z, this.bukkitWorld, this.rand, this.perlin, this.cell, output, strength);
         }
         Material belowBase = Material.BEDROCK;
         int absBaseX = Math.abs((chunkX << 4) > 0 ? (chunkX << 4) : (chunkX << 4) - 16);
         int absBaseZ = Math.abs((chunkZ << 4) > 0 ? (chunkZ << 4) : (chunkZ << 4) - 16);
 
-        for (int i = 0; i < this.ewgWorld.getSettings().getBedrockLayers(); i++) {
+        for (int i = 0; i < this.ewgWorld.getSettings().getBedrockLevel(); i++) {
           ca.setBlock(x, i, z, belowBase);
         }
-        if (!this.ewgWorld.getSettings().isDisabledBedrock()) {
-          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLayers() + this.rand.nextInt(2), z, belowBase);
-          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLayers() + this.rand.nextInt(3), z, belowBase);
-          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLayers() + this.rand.nextInt(4), z, belowBase);
-          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLayers() + this.rand.nextInt(5), z, belowBase);
+        if (!this.ewgWorld.getSettings().isFlatBedrock()) {
+          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLevel() + this.rand.nextInt(2), z, belowBase);
+          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLevel() + this.rand.nextInt(3), z, belowBase);
+          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLevel() + this.rand.nextInt(4), z, belowBase);
+          ca.setBlock(x, this.ewgWorld.getSettings().getBedrockLevel() + this.rand.nextInt(5), z, belowBase);
         }
       }
     }

@@ -7,13 +7,13 @@ import org.bukkit.Material;
 import org.bukkit.block.Biome;
 
 public final class CustomBiomeGenerator extends BiomeEntry {
-   private final NativeBiome generator;
+   private final transient BiomeDataGenerator generator;
 
-   public CustomBiomeGenerator(Biome2 biome, BiomeDefinition definition) {
+   public CustomBiomeGenerator(Biome2 biome, TerrainSettings definition) {
       super(biome, definition);
       // A base biome that differs from the definition's name gets a native biome combining both.
-      if (biome.getProperties().getBaseBiome() != null && !biome.getProperties().getBaseBiome().toString().equalsIgnoreCase(definition.name)) {
-         this.generator = EpicWorldGenerator.getNativeBridge().createNativeBiome(biome, Biome.valueOf(definition.name));
+      if (biome.getSettings().getNativeBiome() != null && !biome.getSettings().getNativeBiome().toString().equalsIgnoreCase(definition.name)) {
+         this.generator = EpicWorldGenerator.getNativeBridge().createBiomeData(biome, Biome.valueOf(definition.name));
       } else {
          Biome b;
          try {
@@ -21,17 +21,17 @@ public final class CustomBiomeGenerator extends BiomeEntry {
             b = Biome.valueOf(definition.name);
          } catch (Exception e) {
             // unknown name: let the bridge resolve it and store the resolved name
-            b = EpicWorldGenerator.getNativeBridge().matchBiome(definition.name);
+            b = EpicWorldGenerator.getNativeBridge().getBiomeByName(definition.name);
             // The resolved name is written back into the shared definition.
             definition.name = b.toString();
          }
 
-         this.generator = biome.createGenerator(b);
+         this.generator = biome.loadNativeBiome(b);
       }
    }
 
    @Override
-   public float generateTerrain(int x, int z, float random0, float random1, float random2, BiomeRandom random, ChunkPrimer chunkReference, ChunkData nms) {
+   public float getHeight(int x, int z, float random0, float random1, float random2, BiomeRandom random, ChunkPrimer chunkReference, ChunkData nms) {
       float v = this.generator.getHeight(chunkReference, random, x, z, random0, random1, random2) * (random1 * random1 * 0.5F + 0.5F);
       // Position inside the chunk, 0-15 even for negatives: x -3 gives -3 - (-16) = 13.
       int tmpX = x - (x >> 4 << 4);
@@ -45,7 +45,7 @@ public final class CustomBiomeGenerator extends BiomeEntry {
    }
 
    @Override
-   public void populate(ChunkData nms, int chunkX, int chunkZ, int worldX, int worldZ, int maxDepth, BiomeRandom random, ChunkPrimer reference, float borderScale) {
+   public void generate(ChunkData nms, int chunkX, int chunkZ, int worldX, int worldZ, int maxDepth, BiomeRandom random, ChunkPrimer reference, float borderScale) {
       this.generator.populate(nms, random, reference, chunkX, chunkZ, worldX, worldZ, maxDepth);
    }
 }

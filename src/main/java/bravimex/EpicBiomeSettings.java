@@ -1,7 +1,7 @@
 package bravimex;
 
 import com.bravimex.epicworldgenerator.EpicWorldGenerator;
-import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.NativeEpicChunkProvider2;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.DecorationStage;
 import com.bravimex.epicworldgenerator.structures.StructureSettings;
 
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class EpicBiomeSettings implements Serializable {
     private int fossilChance = 64;
     private int lavaLakeChance = 70;
     private int waterLakeChance = 4;
-    private List<NativeEpicChunkProvider2.GenerationPhase> vanillaFeatures;
+    private List<DecorationStage> vanillaFeatures;
     private List<OreSettings> ores = new ArrayList<>();
     private CustomTerrain customTerrain = new CustomTerrain();
     @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
@@ -89,6 +89,8 @@ public class EpicBiomeSettings implements Serializable {
     private float lakeDepth = 0;
     @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int baseHeight = 67;
+    /** Blended smoothly into neighbouring biomes. */
+    private boolean blendable = true;
 
     private List<NativeBiomeEntry> nativeBiomes = new ArrayList<>();
     private GroundBlockSettings groundBlockSettings = new GroundBlockSettings();
@@ -115,11 +117,11 @@ public class EpicBiomeSettings implements Serializable {
     public void initDefaults() {
         setDefaultOres(256);
         // The list is copied into an ArrayList so that it can be resized.
-        vanillaFeatures = new ArrayList<>(Arrays.asList(NativeEpicChunkProvider2.GenerationPhase.UNDERGROUND_DECORATION,
-                NativeEpicChunkProvider2.GenerationPhase.UNDERGROUND_STRUCTURES,
-                NativeEpicChunkProvider2.GenerationPhase.SURFACE_STRUCTURES,
-                NativeEpicChunkProvider2.GenerationPhase.TOP_LAYER_MODIFICATION,
-                NativeEpicChunkProvider2.GenerationPhase.RAW_GENERATION
+        vanillaFeatures = new ArrayList<>(Arrays.asList(DecorationStage.UNDERGROUND_DECORATION,
+                DecorationStage.UNDERGROUND_STRUCTURES,
+                DecorationStage.SURFACE_STRUCTURES,
+                DecorationStage.TOP_LAYER_MODIFICATION,
+                DecorationStage.RAW_GENERATION
         ));
     }
 

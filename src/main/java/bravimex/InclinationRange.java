@@ -3,6 +3,11 @@ package bravimex;
 import java.io.Serializable;
 import java.util.Map;
 
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+@EqualsAndHashCode(callSuper = false)
+@ToString
 public final class InclinationRange extends PlacementCondition implements Serializable {
 
     public double minInclination;

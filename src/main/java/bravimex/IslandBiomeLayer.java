@@ -12,13 +12,13 @@ public final class IslandBiomeLayer extends BiomeLayer {
     private final BiomeMappings biomeMapper;
     private final boolean allIslands;
 
-    public IslandBiomeLayer(EwgWorld world, BiomeGenerator generator, BiomeMappings biomeMapper) {
+    public IslandBiomeLayer(AbstractWorldGenerator world, BiomeGenerator generator, BiomeMappings biomeMapper) {
         super(world);
         this.generator = generator;
         this.biomeMapper = biomeMapper;
         this.biomeMapper.applyMappings(world);
         // Every column counts as island only when the islands share is exactly 1.
-        allIslands = ((BiomeSettings2) getWorld().getBiomeConfig().getConfig().get(BiomeCategory.ISLANDS)).percentage == 1;
+        allIslands = ((BiomeSettings2) getWorld().getSettings().getBiomeTypes().get(BiomeCategory.ISLANDS)).percentage == 1;
     }
 
     @Override
@@ -28,7 +28,9 @@ public final class IslandBiomeLayer extends BiomeLayer {
         if ((allIslands || h < getWorld().getConfig().getSeaLevel() - 5)) {
 
             final ICBiome biome = generator.generateBiome(x, z);
-            return biomeMapper.getBiomeMapping(biome);
+            // An IslandCraft biome without an EWG biome keeps the base biome.
+            final Biome2 mapped = biomeMapper.getBiomeMapping(biome);
+            return mapped != null ? mapped : super.getBiome(x, z);
         } else {
             return super.getBiome(x, z);
         }

@@ -102,7 +102,7 @@ public final class LakeGenerator extends WorldGenerator {
                   if (aboolean[(k2 * 16 + i3) * 8 + i4]) {
                      // A plant standing on a cell is cleared together with the block above it,
                      // which covers two-tall plants.
-                     if (i4 >= 4 || this.block.getBlockData() == Blocks.AIR) {
+                     if (i4 >= 4 || this.block == Blocks.AIR) {
                         if (Arrays.asList(replaceableBlocks).contains(worldIn.getType(position.a(k2, i4 + 1, i3)).getBlock())) {
                            worldIn.setTypeAndData(position.a(k2, i4 + 1, i3), Blocks.AIR.getBlockData(), 2);
                            worldIn.setTypeAndData(position.a(k2, i4 + 2, i3), Blocks.AIR.getBlockData(), 2);

@@ -12,11 +12,11 @@ public final class OceanTerrainGenerator extends TerrainGenerator {
         this.settings = settings;
         // This changes the settings object passed in, so every other holder of it also sees its
         // options disabled.
-        this.settings.getOptions().setEnabled(false);
+        this.settings.getSettings().getOverlaySettings().setEnabled(false);
     }
 
     @Override
-    public float generateColumn(final int x, final int z, final float baseHeight, final float biomeSize, final float landHeight, final BiomeRandom random, final ChunkPrimer table, final ChunkData chunk) {
+    public float getHeight(final int x, final int z, final float baseHeight, final float biomeSize, final float landHeight, final BiomeRandom random, final ChunkPrimer table, final ChunkData chunk) {
         float totalHeight = 130.0F;
         float statVar = 10.0F;
         float upperHeightUpper = 10.0F;
@@ -26,9 +26,9 @@ public final class OceanTerrainGenerator extends TerrainGenerator {
         float lowNoise = random.noise((x + table.noise(x / 44.0F, z / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, (z + table.noise(z / 44.0F, x / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, 0.35D, 1.0F);
         // Subtracting a negated span adds it: nh = 130 + lowNoise * (130 - seaLevel). For example,
         // with sea level 64 and lowNoise -0.5, nh = 130 - 33 = 97.
-        float nh = totalHeight - lowNoise * -(totalHeight - this.settings.getWorldSettings().getTerrainSettings().getSeaLevel());
+        float nh = totalHeight - lowNoise * -(totalHeight - this.settings.getWorldSettings().getSeaLevel());
         float highNoise = random.noise((x + table.noise(x / 44.0F, z / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, (z + table.noise(z / 44.0F, x / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, 0.45D, 1.0F);
-        float hh = totalHeight - highNoise * -(totalHeight - this.settings.getWorldSettings().getTerrainSettings().getSeaLevel() - upperHeightUpper * 3.0F);
+        float hh = totalHeight - highNoise * -(totalHeight - this.settings.getWorldSettings().getSeaLevel() - upperHeightUpper * 3.0F);
         float land = random.noise((x + table.noise(x / 44.0F, z / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, (z + table.noise(z / 44.0F, x / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, 0.1D, 1.0F);
         float land2 = Math.min(nh, hh) - land * -statVar;
         float ridgeAmp = random.noise((z + table.noise(x / 44.0F, z / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, (x + table.noise(z / 44.0F, x / 44.0F) * 15.0F + table.noise(x / 12.0F, z / 12.0F) * 4.0F) / 360.0D, 0.05714285714285714D, 1.0F) * -16.0F;

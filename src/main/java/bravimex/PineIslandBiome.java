@@ -5,7 +5,7 @@ package bravimex;
  */
 public final class PineIslandBiome extends BaseBiome {
 
-    public PineIslandBiome(EwgWorld parent) {
+    public PineIslandBiome(AbstractWorldGenerator parent) {
         super(parent);
     }
 
@@ -18,8 +18,8 @@ public final class PineIslandBiome extends BaseBiome {
      * Starts from the base config, so only category and weight differ from the defaults.
      */
     @Override
-    public BiomeType getConfig() {
-        BiomeType config = super.getConfig();
+    public BiomeType createBiomeSettings() {
+        BiomeType config = (BiomeType) super.createBiomeSettings();
         config.setCategory(BiomeCategory.ISLANDS);
         config.setWeight(60);
         return config;

@@ -4,7 +4,7 @@ import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
 
 public final class PineIslandHeightGenerator extends HeightGenerator {
 
-    public PineIslandHeightGenerator(Biome2 biome, HeightGeneratorSettings settings) {
+    public PineIslandHeightGenerator(Biome2 biome, WorldGeneratorSettings settings) {
         super(biome, settings);
     }
 
@@ -13,9 +13,9 @@ public final class PineIslandHeightGenerator extends HeightGenerator {
      * relief above the base level.
      */
     @Override
-    public float getHeight(int x, int z, float islandWeight, float manipulatedWeight, float oceanLevel, VoronoiDiagram voronoiDiagram, NoiseGenerator noiseGenerator, ChunkData chunkData) {
+    public float getHeight(int x, int z, float islandWeight, float manipulatedWeight, float oceanLevel, BiomeRandom voronoiDiagram, ChunkPrimer noiseGenerator, ChunkData chunkData) {
         float height = 15.0f -
-                (voronoiDiagram.sample(x / 500., z / 500., 1.0) * 42f + noiseGenerator.noise(x / 30f, z / 30f) * 2f);
+                (voronoiDiagram.noise(x / 500., z / 500., 1.0, 1.0F) * 42f + noiseGenerator.noise(x / 30f, z / 30f) * 2f);
 
         height = height < 0 ? 0 : height;
 
@@ -29,13 +29,13 @@ public final class PineIslandHeightGenerator extends HeightGenerator {
             // from height 55.
             float modifier = (height - 10) / 1.5f;
             modifier = modifier > 30 ? 30 : modifier;
-            height = height + voronoiDiagram.sample(x / 25., z / 25., 1.0) * modifier;
+            height = height + voronoiDiagram.noise(x / 25., z / 25., 1.0, 1.0F) * modifier;
         }
 
         height = height + noiseGenerator.noise(x / 18f, z / 18f) * 3;
         height = height + noiseGenerator.noise(x / 8f, z / 8f) * 2;
 
         // Base level never goes below 18, e.g. water level 62 gives max(12, 18) = 18.
-        return Math.max(getSettings().getWaterLevel() - 50, 18) + height * manipulatedWeight;
+        return Math.max(getSettings().getSeaLevel() - 50, 18) + height * manipulatedWeight;
     }
 }

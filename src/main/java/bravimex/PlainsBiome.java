@@ -20,7 +20,7 @@ public final class PlainsBiome extends Biome2 {
     }
 
     @Override
-    public BiomeType getSettings() {
+    public BiomeType createBiomeSettings() {
         // Each call returns a new anonymous BiomeType, so the lists are built again every time.
         return new BiomeType() {
 
@@ -52,44 +52,44 @@ public final class PlainsBiome extends Biome2 {
 
             @Override
             public void setupOverlays() {
-                // The cast gives the null the BlockMaterial parameter type when it is passed to
-                // setBlock.
-                overlaySettings.setBlock((BlockMaterial) null);
+                // The cast gives the null the LayerBlock parameter type when it is passed to
+                // setSurfaceBlock.
+                overlaySettings.setSurfaceBlock((LayerBlock) null);
                 overlaySettings.setEnabled(true);
                 // Each of the 14 flowers below gets 0.001953125, which is 1/512; together they add
                 // up to 14/512, about 2.7%.
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.SUNFLOWER), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.LILAC), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.TALL_GRASS), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.LARGE_FERN), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.ROSE_BUSH), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.POPPY), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.BLUE_ORCHID), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.ALLIUM), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.AZURE_BLUET), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.RED_TULIP), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.ORANGE_TULIP), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.WHITE_TULIP), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.PINK_TULIP), 0.001953125D);
-                overlaySettings.getChanceBlocks().add(new BlockMaterial(Material.OXEYE_DAISY), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.SUNFLOWER), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.LILAC), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.TALL_GRASS), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.LARGE_FERN), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.ROSE_BUSH), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.POPPY), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.BLUE_ORCHID), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.ALLIUM), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.AZURE_BLUET), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.RED_TULIP), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.ORANGE_TULIP), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.WHITE_TULIP), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.PINK_TULIP), 0.001953125D);
+                overlaySettings.getPlants().add(new LayerBlock(Material.OXEYE_DAISY), 0.001953125D);
             }
         };
     }
 
     @Override
-    public BiomeEntry createGenerator(EpicBiomeSettings settings) {
+    public BiomeEntry createBiomeEntry(EpicBiomeSettings settings) {
         // Below a Y-noise modifier of 1.0 the simple generator is used, otherwise the noise-based one
         if(settings.getYNoiseModifier() < 1.0) {
-            return new SimpleBiomeEntry(this, new SurfaceProvider(this));
+            return new TerrainGenerator(this, new TerrainProvider(this));
         }
         else {
             // A Y-noise modifier of exactly 1.0 also takes this branch.
-            return new NoiseBiomeEntry(this, new SurfaceProvider(this), 50.0F, 25.0F);
+            return new NoiseBiomeEntry(this, new TerrainProvider(this), 50.0F, 25.0F);
         }
     }
 
     @Override
-    public FallbackProvider getStructures() {
+    public FallbackProvider getFallbackProvider() {
         // Always null, so callers have to cope without a FallbackProvider.
         return null;
     }

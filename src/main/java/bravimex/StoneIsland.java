@@ -8,7 +8,7 @@ public final class StoneIsland extends BaseBiome {
         super(ewgWorld);
     }
     @Override
-    public String getBiomeName() {
+    public String getName() {
         return "Stone Island";
     }
     @Override

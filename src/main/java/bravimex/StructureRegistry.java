@@ -43,7 +43,7 @@ public final class StructureRegistry {
     static {
         StructureRegistry.source = BiomeRandom.SOURCE;
         StructureRegistry.backendReady = false;
-        StructureRegistry.structuresByType = (Table<GenerationType, String, StructureObject[]>)HashBasedTable.create();
+        StructureRegistry.structuresByType = HashBasedTable.create();
         StructureRegistry.structuresByName = new HashMap<String, List<StructureObject>>();
         StructureRegistry.structuresByFile = new HashMap<String, StructureObject>();
         try {
@@ -107,6 +107,9 @@ public final class StructureRegistry {
     }
 
     public static void loadStructures() {
+        structuresByType.clear();
+        structuresByName.clear();
+        structuresByFile.clear();
         for (final File file : new File(EpicWorldGenerator.getInstance().getDataFolder().getAbsolutePath() + "/EWGFiles/").listFiles()) {
             if (!file.isDirectory() && file.getName().endsWith(".EWG") && !file.getName().contains("mine")) {
                 final String name = file.getName().replace(".EWG", "");
@@ -123,7 +126,7 @@ public final class StructureRegistry {
                         }
                     }
                 }
-                catch (IOException ex) {
+                catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
@@ -230,11 +233,11 @@ public final class StructureRegistry {
         return list.toArray(new StructureObject[list.size()]);
     }
 
-    public static List<BlockState> generateStructure(final EwgWorld ewgWorld, final BiomeSettings biomeSettings, final Player player, final World world, final Location location, final String s, final Random random) {
+    public static List<BlockState> generateStructure(final AbstractWorldGenerator ewgWorld, final EpicBiomeSettings biomeSettings, final Player player, final World world, final Location location, final String s, final Random random) {
         return generateStructure(ewgWorld, biomeSettings, player, world, location, s, random, 999);
     }
 
-    public static List<BlockState> generateStructure(final EwgWorld ewgWorld, final BiomeSettings biomeSettings, final Player player, final World world, final Location location, final String s, final Random random, final int n) {
+    public static List<BlockState> generateStructure(final AbstractWorldGenerator ewgWorld, final EpicBiomeSettings biomeSettings, final Player player, final World world, final Location location, final String s, final Random random, final int n) {
         final String upperCase = s.toUpperCase();
         StructureObject structureObject = null;
         if (n != 999) {
@@ -256,7 +259,7 @@ public final class StructureRegistry {
         if (structureObject == null) {
             return new ArrayList<BlockState>();
         }
-        return (List<BlockState>)structureObject.generate(ewgWorld, biomeSettings, world, random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
+        return (List<BlockState>)structureObject.previewBlockStates(ewgWorld, biomeSettings, world, random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
     }
 
     public static List<BlockState> generateFromFile(final Random random, final Location location, final String s) {
@@ -264,6 +267,6 @@ public final class StructureRegistry {
         if ((structureObject = StructureRegistry.structuresByFile.get(s)) == null) {
             return new ArrayList<BlockState>();
         }
-        return (List<BlockState>)structureObject.paste(location.getWorld(), random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
+        return (List<BlockState>)structureObject.collectBlockStates(location.getWorld(), random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
     }
 }

@@ -13,7 +13,7 @@ import com.bravimex.epicworldgenerator.structures.StructureSettings;
 
 public class SwampBiome extends Biome2 {
 
-    public SwampBiome(EwgWorld ewgWorld) {
+    public SwampBiome(AbstractWorldGenerator ewgWorld) {
         super(ewgWorld);
     }
 
@@ -23,11 +23,11 @@ public class SwampBiome extends Biome2 {
     }
 
     @Override
-    public BiomeType createSettings() {
+    public BiomeType createBiomeSettings() {
         return new BiomeType(){
             @Override
-            public BiomeType$Origin getOrigin() {
-                return BiomeType$Origin.CUSTOM;
+            public Origin getOrigin() {
+                return Origin.CUSTOM;
             }
 
             @Override
@@ -36,8 +36,8 @@ public class SwampBiome extends Biome2 {
             }
 
             @Override
-            public BiomeType$Humidity getHumidity() {
-                return BiomeType$Humidity.HUMID;
+            public Humidity getHumidity() {
+                return Humidity.HUMID;
             }
 
             @Override
@@ -73,8 +73,8 @@ public class SwampBiome extends Biome2 {
                  */
                 overlaySettings.getLayers().clear();
                 overlaySettings.getLayers().addLayer(new TreeMap<LayerBlock, Double>() {{
-                    put(new LayerBlock(Material.SANDSTONE, 0, SwampBiome.this.getWorldInfo().getSeaLevel(), SwampBiome.this.getWorldInfo().getSeaLevel() + 1), 0.5);
-                    put(new LayerBlock(Material.SAND, 0, SwampBiome.this.getWorldInfo().getSeaLevel(), SwampBiome.this.getWorldInfo().getSeaLevel() + 1), 0.5);
+                    put(new LayerBlock(Material.SANDSTONE, 0, SwampBiome.this.getWorldSettings().getSeaLevel(), SwampBiome.this.getWorldSettings().getSeaLevel() + 1), 0.5);
+                    put(new LayerBlock(Material.SAND, 0, SwampBiome.this.getWorldSettings().getSeaLevel(), SwampBiome.this.getWorldSettings().getSeaLevel() + 1), 0.5);
                 }});
                 overlaySettings.getLayers().addLayer(new TreeMap<LayerBlock, Double>() {{
                     put(new LayerBlock(Material.CYAN_TERRACOTTA, 2.3, 99.0), 1.0);
@@ -85,10 +85,10 @@ public class SwampBiome extends Biome2 {
                     put(new LayerBlock(Material.STONE, 5, 1.3, 1.7), 0.3);
                 }});
                 overlaySettings.getLayers().addLayer(new TreeMap<LayerBlock, Double>() {{
-                    put(new LayerBlock(Material.GRAVEL, 1, SwampBiome.this.getWorldInfo().getSeaLevel(), SwampBiome.this.getWorldInfo().getSeaLevel() + 1), 1.0);
+                    put(new LayerBlock(Material.GRAVEL, 1, SwampBiome.this.getWorldSettings().getSeaLevel(), SwampBiome.this.getWorldSettings().getSeaLevel() + 1), 1.0);
                 }});
                 overlaySettings.getLayers().addLayer(new TreeMap<LayerBlock, Double>() {{
-                    put(new LayerBlock(Material.GRASS_BLOCK, 1, SwampBiome.this.getWorldInfo().getSeaLevel() + 1, 256), 1.0);
+                    put(new LayerBlock(Material.GRASS_BLOCK, 1, SwampBiome.this.getWorldSettings().getSeaLevel() + 1, 256), 1.0);
                 }});
                 overlaySettings.getLayers().addLayer(new TreeMap<LayerBlock, Double>() {{
                     put(new LayerBlock(Material.STONE, 0, 1.3, 1.7), 0.45);
@@ -96,7 +96,7 @@ public class SwampBiome extends Biome2 {
 
 
                 overlaySettings.getTopLayer().clear();
-                overlaySettings.getTopLayer().add(new LayerBlock(Material.SANDSTONE_SLAB, SwampBiome.this.getWorldInfo().getSeaLevel(), SwampBiome.this.getWorldInfo().getSeaLevel() + 1), 0.6);
+                overlaySettings.getTopLayer().add(new LayerBlock(Material.SANDSTONE_SLAB, SwampBiome.this.getWorldSettings().getSeaLevel(), SwampBiome.this.getWorldSettings().getSeaLevel() + 1), 0.6);
 
 
                 overlaySettings.setSurfaceBlock((LayerBlock) null);
@@ -120,13 +120,13 @@ public class SwampBiome extends Biome2 {
     }
 
     @Override
-    public BiomeEntry createChunkGenerator(BiomeSettings biomeSettings) {
-        return new TerrainGenerator(this, new TerrainNoise(this));
+    public BiomeEntry createBiomeEntry(EpicBiomeSettings biomeSettings) {
+        return new TerrainGenerator(this, new TerrainProvider(this));
     }
 
     @Override
-    public FallbackProvider createStructures() {
-        return new FallbackProvider(getEwgWorld(), getConfig(), this) {
+    public FallbackProvider getFallbackProvider() {
+        return new FallbackProvider(getEwgWorld(), getSettings(), this) {
             @Override
             public HashMap<String, Double> getStructureChances() {
                 return new HashMap<String, Double>() {{
@@ -136,12 +136,12 @@ public class SwampBiome extends Biome2 {
 
             @Override
             public int getMinHeight() {
-                return SwampBiome.this.getWorldInfo().getSeaLevel();
+                return SwampBiome.this.getWorldSettings().getSeaLevel();
             }
 
             @Override
             public int getMaxHeight() {
-                return (int)(heightSettings.getBaseHeight() + 67.0*heightSettings.getHeightScale());
+                return (int)(terrain.getBaseHeight() + 67.0*terrain.getYNoiseModifier());
             }
 
             @Override
@@ -155,14 +155,14 @@ public class SwampBiome extends Biome2 {
     }
 
     @Override
-    public PrimaryProvider createDecorations() {
-        return new PrimaryProvider(getEwgWorld(), getConfig()) {
+    public PrimaryProvider getPrimaryProvider() {
+        return new PrimaryProvider(getEwgWorld(), getSettings()) {
             @Override
             public List<StructureSettings> getObjects() {
-                List<StructureSettings> list = StructureSettings.findObjects("swampRoot", 0.001, SwampBiome.this.getWorldInfo().getSeaLevel()-20, SwampBiome.this.getWorldInfo().getSeaLevel()+20);
-                list.addAll(StructureSettings.findObjects("swampPlants", 0.0033333333333333335, SwampBiome.this.getWorldInfo().getSeaLevel()-5, SwampBiome.this.getWorldInfo().getSeaLevel()-3));
-                list.addAll(StructureSettings.findObjects("swampRocks", 0.0005, SwampBiome.this.getWorldInfo().getSeaLevel()-5, SwampBiome.this.getWorldInfo().getSeaLevel()-7));
-                list.addAll(StructureSettings.findObjects("swampRootSmall", 0.0006666666666666666, SwampBiome.this.getWorldInfo().getSeaLevel()-20, SwampBiome.this.getWorldInfo().getSeaLevel()+20));
+                List<StructureSettings> list = StructureSettings.findObjects("swampRoot", 0.001, SwampBiome.this.getWorldSettings().getSeaLevel()-20, SwampBiome.this.getWorldSettings().getSeaLevel()+20);
+                list.addAll(StructureSettings.findObjects("swampPlants", 0.0033333333333333335, SwampBiome.this.getWorldSettings().getSeaLevel()-5, SwampBiome.this.getWorldSettings().getSeaLevel()-3));
+                list.addAll(StructureSettings.findObjects("swampRocks", 0.0005, SwampBiome.this.getWorldSettings().getSeaLevel()-7, SwampBiome.this.getWorldSettings().getSeaLevel()-5));
+                list.addAll(StructureSettings.findObjects("swampRootSmall", 0.0006666666666666666, SwampBiome.this.getWorldSettings().getSeaLevel()-20, SwampBiome.this.getWorldSettings().getSeaLevel()+20));
                 return list;
             }
 

@@ -43,8 +43,8 @@ public class UnmodifiableFloatCollection implements FloatCollection, Serializabl
     }
 
     @Override
-    public float[] toTypedArray(float[] dest) {
-        return collection.toTypedArray(dest);
+    public float[] toArray(float[] dest) {
+        return collection.toArray(dest);
     }
 
     @Override
@@ -95,20 +95,20 @@ public class UnmodifiableFloatCollection implements FloatCollection, Serializabl
 
     @Override
     public boolean add(float entry) {
-        // All mutators, including remove2 and the bulk forms, throw regardless of their argument.
+        // All mutators, including remove and the bulk forms, throw regardless of their argument.
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean remove2(float entry) {
+    public boolean remove(float entry) {
         throw new UnsupportedOperationException();
     }
 
     // Bulk Operations
 
     @Override
-    public boolean containsAll(Collection<?> collection) {
-        return this.collection.containsAll(collection);
+    public boolean containsAllCollection(Collection<?> collection) {
+        return this.collection.containsAllCollection(collection);
     }
 
     @Override

@@ -7,16 +7,16 @@ import java.util.Map;
  * Read-only view. Reads pass straight to the delegate, so its later changes show through. Mutators
  * throw UnsupportedOperationException.
  */
-public final class UnmodifiableInt2ShortMap implements IntShortMap, Serializable {
+public final class UnmodifiableInt2ShortMap implements Int2ShortMap, Serializable {
    private static final long serialVersionUID = -1034234728574286014L;
-   private final IntShortMap delegate;
+   private final Int2ShortMap delegate;
    /**
     * Transient views are rebuilt lazily after deserialization.
     */
    private transient IntKeySet keySet = null;
    private transient ShortValueCollection values = null;
 
-   public UnmodifiableInt2ShortMap(IntShortMap delegate) {
+   public UnmodifiableInt2ShortMap(Int2ShortMap delegate) {
       // Rejected here so a null delegate fails at construction instead of on first use.
       if (delegate == null) {
          throw new NullPointerException();
@@ -53,7 +53,7 @@ public final class UnmodifiableInt2ShortMap implements IntShortMap, Serializable
       throw new UnsupportedOperationException();
    }
 
-   public void putAll(IntShortMap m) {
+   public void putAll(Int2ShortMap m) {
       throw new UnsupportedOperationException();
    }
 
@@ -195,7 +195,7 @@ public final class UnmodifiableInt2ShortMap implements IntShortMap, Serializable
    /**
     * Static accessor used by the entry cursor, whose own field hides the outer delegate.
     */
-   public static IntShortMap delegateOf(UnmodifiableInt2ShortMap u) {
+   public static Int2ShortMap delegateOf(UnmodifiableInt2ShortMap u) {
       return u.delegate;
    }
 }

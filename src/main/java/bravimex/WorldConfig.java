@@ -52,8 +52,8 @@ public final class WorldConfig implements Serializable {
    public WorldGeneratorSettings toSettings() {
       // Round trip through JSON on the native bridge converts these fields into a new
       // WorldGeneratorSettings.
-      String json = EpicWorldGenerator.getNativeBridge().serialize(this);
-      return EpicWorldGenerator.getNativeBridge().deserialize(json, WorldGeneratorSettings.class);
+      String json = EpicWorldGenerator.getNativeBridge().toJson(this);
+      return EpicWorldGenerator.getNativeBridge().fromJson(json, WorldGeneratorSettings.class);
    }
 
    public WorldConfig() {

@@ -1,8 +1,10 @@
 package bravimex;
 
 import com.bravimex.epicworldgenerator.EpicWorldGenerator;
+import com.bravimex.epicworldgenerator.structures.GenerationType;
 import com.bravimex.epicworldgenerator.structures.StructureObject;
 import com.bravimex.epicworldgenerator.structures.StructureSettings;
+import com.bravimex.epicworldgenerator.structures.StructureSize;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,19 +24,19 @@ import org.bukkit.World;
  */
 @Data
 public class WorldGeneratorSettings implements Serializable {
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private final String pluginVersion = EpicWorldGenerator.getInstance().getDescription().getVersion();
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private boolean useLavaOceans = false;
     private boolean useFastOres = false;
     private boolean useVanillaOreAlgorithm = true;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private boolean useOpenSimplexNoise = false;
     private boolean useFastRandomAlgorithm = true;
     private boolean roughFading = true;
     private boolean useNetherRoof = true;
     private boolean flatBedrock = false;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int seaLevel = 62;
     private int bedrockLevel = 1;
     private int transitionModifier = 0;
@@ -44,23 +46,23 @@ public class WorldGeneratorSettings implements Serializable {
     private double oceanModifier = 1.0d;
     private double globalTreeModifier = 1.0d;
     private double mineshaftChance = 0.01;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private double biomeTypeSize = 1400;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private double oceanSize = 900;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private double biomeSize = 400;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int worldSizeX = -1;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int orgWorldSizeY = -1;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int orgWorldSizeX = -1;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int worldSizeY = -1;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int worldCenterX = 0;
-    @PropertyOptions(editability = PropertyEditability.NOT_EDITABLE)
+    @SettingProperty(editability = PropertyEditability.NOT_EDITABLE)
     private int worldCenterZ = 0;
     /**
      * Collections.singletonList is immutable, so adding or removing areas throws; replace the
@@ -151,16 +153,16 @@ public class WorldGeneratorSettings implements Serializable {
      */
     public static List<StructureSettings> getTreeStructures(String type){
         List<StructureSettings> settings = new ArrayList<>();
-        Map<String,StructureObject[]> structures = StructureRegistry.getStructuresByType(StructureObject.GenerationType.TREES);
+        Map<String,StructureObject[]> structures = StructureRegistry.getStructuresByType(GenerationType.TREES);
         if(StructureRegistry.structuresByName==null) return settings;
-        List<StructureObject.StructureSize> validSize = Arrays.asList(StructureObject.StructureSize.values());
+        List<StructureSize> validSize = Arrays.asList(StructureSize.values());
         StructureObject[] structureObjects = structures.get(type.toLowerCase());
         if(structureObjects==null) return settings;
         for(StructureObject structureObject:structureObjects){
             // The list holds every size constant, so this only skips entries whose size is null.
             if(!validSize.contains(structureObject.size)) continue;
             StructureSettings s = new StructureSettings(structureObject.getName(),1.0,0,255,structureObject);
-            s.setType(StructureObject.GenerationType.TREES);
+            s.setType(GenerationType.TREES);
             settings.add(s);
         }
         return settings;

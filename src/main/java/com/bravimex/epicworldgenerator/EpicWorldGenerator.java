@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -28,6 +29,7 @@ import lombok.SneakyThrows;
 import bravimex.PlaceholderHook;
 import bravimex.BiomeSource;
 import bravimex.AbstractWorldGenerator;
+import bravimex.EpicBiomeSettings;
 import bravimex.PluginValidator;
 import bravimex.StructureRegistry;
 import bravimex.LegacyBiomeSource;
@@ -303,30 +305,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                         source = JsonIO.read(destination, LegacyBiomeSource.class).convert();
                     }
 
-                    File settings = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/");
-                    File defaultBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/biomes/default");
-                    File customBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/biomes/custom");
-
-                    if(!defaultBiomes.exists()) defaultBiomes.mkdirs();
-                    if(!customBiomes.exists()) customBiomes.mkdirs();
-
-                    /*
-                     *
-                     * File writing
-                     *
-                     */
-
-                    JsonIO.write(new File(settings.getAbsolutePath() + "/world-settings.json").getAbsolutePath(), source.worldSettings);
-
-                    for(Map.Entry<String, WorldConfiguration> biome : source.ewgBiomes.entrySet()){
-                        File biomef = new File(defaultBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
-                        JsonIO.write(biomef.getAbsolutePath(), biome.getValue());
-                    }
-
-                    for(Map.Entry<String, WorldConfiguration> biome : source.customBiomes.entrySet()){
-                        File biomef = new File(customBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
-                        JsonIO.write(biomef.getAbsolutePath(), biome.getValue());
-                    }
+                    EpicWorldGenerator.installWorld(source, worldName);
 
                     sender.sendMessage(prefix + "§7Cleaning up cache files");
                     new File(destination).delete();
@@ -346,6 +325,33 @@ public final class EpicWorldGenerator extends LoaderPlugin {
             }
         }.runTaskAsynchronously(EpicWorldGenerator.getInstance());
 
+    }
+
+    public static void installWorld(BiomeSource source, String worldName) {
+        File settings = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/");
+        File defaultBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/biomes/default");
+        File customBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/biomes/custom");
+
+        if(!defaultBiomes.exists()) defaultBiomes.mkdirs();
+        if(!customBiomes.exists()) customBiomes.mkdirs();
+
+        /*
+         *
+         * File writing
+         *
+         */
+
+        JsonIO.write(new File(settings.getAbsolutePath() + "/world-settings.json").getAbsolutePath(), source.worldSettings);
+
+        for(Map.Entry<String, EpicBiomeSettings> biome : source.ewgBiomes.entrySet()){
+            File biomef = new File(defaultBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
+            JsonIO.write(biomef.getAbsolutePath(), biome.getValue());
+        }
+
+        for(Map.Entry<String, EpicBiomeSettings> biome : source.customBiomes.entrySet()){
+            File biomef = new File(customBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
+            JsonIO.write(biomef.getAbsolutePath(), biome.getValue());
+        }
     }
 
     @SneakyThrows
@@ -410,7 +416,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         AbstractWorldGenerator generator = EwgWorldRegistry.getGenerator(e.getBlock().getWorld());
         if(generator == null) return;
 
-        if((25 + generator.getWorldSettings().getSeaLevel()) <=  e.getToBlock().getY()){
+        if((25 + generator.getSettings().getSeaLevel()) <=  e.getToBlock().getY()){
             if(e.getBlock().getType() == Material.WATER &&  e.getBlock().getY() == e.getToBlock().getY() &&  e.getToBlock().getRelative(BlockFace.DOWN).getType() == Material.WATER && e.getToBlock().getRelative(BlockFace.UP).getType() == Material.AIR){
                 e.setCancelled(true);
             }
@@ -467,21 +473,21 @@ public final class EpicWorldGenerator extends LoaderPlugin {
             if (generator != null) {
 
                 try {
-                    generator.initialize();
-                    EpicWorldGenerator.getNativeBridge().injectGenerator(generator, e.getWorld());
+                    generator.printSettings();
+                    EpicWorldGenerator.getNativeBridge().injectChunkGenerator(generator, e.getWorld());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
-                File data = new File(generator.getWorldFolder().getAbsolutePath() + "/data/");
+                File data = new File(generator.getWorldFolder2().getAbsolutePath() + "/data/");
 
-                if (generator.needsRegeneration() || (data.exists() && data.listFiles().length == 0)) {
+                if (generator.isFirstRun() || (data.exists() && data.listFiles().length == 0)) {
 
                     // Regenerate the area around every chunk loaded so far
                     for (Chunk c : e.getWorld().getLoadedChunks()) {
                         int x = 3;
                         int y = 3;
-                        generator.prepareChunk(c);
+                        generator.addNoGoZone(c);
                         for (int rangeX = -x; rangeX <= x; rangeX++) {
                             for (int rangeZ = -y; rangeZ <= y; rangeZ++) {
                                 e.getWorld().regenerateChunk(c.getX() + rangeX, c.getZ() + rangeZ);
@@ -506,16 +512,16 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         AbstractWorldGenerator generator = EwgWorldRegistry.getGenerator(e.getWorld());
         if (generator == null) return;
 
-        if(generator.getWorldSettings().overrideSaplings){
+        if(generator.getSettings().overrideSaplings){
 
             if(e.isCancelled()) return;
 
             Random r = new Random();
 
             List<BlockState> add = new ArrayList<>();
-            if(generator.getWorldSettings().saplingTreeMap.containsKey(e.getSpecies())){
+            if(generator.getSettings().saplingTreeMap.containsKey(e.getSpecies())){
 
-                List<String> trees = generator.getWorldSettings().saplingTreeMap.get(e.getSpecies());
+                List<String> trees = generator.getSettings().saplingTreeMap.get(e.getSpecies());
                 if(trees != null && trees.size() > 0){
 
                     e.setCancelled(true);
@@ -539,7 +545,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
     }
 
     @SneakyThrows
-    void saveEWG(String name, StructureObject structure){
+    void saveEWG(String name, StructureObject structure) throws IOException {
 
         File file = new File(getDataFolder().getAbsolutePath() + "/EWGFiles/" + name + ".EWG");
         FileOutputStream fout = new FileOutputStream(file);

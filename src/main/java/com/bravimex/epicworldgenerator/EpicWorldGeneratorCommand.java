@@ -14,6 +14,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import bravimex.BiomeSource;
@@ -69,10 +70,10 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m-----------------&r " + EpicWorldGenerator.getPrefix() + "&8&m-----------------"));
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&lDetails:"));
             sender.sendMessage("");
-            sender.sendMessage(ChatColor.translateAlternateColorCodes('1', "&8[&7*&8] &cPseudorandom number for the world: &7" + player.getWorld().getSeed()));
-            sender.sendMessage(ChatColor.translateAlternateColorCodes('1', "&8[&7*&8] &cLocation: &7" + player.getLocation().getBlockX() + ", " + player.getLocation().getBlockY() + ", " + player.getLocation().getBlockZ()));
-            sender.sendMessage(ChatColor.translateAlternateColorCodes('1', "&8[&7*&8] &cPlugin version: &7" + EpicWorldGenerator.getInstance().getDescription().getVersion()));
-            sender.sendMessage(ChatColor.translateAlternateColorCodes('1', "&8[&7*&8] &cServer version: &7" + Bukkit.getVersion()));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&7*&8] &cPseudorandom number for the world: &7" + player.getWorld().getSeed()));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&7*&8] &cLocation: &7" + player.getLocation().getBlockX() + ", " + player.getLocation().getBlockY() + ", " + player.getLocation().getBlockZ()));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&7*&8] &cPlugin version: &7" + EpicWorldGenerator.getInstance().getDescription().getVersion()));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&7*&8] &cServer version: &7" + Bukkit.getVersion()));
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&7*&8] &cJava version: &7" + System.getProperty("java.version")));
             sender.sendMessage("");
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Take a screenshot of this, upload the server log to pastebin/hastebin and send both to ExampleDev, with a short explanation of your problem"));
@@ -229,7 +230,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 }
 
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§7Biomes in this world;");
-                Iterator iterator = start.getBiomeProvider().getBiomes().iterator();
+                Iterator iterator = start.getBiomeManager().getBiomes().iterator();
 
                 while(iterator.hasNext()) {
                     Biome2 worldBiome = (Biome2)iterator.next();
@@ -256,12 +257,12 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 biome = biome + args[2];
             }
 
-            Location loc = EpicWorldGenerator.getNativeBridge().findBiome(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+            Location loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
             long end1 = System.currentTimeMillis();
-            if (loc == null && radius) {
-                radius2 = args.length > 2 ? Integer.parseInt(args[2]) : 50000;
+            if (loc == null && !radius) {
+                radius2 = radius ? Integer.parseInt(args[2]) : 50000;
                 start1 = System.currentTimeMillis();
-                loc = EpicWorldGenerator.getNativeBridge().findBiome(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+                loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
                 end1 = System.currentTimeMillis();
             }
 
@@ -304,6 +305,8 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             settings.setReplaceAir(true);
             settings.setFixFlyingRoots(false);
             obj.replaceAir = air;
+            Random random = new Random();
+            StructureObject.applyBlockStates(obj.collectBlockStates(player.getWorld(), random, player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ(), false), random);
         } else if (command2.equalsIgnoreCase("export")) {
             if (args.length < 2) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg export <world name>");
@@ -314,7 +317,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             String path2 = gen.getWorld().getWorldFolder().getAbsolutePath() + "/world settings - exported.ewg";
 
             try {
-                JsonIO.save(gen, new File(path2));
+                JsonIO.save(gen.getSettings(), new File(path2));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -347,9 +350,9 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             Location high = new Location(maximumPoint.getWorld(), Math.max(maximumPoint.getX(), minimumPoint.getX()), Math.max(maximumPoint.getY(), minimumPoint.getY()), Math.max(maximumPoint.getZ(), minimumPoint.getZ()));
 
             HashMap<Block, Vector> blocksAddedLater = new HashMap<>();
-            for (int x1 = low.getBlockX(); x1 < high.getBlockX(); ++x1) {
-                for (int y1 = low.getBlockY(); y1 < high.getBlockY(); ++y1) {
-                    for (int z1 = low.getBlockZ(); z1 < high.getBlockZ(); ++z1) {
+            for (int x1 = low.getBlockX(); x1 <= high.getBlockX(); ++x1) {
+                for (int y1 = low.getBlockY(); y1 <= high.getBlockY(); ++y1) {
+                    for (int z1 = low.getBlockZ(); z1 <= high.getBlockZ(); ++z1) {
                         Block block = maximumPoint.getWorld().getBlockAt(x1, y1, z1);
                         if (block.getType() != Material.AIR) {
                             blocksAddedLater.put(block, new Vector(x - x1, y - y1, z - z1));
@@ -359,7 +362,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             }
 
             StructureObject obj = new StructureObject();
-            obj.applyBlockStates(blocksAddedLater);
+            obj.setBlockVectors(blocksAddedLater);
 
             try {
                 EpicWorldGenerator.getInstance().saveEWG("CUSTOM_" + args[4], obj);
@@ -377,9 +380,9 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
         WorldBundle bundle = new WorldBundle();
         AbstractWorldGenerator gen = EwgWorldRegistry.getGenerator(Bukkit.getWorld(worldName));
         BiomeSource index = new BiomeSource();
-        index.worldSettings = gen.getWorldSettings();
+        index.worldSettings = gen.getSettings();
 
-        for (Object o : gen.getBiomeProvider().getBiomes()) {
+        for (Object o : gen.getBiomeManager().getBiomes()) {
             Biome2 biome2 = (Biome2) o;
             if (biome2 instanceof CustomBiome) {
                 index.customBiomes.put(biome2.getName(), biome2.getSettings());

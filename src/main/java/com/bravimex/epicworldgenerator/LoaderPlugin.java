@@ -35,7 +35,7 @@ public class LoaderPlugin extends JavaPlugin implements Listener
             this.plugin = new File(LoaderPlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath());
             // Removes any ewgs.zip left under the data folder. A missing file is not an error,
             // since File.delete just returns false.
-            new File(EpicWorldGenerator.getInstance().getDataFolder().getAbsolutePath() + "/EWGFiles/backend/ewgs.zip").delete();
+            new File(getDataFolder().getAbsolutePath() + "/EWGFiles/backend/ewgs.zip").delete();
         }catch (Exception e) {}
 
     }

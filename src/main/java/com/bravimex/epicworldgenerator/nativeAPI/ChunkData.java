@@ -58,7 +58,7 @@ public abstract class ChunkData implements Serializable
             this.heightMap[(z << 4) + x] = y;
         }
 
-        if (16 < x || 0 > x || 255 < y || 0 > y || 16 < z || 0 > z) {
+        if (15 < x || 0 > x || 255 < y || 0 > y || 15 < z || 0 > z) {
             System.out.print("Out of bounds!!");
             throw new IndexOutOfBoundsException("The coordinate is out of range: " + x + ", " + y + ", " + z);
         } else {
@@ -95,7 +95,7 @@ public abstract class ChunkData implements Serializable
      * Unlike the BlockData overload, this one never touches heightMap.
      */
     public void setBlock(int x, int y, int z, Material type) {
-        if (16 < x || 0 > x || 255 < y || 0 > y || 16 < z || 0 > z) {
+        if (15 < x || 0 > x || 255 < y || 0 > y || 15 < z || 0 > z) {
             System.out.print("Out of bounds!!");
             throw new IndexOutOfBoundsException("The coordinate is out of range: " + x + ", " + y + ", " + z);
         } else {

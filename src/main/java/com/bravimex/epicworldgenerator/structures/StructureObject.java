@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import bravimex.EpicBiomeSettings;
@@ -70,7 +71,7 @@ public final class StructureObject implements Serializable, Structure {
 	 * same key applyBlock later receives.
 	 */
 	private void initBlockStore() {
-		blockStore = EpicWorldGenerator.getNativeBridge().createBlockStore();
+		blockStore = EpicWorldGenerator.getNativeBridge().getStructure();
 
 		for (SOBlock block : blocks) {
 			blockStore.storeBlock(block.id, block.data, block.computeIndex());
@@ -290,7 +291,7 @@ public final class StructureObject implements Serializable, Structure {
 
 			// Leaves get their raw data applied after the type is set.
 			if (BlockMaterials.isLeaves(state.getType())) {
-				EpicWorldGenerator.getNativeBridge().applyLeafData(block.getWorld(), state.getType(), state.getRawData(), block.getX(), block.getY(), block.getZ());
+				EpicWorldGenerator.getNativeBridge().setNonDecayingBlock(block.getWorld(), state.getType(), state.getRawData(), block.getX(), block.getY(), block.getZ());
 			}
 
 		}
@@ -305,7 +306,27 @@ public final class StructureObject implements Serializable, Structure {
 		return name;
 	}
 
+	/**
+	 * Fills the structure from world blocks, each with its offset: legacy id and data, and tile-entity data in meta.
+	 */
 	public void setBlockVectors(HashMap<Block, Vector> blocks) {
+		this.blocks = new SOBlock[blocks.size()];
+		int i = 0;
+		for (Map.Entry<Block, Vector> entry : blocks.entrySet()) {
+			Block block = entry.getKey();
+			SOBlock soBlock = new SOBlock(entry.getValue().getBlockX(), entry.getValue().getBlockY(), entry.getValue().getBlockZ(), BlockMaterials.getLegacyId(block.getType()), BlockMaterials.getLegacyData(block.getType()));
+			soBlock.meta = EpicWorldGenerator.getNativeBridge().readTileEntityData(block);
+			this.blocks[i++] = soBlock;
+		}
+	}
+
+	/**
+	 * Resolves every block's material and index once, when the structure is registered.
+	 */
+	public void prepare() {
+		for (SOBlock block : blocks) {
+			block.getMaterial();
+		}
 	}
 
 	final class SOBlock implements Serializable {
@@ -339,7 +360,7 @@ public final class StructureObject implements Serializable, Structure {
 		public Material getMaterial() {
 			if (material == null) {
 				// Casting to byte keeps the low 8 bits, sign-extended: data 200 becomes -56.
-				material = BlockMaterials.fromIdAndData(id, (int) (byte) (data));
+				material = BlockMaterials.fromLegacyId(id, (int) (byte) (data));
 
 				index = ((x + ":" + y + ":" + z).hashCode());
 			}

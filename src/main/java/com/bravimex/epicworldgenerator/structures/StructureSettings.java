@@ -152,6 +152,15 @@ public final class StructureSettings implements Serializable, Cloneable {
         registerObjects(this.name, ls);
     }
 
+    public void setType(GenerationType type) {
+        this.type = type;
+    }
+
+    /** Sets the type by GenerationType ordinal; numbers past the last constant give DECO. */
+    public void setType(int type) {
+        this.type = GenerationType.values()[Math.min(type, GenerationType.DECO.ordinal())];
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         StructureSettings clone = (StructureSettings) super.clone();

@@ -7,6 +7,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
 import com.bravimex.epicworldgenerator.nativeAPI.NativeBridge;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.NativeBiomeGenerator;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.NativeProtoChunkAccess;
 import com.bravimex.epicworldgenerator.structures.BlockStore;
 import com.bravimex.epicworldgenerator.structures.StructureKind;
 
@@ -28,7 +30,6 @@ import bravimex.AbstractWorldGenerator;
 import bravimex.Biome2;
 import bravimex.BiomeChunkManager;
 import bravimex.BiomeDataGenerator;
-import bravimex.BiomeDataImpl;
 import bravimex.ChunkBiomeGenerator;
 import bravimex.ChunkGeneratorHandle;
 import bravimex.ConfigItem;
@@ -37,7 +38,6 @@ import bravimex.DefinedStructureAdapter;
 import bravimex.FallbackChunkGenerator;
 import bravimex.IslandBiomeLayer;
 import bravimex.Reflect;
-import bravimex.SimpleChunkData;
 import bravimex.VanillaChunkGenerator;
 import bravimex.WorldGenSettings;
 
@@ -193,7 +193,7 @@ public final class NMSImplementation extends NativeBridge
     @Override
     public BiomeDataGenerator createBiomeData(Biome2 data, Biome biome)
     {
-        return new BiomeDataImpl(data, biome);
+        return new NativeBiomeGenerator(data, biome);
     }
 
     @SuppressWarnings("deprecation")
@@ -253,7 +253,7 @@ public final class NMSImplementation extends NativeBridge
             ChunkProviderServer cps = (ChunkProviderServer) worldReflect.get("chunkProvider");
             // Needs injectChunkGenerator first; otherwise the cast fails, the trace is printed,
             // and null is returned.
-            return ((CustomChunkGenerator) cps.chunkGenerator).biomeManager.getBiomeGenerator();
+            return ((CustomChunkGenerator) cps.chunkGenerator).biomeManager.getBiomeSource();
         }
 
         catch (Exception e) { e.printStackTrace(); }
@@ -272,7 +272,7 @@ public final class NMSImplementation extends NativeBridge
     @Override
     public ChunkData createBlockCollection()
     {
-        return new SimpleChunkData();
+        return new NativeProtoChunkAccess(null);
     }
 
     @Override

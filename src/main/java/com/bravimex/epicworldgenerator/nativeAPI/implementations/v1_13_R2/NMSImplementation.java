@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.BlockPalette;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.EpicWorldChunkManager;
-import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.NativeBiomeDataGenerator;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.BiomeChunkGenerator;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.NativeEpicChunkProvider2;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.ProtoChunkBlockWriter;
 import com.bravimex.epicworldgenerator.nativeAPI.NativeBridge;
@@ -69,10 +69,10 @@ import org.bukkit.craftbukkit.v1_13_R2.util.CraftMagicNumbers;
  */
 public final class NMSImplementation extends NativeBridge {
     /**
-     * Deserialization drops a field when a superclass declares one of the same name. Complex map
+     * Both directions drop a field when a superclass declares one of the same name. Complex map
      * key serialization lets non-string keys such as ConfigItem round-trip.
      */
-    private static final Gson gson = new GsonBuilder().addDeserializationExclusionStrategy(new SuperFieldExclusionStrategy()).enableComplexMapKeySerialization().setPrettyPrinting().create();
+    private static final Gson gson = new GsonBuilder().setExclusionStrategies(new SuperFieldExclusionStrategy()).enableComplexMapKeySerialization().setPrettyPrinting().create();
 
     @Override
     public void setDecayableLeaves(World world, Material material, byte data, int blockX, int blockY, int blockZ) {
@@ -84,7 +84,7 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public void setPersistentLeaves(World world, Material material, byte data, int blockX, int blockY, int blockZ) {
+    public void setNonDecayingBlock(World world, Material material, byte data, int blockX, int blockY, int blockZ) {
         // PERSISTENT true with DISTANCE 7 keeps these leaves from decaying. The block is written
         // straight into the chunk with the flag false.
         IBlockData blockData = CraftMagicNumbers.getBlock(material).getBlockData().set(BlockLeaves.PERSISTENT, true).set(BlockLeaves.DISTANCE, 7);
@@ -99,14 +99,14 @@ public final class NMSImplementation extends NativeBridge {
 
     // Tile entity data is passed around as gzipped NBT bytes stored in an ISO-8859-1 string
     @Override
-    public String getTileEntityData(Block block) {
+    public String readTileEntityData(Block block) {
         try {
             CraftWorld world = (CraftWorld) block.getWorld();
             TileEntity tile = world.getHandle().getTileEntity(new BlockPosition(block.getX(), block.getY(), block.getZ()));
             if (tile != null) {
                 byte[] data = compressNbt(tile.aa_());
                 // ISO-8859-1 maps every byte to one char, so the gzip bytes survive the String
-                // unchanged. setTileEntityData must decode with the same charset.
+                // unchanged. writeTileEntityData must decode with the same charset.
                 return new String(data, "ISO-8859-1");
             }
         } catch (Exception ex) {
@@ -124,7 +124,7 @@ public final class NMSImplementation extends NativeBridge {
             // ao earlier would give truncated data.
             DataOutputStream stream = new DataOutputStream(new GZIPOutputStream(ao));
             try {
-                NBTCompressedStreamTools.a(tile, stream);
+                NBTCompressedStreamTools.a(tile, (java.io.DataOutput) stream);
             } finally {
                 stream.close();
             }
@@ -153,7 +153,7 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public WorldGenSettings loadWorldSettings(String file, World world) {
+    public WorldGenSettings loadStructure(String file, World world) {
         // Always null in this implementation.
         return null;
     }
@@ -165,9 +165,9 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public void setTileEntityData(World world, int blockX, int blockY, int blockZ, String tilePropString) {
+    public void writeTileEntityData(World world, int blockX, int blockY, int blockZ, String tilePropString) {
         try {
-            // Decodes with ISO-8859-1 to undo getTileEntityData. The read is capped at 100000 by
+            // Decodes with ISO-8859-1 to undo readTileEntityData. The read is capped at 100000 by
             // the limiter.
             NBTTagCompound temp = decompressNbt(tilePropString.getBytes("ISO-8859-1"), new NBTReadLimiter(100000L));
             // The position is overwritten, so data copied from another block loads at the target.
@@ -187,13 +187,13 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public BlockStore createBlockStore() {
+    public BlockStore getStructure() {
         return new BlockPalette();
     }
 
     @Override
     public BiomeDataGenerator createBiomeData(Biome2 biome2, Biome biome) {
-        return new NativeBiomeDataGenerator(biome2, biome);
+        return new BiomeChunkGenerator(biome2, biome);
     }
 
     // Swaps the server's chunk generator for the plugin's generator via reflection
@@ -226,7 +226,7 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public Biome2 getBiomeAt(World world, int x, int z) {
+    public Biome2 getBiomeData(World world, int x, int z) {
         return getBiomeGenerator(world).getBiome(x, z);
     }
 
@@ -260,7 +260,7 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public ChunkData createChunkData() {
+    public ChunkData createBlockCollection() {
         return new ProtoChunkBlockWriter(null);
     }
 
@@ -281,12 +281,12 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public <T> T readJson(BufferedReader reader, Class<T> tClass) {
+    public <T> T fromJsonReader(BufferedReader reader, Class<T> tClass) {
         return gson.fromJson(reader, tClass);
     }
 
     @Override
-    public HashMap<ConfigItem, Double> readItemMap(BufferedReader reader) {
+    public HashMap<ConfigItem, Double> readWeightMap(BufferedReader reader) {
         // The TypeToken keeps the Map<ConfigItem, Double> parameters, so keys are read as
         // ConfigItem.
         Type type = new TypeToken<Map<ConfigItem, Double>>() {
@@ -294,13 +294,12 @@ public final class NMSImplementation extends NativeBridge {
         return gson.fromJson(reader, type);
     }
 
-    @Override
     public void setSkyLight(World world, int x, int y, int z, int sky) {
 
     }
 
     @Override
-    public boolean hasIslandCraft(World world) {
+    public boolean isIslandCraftWorld(World world) {
         if (getIslandCraftBiomeGenerator(world) != null) {
             return true;
         }
@@ -313,8 +312,12 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public void init() {
+    public void registerStructureStarts() {
 
+    }
+
+    @Override
+    public void removeTileEntity(World world, int x, int y, int z, int chunkRadius) {
     }
 
     private Object getIslandCraftBiomeGenerator(World world) {
@@ -327,7 +330,7 @@ public final class NMSImplementation extends NativeBridge {
             // null.
             if (chunkManager != null && chunkManager.getClass().toString().contains("CustomWorldChunkManager")) {
                 CustomWorldChunkManager customWorldChunkManager = (CustomWorldChunkManager) chunkManager;
-                // Printed on every successful lookup, so hasIslandCraft and createBiomeSource each
+                // Printed on every successful lookup, so isIslandCraftWorld and createBiomeSource each
                 // print it.
                 System.out.print("Detected IslandCraft, setting up custom biome controllers");
                 return Reflect.on(customWorldChunkManager).get("biomeGenerator");

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 
 /**
  * Skips any field whose name is also declared in a superclass, so only the superclass's
- * declaration takes part in deserialization.
+ * declaration takes part in serialization and deserialization.
  */
 public final class InheritedFieldExclusion implements ExclusionStrategy {
 

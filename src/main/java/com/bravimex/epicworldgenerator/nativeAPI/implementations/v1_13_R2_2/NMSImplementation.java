@@ -10,7 +10,8 @@ import com.bravimex.epicworldgenerator.nativeAPI.NativeBridge;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.NativeBiomeGenerator;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.NativeEpicChunkProvider2;
 import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.NativeProtoChunkAccess;
-import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.BiomeChunkManager;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.EpicWorldChunkManager;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator.BlockStateLayer;
 import com.bravimex.epicworldgenerator.structures.BlockStore;
 import com.bravimex.epicworldgenerator.structures.StructureKind;
 
@@ -69,11 +70,11 @@ import org.bukkit.craftbukkit.v1_13_R2.util.CraftMagicNumbers;
  */
 public final class NMSImplementation extends NativeBridge {
     /**
-     * The exclusion applies only when reading JSON. Complex map keys are needed so that maps keyed
+     * The exclusion applies when writing and reading JSON. Complex map keys are needed so that maps keyed
      * by objects such as ConfigItem are written as key/value arrays rather than as toString keys.
      */
     private static final Gson gson = new GsonBuilder()
-            .addDeserializationExclusionStrategy(new InheritedFieldExclusion())
+            .setExclusionStrategies(new InheritedFieldExclusion())
             .enableComplexMapKeySerialization()
             .setPrettyPrinting()
             .create();
@@ -147,7 +148,7 @@ public final class NMSImplementation extends NativeBridge {
                 return;
             }
 
-            tileEntity.save(nbttagcompound);
+            tileEntity.load(nbttagcompound);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -211,8 +212,8 @@ public final class NMSImplementation extends NativeBridge {
             final WorldServer craftWorld = ((CraftWorld)w).getHandle();
             final ChunkProviderServer serverChunkProvider = Reflect.of(craftWorld, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
             // This works only while the installed generator's world chunk manager is a
-            // BiomeChunkManager. Otherwise the cast fails and null is returned.
-            return ((BiomeChunkManager)serverChunkProvider.chunkGenerator.getWorldChunkManager()).getBiomeGenerator();
+            // EpicWorldChunkManager. Otherwise the cast fails and null is returned.
+            return ((EpicWorldChunkManager)serverChunkProvider.chunkGenerator.getWorldChunkManager()).getBiomeGenerator();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -270,7 +271,7 @@ public final class NMSImplementation extends NativeBridge {
 
     @Override
     public BlockStore getStructure() {
-        return null;
+        return new BlockStateLayer();
     }
 
     @Override
@@ -328,7 +329,7 @@ public final class NMSImplementation extends NativeBridge {
         try {
             DataOutputStream dataoutputstream = new DataOutputStream(new GZIPOutputStream(bytearrayoutputstream));
             try {
-                NBTCompressedStreamTools.a(tagCompound, dataoutputstream);
+                NBTCompressedStreamTools.a(tagCompound, (java.io.DataOutput) dataoutputstream);
             } finally {
                 // Closing writes the gzip trailer. toByteArray must run after the close, or the
                 // output would be truncated gzip data.

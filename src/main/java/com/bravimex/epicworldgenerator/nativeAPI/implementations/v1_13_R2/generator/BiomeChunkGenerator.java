@@ -66,7 +66,7 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
 
         } catch(Exception exception){exception.printStackTrace();}
 
-        this.worldServer = (WorldServer) ((CraftWorld) Bukkit.getWorld(this.settings.getWorldGenerator().getWorldName())).getHandle();
+        this.worldServer = (WorldServer) ((CraftWorld) Bukkit.getWorld(this.settings.getEwgWorld().getWorldName())).getHandle();
 
         this.chunkGenerator = new ChunkProviderGenerate(worldServer,
                 new WorldChunkManagerHell(new BiomeLayoutFixedConfiguration().a(biome)),
@@ -74,7 +74,7 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
     }
 
     @Override
-    public float getNoiseHeight(ChunkPrimer chunkPrimer, BiomeRandom biomeRandom, int x, int z, float amp, float size, float rough) {
+    public float getHeight(ChunkPrimer chunkPrimer, BiomeRandom biomeRandom, int x, int z, float amp, float size, float rough) {
 
         try {
             // Arithmetic shift floors toward negative infinity, e.g. x = -1 gives chunk -1 and x =
@@ -115,7 +115,7 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
     }
 
     @Override
-    public void clearAirAbove(ChunkData chunkData, BiomeRandom biomeRandom, ChunkPrimer chunkPrimer, final int x, final int z, final int localX, final int localZ, final int fHeight) {
+    public void populate(ChunkData chunkData, BiomeRandom biomeRandom, ChunkPrimer chunkPrimer, final int x, final int z, final int localX, final int localZ, final int fHeight) {
 
         final String key = (x >> 4) + ":" + (z >> 4);
 
@@ -134,7 +134,7 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
     }
 
     @Override
-    public void fillChunk(int chunkX, int chunkZ, ChunkData chunkData, int x, int z) {
+    public void paint(int chunkX, int chunkZ, ChunkData chunkData, int x, int z) {
 
         final SeededRandom random = new SeededRandom();
         random.a(chunkX, chunkZ);
@@ -159,11 +159,11 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
         biome.a(random, protoChunk, cornerX + x, cornerZ + z,
                 protoChunk.a(HeightMap.Type.WORLD_SURFACE_WG, x, z) + 1,
                 noise[z * 16 + x], chunkGenerator.getSettings().r(),
-                chunkGenerator.getSettings().s(), settings.getWorldGenerator().getSettings().getSeaLevel(), settings.getWorldGenerator().getWorld().getSeed());
+                chunkGenerator.getSettings().s(), settings.getEwgWorld().getSettings().getSeaLevel(), settings.getEwgWorld().getWorld().getSeed());
     }
 
     @Override
-    public void decorate(StructureWorld structureWorld, int x, int z) {
+    public void generateStructures(StructureWorld structureWorld, int x, int z) {
 
         final RegionLimitedWorldAccess worldAccess = ((RegionWorldAccess) structureWorld).getAccess();
         this.chunkGenerator.addDecorations(worldAccess);

@@ -24,25 +24,25 @@ public final class BlockPalette extends BlockStore {
     private final HashMap<Integer, IBlockData> blockData = new HashMap<>();
 
     @Override
-    public void setBlockData(int blockID, int blockData, int x) {
+    public void storeBlock(int blockID, int blockData, int x) {
         // The key is the palette index x. Registering the same index again replaces the earlier
         // state.
         this.blockData.put(x, createBlockData(blockID, blockData));
     }
 
     @Override
-    public void placeBlock(StructureWorld world, int i, int x, int y, int z) {
+    public void applyBlock(StructureWorld world, int i, int x, int y, int z) {
         final RegionWorldAccess regionWorldAccess = (RegionWorldAccess) world;
-        // An index never registered through setBlockData yields null, and that null is handed on
+        // An index never registered through storeBlock yields null, and that null is handed on
         // to the world.
         final IBlockData data = blockData.get(i);
         regionWorldAccess.setBlockData(x, y, z, data);
     }
 
     private IBlockData createBlockData(int id, int blockData) {
-        IBlockData data = CraftMagicNumbers.getBlock(BlockMaterials.getMaterial(id, blockData)).getBlockData();
+        IBlockData data = CraftMagicNumbers.getBlock(BlockMaterials.fromLegacyId(id, blockData)).getBlockData();
 
-        final Material material = BlockMaterials.getMaterial(id, blockData);
+        final Material material = BlockMaterials.fromLegacyId(id, blockData);
         if (BlockMaterials.isLeaves(material)) {
             // Persistent leaves at the maximum distance of 7 keep generated trees from decaying
             // once they are placed.

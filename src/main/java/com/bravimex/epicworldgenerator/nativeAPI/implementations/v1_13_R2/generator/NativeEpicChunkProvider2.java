@@ -3,8 +3,10 @@ package com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.gener
 import com.google.common.collect.Maps;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -12,8 +14,8 @@ import javax.annotation.Nullable;
 
 import bravimex.AbstractWorldGenerator;
 import bravimex.Biome2;
-import bravimex.CanyonCarver;
-import bravimex.CaveCarver;
+import bravimex.CustomCanyonCarver;
+import bravimex.CustomCaveCarver;
 import bravimex.ChunkBiomeGenerator;
 import bravimex.ChunkGeneratorHandle;
 import bravimex.NativeBiomeEntry;
@@ -81,7 +83,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
      * Shared by every populate call, so pending blocks written for one chunk can be picked up by
      * later chunks.
      */
-    protected final HashMap<String, ArrayList<PendingBlock>> decorationCache = new HashMap<>();
+    protected final HashMap<String, ArrayList<RegionWorldAccess.BlockEntry>> decorationCache = new HashMap<>();
     private final GeneratorSettingsOverworld settings = new GeneratorSettingsOverworld();
     private final GeneratorAccess generatorAccess;
     private final Map<StructureGenerator<? extends WorldGenFeatureConfiguration>, Long2ObjectMap<StructureStart>> structureStartCaches = Maps.newHashMap();
@@ -104,7 +106,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
 
         // WorldGenerator.aF is static, so removing this entry affects every world on the server,
         // not just this one.
-        WorldGenerator.aF.remove("Mansion");
+        WorldGenerator.aF.remove("mansion");
     }
 
     @Override
@@ -113,11 +115,11 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
         final int x = chunk.getPos().x;
         final int z = chunk.getPos().z;
 
-        final Biome2[] biome2s = generateChunk(new ProtoChunkBlockWriter((ProtoChunk) chunk), x, z).getBiomes();
+        final Biome2[] biome2s = generateChunk(new ProtoChunkBlockWriter((ProtoChunk) chunk), x, z).getBiomeDataArray();
 
         final BiomeBase[] biomeBases = new BiomeBase[256];
         for(int index = 0; index < 256; index++) {
-            final int id = biome2s[index].getProperties().getBiomeId(generatorContext);
+            final int id = biome2s[index].getSettings().getRandomBiomeId(rand);
             biomeBases[index] = IRegistry.BIOME.fromId(id);
         }
 
@@ -129,8 +131,8 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
 
     /**
      * Returns the carvers for a biome and stage, built once and then reused per Biome2. Vanilla
-     * cave and canyon carvers have their field "a" replaced through reflection with CaveCarver and
-     * CanyonCarver. Any other carver is left unchanged.
+     * cave and canyon carvers have their field "a" replaced through reflection with CustomCaveCarver
+     * and CustomCanyonCarver. Any other carver is left unchanged.
      */
     private List<WorldGenCarverWrapper<?>> getCarvers(final Biome2 biome2, final BiomeBase biomeBase, final WorldGenStage.Features stage) {
         List<WorldGenCarverWrapper<?>> carvers = this.carverCache.get(stage).get(biome2);
@@ -140,9 +142,9 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
                 final Reflect reflect = Reflect.of(carverWrapper);
                 final WorldGenCarver<?> carver = reflect.get("a", WorldGenCarver.class);
                 if(carver instanceof WorldGenCaves) {
-                    reflect.set("a", new CaveCarver());
+                    reflect.set("a", new CustomCaveCarver());
                 } else if(carver instanceof WorldGenCanyon) {
-                    reflect.set("a", new CanyonCarver());
+                    reflect.set("a", new CustomCanyonCarver());
                 }
             }
             this.carverCache.get(stage).put(biome2, carvers);
@@ -151,7 +153,29 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
     }
 
     @Override
-    public void addFeatures(RegionLimitedWorldAccess regionLimitedWorldAccess, WorldGenStage.Features features) { }
+    public void addFeatures(RegionLimitedWorldAccess regionLimitedWorldAccess, WorldGenStage.Features features) {
+        try {
+            final SeededRandom random = new SeededRandom(this.seed);
+            final int chunkX = regionLimitedWorldAccess.a(), chunkZ = regionLimitedWorldAccess.b();
+            final BitSet carvingMask = regionLimitedWorldAccess.getChunkAt(chunkX, chunkZ).a(features);
+
+            // Every chunk within 8 chunks may start a tunnel that reaches the centre chunk.
+            for(int x = chunkX - 8; x <= chunkX + 8; ++x) {
+                for(int z = chunkZ - 8; z <= chunkZ + 8; ++z) {
+                    final BiomeBase biomeBase = this.worldChunkManager.getBiome(new BlockPosition(x * 16, 0, z * 16), null);
+                    final ListIterator<WorldGenCarverWrapper<?>> iterator = getCarvers(this.worldChunkManager.getBiomeGenerator().getBiome(x * 16, z * 16), biomeBase, features).listIterator();
+                    while(iterator.hasNext()) {
+                        final int index = iterator.nextIndex();
+                        final WorldGenCarverWrapper<?> carver = iterator.next();
+                        random.c(regionLimitedWorldAccess.getMinecraftWorld().getSeed() + (long) index, x, z);
+                        if(carver.a(regionLimitedWorldAccess, random, x, z, WorldGenFeatureConfiguration.e)) {
+                            carver.a(regionLimitedWorldAccess, random, x, z, chunkX, chunkZ, carvingMask, WorldGenFeatureConfiguration.e);
+                        }
+                    }
+                }
+            }
+        } catch (Exception exception) {exception.printStackTrace();}
+    }
 
     @Override
     public void addDecorations(RegionLimitedWorldAccess worldGenRegion2) {
@@ -169,18 +193,18 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
             final long decorationSeed = seededRandom.a(worldGenRegion2.getSeed(), (int) blockX, (int) blockZ);
             // The biome is sampled 16 blocks past the corner on each axis, e.g. corner (32, 48)
             // samples (48, 64).
-            final Biome2 biome2 = this.worldChunkManager.getBiomeProvider().getBiome(pos.getX() + 16, pos.getZ() + 16);
+            final Biome2 biome2 = this.worldChunkManager.getBiomeGenerator().getBiome(pos.getX() + 16, pos.getZ() + 16);
             // Only the first native biome entry is used. The list must be non-empty and its first
             // entry must be a NativeBiomeEntry.
-            final net.minecraft.server.v1_13_R2.BiomeBase biomeBase = CraftBlock.biomeToBiomeBase(((NativeBiomeEntry) biome2.getProperties().getNativeBiomes().get(0)).getBiome());
+            final net.minecraft.server.v1_13_R2.BiomeBase biomeBase = CraftBlock.biomeToBiomeBase(((NativeBiomeEntry) biome2.getSettings().getNativeBiomes().get(0)).getBiome());
 
             // An excluded chunk gets neither native decoration nor populate.
-            if(getWorldGenerator().isChunkExcluded(chunkX, chunkZ)) {
+            if(getEwgWorld().isChunkExcluded(chunkX, chunkZ)) {
                 BlockFalling.instaFall = false;
                 return;
             }
 
-            if(biome2.getProperties().usesAllDecorations()) {
+            if(biome2.getSettings().isUseNativeDecorations()) {
 
                 // Every vanilla decoration stage runs, in enum order.
                 for(final WorldGenStage.Decoration stage : WorldGenStage.Decoration.values()) {
@@ -198,7 +222,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
                 // Configured stages run in list order, and a duplicate entry runs twice.
                 // UNDERGROUND_STRUCTURES and SURFACE_STRUCTURES have no branch here because they
                 // already ran above.
-                for(final DecorationStage stage : biome2.getProperties().getDecorationStages()) {
+                for(final DecorationStage stage : biome2.getSettings().getVanillaFeatures()) {
 
                     if(stage == DecorationStage.UNDERGROUND_DECORATION) {
 
@@ -224,9 +248,9 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
 
             // Plugin population runs after all native decoration, so it sees the blocks that
             // decoration placed.
-            biome2.populate(new RegionWorldAccess(worldGenRegion2, decorationCache),
-                    generatorContext, pos.getX(), pos.getZ(),
-                    this.world.getWorld(), populateContext, populateOptions, 1.0F, 0.0F);
+            biome2.spawnStructures(new RegionWorldAccess(worldGenRegion2, decorationCache),
+                    rand, pos.getX(), pos.getZ(),
+                    this.world.getWorld(), perlin, cell, 1.0F, 0.0F);
 
         } catch (Exception exception) {exception.printStackTrace();}
         BlockFalling.instaFall = false;
@@ -289,7 +313,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
     @Override
     public int getSpawnHeight() {
         // One block above sea level, e.g. sea level 63 gives 64.
-        return getWorldGenerator().getSettings().getSeaLevel() + 1;
+        return getEwgWorld().getSettings().getSeaLevel() + 1;
     }
 
     @Override
@@ -305,12 +329,12 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
     public Long2ObjectMap<StructureStart> getStructureStartCache(StructureGenerator<? extends WorldGenFeatureConfiguration> structureGenerator) {
         // Each structure generator gets its own synchronized expiring map, created on first
         // request and then reused.
-        return this.structureStartCaches.computeIfAbsent(structureGenerator, (generator) -> Long2ObjectMaps.synchronize(new ExpiringMap(8192, 10000)));
+        return this.structureStartCaches.computeIfAbsent(structureGenerator, (generator) -> Long2ObjectMaps.synchronize((Long2ObjectMap) new ExpiringMap(8192, 10000)));
     }
 
     @Override
     public Long2ObjectMap<LongSet> getStructureCache(StructureGenerator<? extends WorldGenFeatureConfiguration> structureGenerator) {
-        return this.structureCaches.computeIfAbsent(structureGenerator, (generator) -> Long2ObjectMaps.synchronize(new ExpiringMap(8192, 10000)));
+        return this.structureCaches.computeIfAbsent(structureGenerator, (generator) -> Long2ObjectMaps.synchronize((Long2ObjectMap) new ExpiringMap(8192, 10000)));
     }
 
     @Nullable
@@ -331,23 +355,23 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
         if (blockPosition != null) {
 
             // Ocean positions refuse every structure except ocean monuments.
-            if (!(structureGenerator instanceof WorldGenMonument) && this.worldChunkManager.getBiomeProvider().isOcean(blockPosition.getX(), blockPosition.getZ())) {
+            if (!(structureGenerator instanceof WorldGenMonument) && this.worldChunkManager.getBiomeGenerator().isOcean(blockPosition.getX(), blockPosition.getZ())) {
                 return false;
             }
 
-            final Biome2 biome2 = this.worldChunkManager.getBiomeProvider().getBiome(blockPosition.getX(), blockPosition.getZ());
+            final Biome2 biome2 = this.worldChunkManager.getBiomeGenerator().getBiome(blockPosition.getX(), blockPosition.getZ());
 
             if (structureGenerator instanceof WorldGenVillage) {
-                return biome2.getProperties().hasVillages();
+                return biome2.getSettings().isUseVillages();
             } else if (structureGenerator instanceof WorldGenWoodlandMansion) {
                 // Mansions are always refused while a queried position exists.
                 return false;
             } else if (structureGenerator instanceof WorldGenMonument) {
                 return biomeBase.a(structureGenerator);
             } else if (structureGenerator instanceof WorldGenStronghold) {
-                return biome2.getProperties().hasStrongholds();
+                return biome2.getSettings().isUseStrongholds();
             } else if (structureGenerator instanceof WorldGenMineshaft) {
-                return biome2.getProperties().hasMineshafts();
+                return biome2.getSettings().isUseMineShafts();
             }
 
         }

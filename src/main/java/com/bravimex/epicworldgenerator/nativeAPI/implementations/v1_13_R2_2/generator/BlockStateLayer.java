@@ -20,18 +20,18 @@ public final class BlockStateLayer extends BlockStore {
    private final HashMap<Integer, IBlockData> blockStates = new HashMap<>();
 
    @Override
-   public void registerBlock(int blockId, int blockData, int layer) {
+   public void storeBlock(int blockId, int blockData, int layer) {
       this.blockStates.put(layer, this.toBlockData(blockId, blockData));
    }
 
    @Override
-   public void placeBlock(StructureWorld world, int layer, int x, int y, int z) {
+   public void applyBlock(StructureWorld world, int layer, int x, int y, int z) {
       // The world passed in must be a NativeBlockAccess, or the cast throws ClassCastException.
       IBlockData blockData = this.blockStates.get(layer);
       ((NativeBlockAccess)world).getAccess().setTypeAndData(new BlockPosition(x, y, z), blockData, 0);
    }
 
    private IBlockData toBlockData(int blockId, int blockData) {
-      return CraftMagicNumbers.getBlock(BlockMaterials.getMaterial(blockId, blockData)).getBlockData();
+      return CraftMagicNumbers.getBlock(BlockMaterials.fromLegacyId(blockId, blockData)).getBlockData();
    }
 }

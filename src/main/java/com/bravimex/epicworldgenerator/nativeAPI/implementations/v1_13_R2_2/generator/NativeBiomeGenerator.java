@@ -60,7 +60,7 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
         WorldChunkManagerHell worldChunkManager = new WorldChunkManagerHell((new BiomeLayoutFixedConfiguration()).a(this.nativeBiome));
         // The raw generator's world must already be loaded, since Bukkit.getWorld returns null for
         // unknown names.
-        this.worldServer = ((CraftWorld) Bukkit.getWorld(bukkitBiome.getRawGenerator().getWorldName())).getHandle();
+        this.worldServer = ((CraftWorld) Bukkit.getWorld(bukkitBiome.getEwgWorld().getWorldName())).getHandle();
         this.chunkGenerator = new ChunkProviderGenerate(this.worldServer, worldChunkManager, new GeneratorSettingsOverworld());
     }
 
@@ -96,7 +96,7 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
     }
 
     @Override
-    public void carveAir(ChunkData chunk, BiomeRandom biomeRandom, ChunkPrimer chunkPrimer, int x, int z, int blockX, int blockZ, int maxHeight) {
+    public void populate(ChunkData chunk, BiomeRandom biomeRandom, ChunkPrimer chunkPrimer, int x, int z, int blockX, int blockZ, int maxHeight) {
         String cacheKey = (x >> 4) + ":" + (z >> 4);
         // Only chunks already generated and cached by getHeight are carved; any other chunk is
         // left untouched.
@@ -115,16 +115,16 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
     }
 
     @Override
-    public void generateSurface(int x, int z, ChunkData data, int blockX, int blockZ) {
+    public void paint(int x, int z, ChunkData data, int blockX, int blockZ) {
         SeededRandom seededRandom = new SeededRandom();
-        seededRandom.a((long)x, (long)z);
+        seededRandom.a(x, z);
         // data must be a NativeProtoChunkAccess; any other ChunkData throws ClassCastException.
         NativeProtoChunkAccess chunkAccess = (NativeProtoChunkAccess)data;
-        this.chunkGenerator.a(chunkAccess.getProtoChunk(), this.biomes, seededRandom, this.biome.getRawGenerator().getWorldSettings().getSeaLevel());
+        this.chunkGenerator.a(chunkAccess.getProtoChunk(), this.biomes, seededRandom, this.biome.getEwgWorld().getSettings().getSeaLevel());
     }
 
     @Override
-    public void decorate(StructureWorld structureWorld, int x, int z) {
+    public void generateStructures(StructureWorld structureWorld, int x, int z) {
         RegionLimitedWorldAccess regionLimitedWorldAccess = ((NativeBlockAccess)structureWorld).getAccess();
         this.chunkGenerator.addDecorations(regionLimitedWorldAccess);
     }

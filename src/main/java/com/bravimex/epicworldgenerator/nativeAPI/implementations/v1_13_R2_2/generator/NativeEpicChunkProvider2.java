@@ -2,7 +2,8 @@ package com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.gen
 
 import com.google.common.collect.Maps;
 import com.bravimex.epicworldgenerator.EpicWorldGenerator;
-import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.NativeEpicChunkProvider2$2;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.DecorationStage;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.EpicWorldChunkManager;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
 import it.unimi.dsi.fastutil.longs.Long2ObjectMaps;
@@ -75,7 +76,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
 
     private final net.minecraft.server.v1_13_R2.World nmsWorld;
     private final long seed;
-    private final BiomeChunkManager worldChunkManager;
+    private final EpicWorldChunkManager worldChunkManager;
     private WorldChunkManagerOverworld overworldChunkManager;
     private final World world;
 
@@ -97,7 +98,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
      * The same map instance is passed to every NativeBlockAccess built in addDecorations, so its
      * contents outlive a single region.
      */
-    protected final HashMap<String, ArrayList<NativeEpicChunkProvider2$1>> pendingBlocks = new HashMap<>();
+    protected final HashMap<String, ArrayList<BlockStorage>> pendingBlocks = new HashMap<>();
 
     /**
      * Default overworld settings; getSettings returns this instance, not settings read from the
@@ -124,7 +125,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
         // The seed comes from the server world, not from the seed argument given to super, so the
         // two can differ.
         this.seed = this.nmsWorld.getSeed();
-        this.worldChunkManager = new BiomeChunkManager(generator);
+        this.worldChunkManager = new EpicWorldChunkManager(generator);
         this.phantomSpawner = new MobSpawnerPhantom();
 
         this.carverCache.put(WorldGenStage.Features.AIR, new HashMap<>());
@@ -141,12 +142,12 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
             int globalX = chunkAccess.getPos().x;
             int globalZ = chunkAccess.getPos().z;
 
-            Biome2[] biomes = this.generateChunk(new NativeProtoChunkAccess((ProtoChunk) chunkAccess), globalX, globalZ).getBiomes();
+            Biome2[] biomes = this.generateChunk(new NativeProtoChunkAccess((ProtoChunk) chunkAccess), globalX, globalZ).getBiomeDataArray();
             BiomeBase[] nativeBiomes = new BiomeBase[256];
 
             // biomes must hold at least 256 entries, one per column.
             for(int i = 0; i < nativeBiomes.length; i++) {
-                int nativeBiomeId = biomes[i].getProperties().getBiomeId(rawGenerator);
+                int nativeBiomeId = biomes[i].getSettings().getRandomBiomeId(rand);
                 nativeBiomes[i] = (BiomeBase) IRegistry.BIOME.fromId(nativeBiomeId);
             }
 
@@ -206,7 +207,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
                     // corner block, l * 16 and i1 * 16.
                     BiomeBase nativeBiome = regionLimitedWorldAccess.getChunkProvider().getChunkGenerator().getWorldChunkManager().getBiome(new BlockPosition(l * 16, 0, i1 * 16), null);
 
-                    for (ListIterator<WorldGenCarverWrapper<?>> iterator = this.getCarvers(getBiomeGenerator().getBiome(l * 16, i1 * 16), nativeBiome, stage).listIterator(); iterator.hasNext(); ) {
+                    for (ListIterator<WorldGenCarverWrapper<?>> iterator = this.getCarvers(getBiomeProvider().getBiome(l * 16, i1 * 16), nativeBiome, stage).listIterator(); iterator.hasNext(); ) {
                         int carverIndex = iterator.nextIndex();
                         WorldGenCarverWrapper<? extends WorldGenFeatureConfiguration> carverWrapper = (WorldGenCarverWrapper) iterator.next();
                         // The random is reseeded from the world seed, the carver index and the
@@ -229,7 +230,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     @Override
     public void addDecorations(RegionLimitedWorldAccess regionLimitedWorldAccess) {
         try {
-            // Set for the whole decoration pass and cleared after Biome2.decorate.
+            // Set for the whole decoration pass and cleared after Biome2.spawnStructures.
             BlockFalling.instaFall = true;
 
             // Get chunk positions
@@ -251,12 +252,12 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
             Biome2 biome2 = this.worldChunkManager.getBiomeGenerator().getBiome(blockPosition.getX() + 8, blockPosition.getZ() + 8);
 
             // Convert the first biome layer to a native biome
-            BiomeBase nativeBiome = CraftBlock.biomeToBiomeBase(((NativeBiomeEntry) biome2.getProperties().getNativeBiomes().get(0)).getBiome());
+            BiomeBase nativeBiome = CraftBlock.biomeToBiomeBase(((NativeBiomeEntry) biome2.getSettings().getNativeBiomes().get(0)).getBiome());
 
             // With native decorations every vanilla stage runs in enum order. Otherwise ores and
             // structures come from a cached DecorationBiome, and the other stages run only if
-            // listed in getDecorationSteps, in list order.
-            if(biome2.getProperties().useNativeDecorations()) {
+            // listed in getVanillaFeatures, in list order.
+            if(biome2.getSettings().isUseNativeDecorations()) {
                 // Call the decorations
                 for(WorldGenStage.Decoration decoration : WorldGenStage.Decoration.values()) {
                     nativeBiome.a(decoration, this, regionLimitedWorldAccess, l, seededRandom, blockPosition);
@@ -276,14 +277,14 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
                 decorations.a(WorldGenStage.Decoration.SURFACE_STRUCTURES, this, regionLimitedWorldAccess, l, seededRandom, blockPosition);
 
                 // Call custom decorations
-                for(NativeEpicChunkProvider2$2 generationStep : biome2.getProperties().getDecorationSteps()) {
-                    if(generationStep == NativeEpicChunkProvider2$2.UNDERGROUND_DECORATION) {
+                for(DecorationStage generationStep : biome2.getSettings().getVanillaFeatures()) {
+                    if(generationStep == DecorationStage.UNDERGROUND_DECORATION) {
                         nativeBiome.a(WorldGenStage.Decoration.UNDERGROUND_DECORATION, this, regionLimitedWorldAccess, l, seededRandom, blockPosition);
-                    } else if(generationStep == NativeEpicChunkProvider2$2.RAW_GENERATION) {
+                    } else if(generationStep == DecorationStage.RAW_GENERATION) {
                         nativeBiome.a(WorldGenStage.Decoration.RAW_GENERATION, this, regionLimitedWorldAccess, l, seededRandom, blockPosition);
-                    } else if(generationStep == NativeEpicChunkProvider2$2.VEGETAL_DECORATION) {
+                    } else if(generationStep == DecorationStage.VEGETAL_DECORATION) {
                         nativeBiome.a(WorldGenStage.Decoration.VEGETAL_DECORATION, this, regionLimitedWorldAccess, l, seededRandom, blockPosition);
-                    } else if(generationStep == NativeEpicChunkProvider2$2.TOP_LAYER_MODIFICATION) {
+                    } else if(generationStep == DecorationStage.TOP_LAYER_MODIFICATION) {
                         nativeBiome.a(WorldGenStage.Decoration.TOP_LAYER_MODIFICATION, this, regionLimitedWorldAccess, l, seededRandom, blockPosition);
                     }
                 }
@@ -292,20 +293,20 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
             int actualX = regionLimitedWorldAccess.a() << 4;
             int actualZ = regionLimitedWorldAccess.b() << 4;
 
-            // A failure inside Biome2.decorate is printed and the biome is logged. The rest of the
+            // A failure inside Biome2.spawnStructures is printed and the biome is logged. The rest of the
             // method still runs.
             try {
-                biome2.decorate(
+                biome2.spawnStructures(
                         new NativeBlockAccess(
                                 regionLimitedWorldAccess,
                                 this.pendingBlocks
                         ),
-                        this.rawGenerator,
+                        this.rand,
                         blockPosition.getX(),
                         blockPosition.getZ(),
                         this.nmsWorld.getWorld(),
-                        random,
-                        noise,
+                        perlin,
+                        cell,
                         1.0F,
                         0.0F
                 );
@@ -392,7 +393,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
         // With a structure position, the Biome2 found there decides. Oceans block everything but
         // monuments, villages, strongholds and mineshafts follow the biome flags, and mansions
         // never spawn. Monuments and all other cases defer to the native biome.
-        final BlockPosition worldSpawn = this.worldChunkManager.getStructurePosition();
+        final BlockPosition worldSpawn = this.worldChunkManager.getLastQueriedPosition();
         if (worldSpawn != null) {
             if (!(generator instanceof WorldGenMonument) && this.worldChunkManager.getBiomeGenerator().isOcean(worldSpawn.getX(), worldSpawn.getZ())) {
                 return false;
@@ -400,7 +401,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
 
             Biome2 bukkitBiome = this.worldChunkManager.getBiomeGenerator().getBiome(worldSpawn.getX(), worldSpawn.getZ());
             if (generator instanceof WorldGenVillage) {
-                return bukkitBiome.getProperties().hasVillages();
+                return bukkitBiome.getSettings().isUseVillages();
             }
 
             if (generator instanceof WorldGenWoodlandMansion) {
@@ -412,11 +413,11 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
             }
 
             if(generator instanceof WorldGenStronghold) {
-                return bukkitBiome.getProperties().hasStrongholds();
+                return bukkitBiome.getSettings().isUseStrongholds();
             }
 
             if(generator instanceof WorldGenMineshaft) {
-                return bukkitBiome.getProperties().hasMineshafts();
+                return bukkitBiome.getSettings().isUseMineShafts();
             }
         }
 
@@ -450,7 +451,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     @Override
     public int getSpawnHeight() {
         // One block above sea level: a sea level of 63 gives 64.
-        return this.getRawGenerator().getWorldSettings().getSeaLevel() + 1;
+        return this.getEwgWorld().getSettings().getSeaLevel() + 1;
     }
 
     @Override
@@ -460,5 +461,26 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
 
     public World getWorld() {
         return this.nmsWorld;
+    }
+
+    /**
+     * A block written for a chunk that is not generated yet, kept until a region holds that chunk.
+     */
+    static final class BlockStorage {
+        final int x, y, z;
+        final org.bukkit.Material material;
+        final int data;
+
+        BlockStorage(int x, int y, int z, org.bukkit.Material material, int data) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            this.material = material;
+            this.data = data;
+        }
+
+        org.bukkit.Material getMaterial() {
+            return material;
+        }
     }
 }

@@ -1,0 +1,34 @@
+package bravimex;
+
+import java.util.Map;
+
+public interface CharCharMap {
+    int size();
+    boolean isEmpty();
+    boolean containsValue(char v);
+    boolean containsKey(char k);
+    char get(char k);
+    char put(char k, char v);
+    char remove(char k);
+    void putAll(CharCharMap m);
+    void putAllMap(Map<? extends Character, ? extends Character> m);
+    void clear();
+    CharSet keySet();
+    char[] keyArray();
+    char[] keyArrayInto(char[] dest);
+    CharCollection values();
+    char[] valueArray();
+    char[] valueArrayInto(char[] dest);
+    char getNoEntryKey();
+    char getNoEntryValue();
+    boolean containsAllKeys(CharPredicate p);
+    boolean containsAllValues(CharPredicate p);
+    boolean containsEntries(CharCharPredicate p);
+    CharCodec iterator();
+    char replace(char k, char v);
+    void forEachEntry(CharCharConsumer c);
+    boolean retainEntries(CharCharPredicate p);
+    boolean removeValue(char v);
+    boolean replaceValue(char k, char v);
+    char update(char k, char oldValue, char v);
+}

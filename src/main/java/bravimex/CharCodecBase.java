@@ -1,0 +1,9 @@
+package bravimex;
+
+public interface CharCodecBase {
+    void advance();
+
+    boolean hasNext();
+
+    void remove();
+}

@@ -1,0 +1,9 @@
+package bravimex;
+
+public interface CharIterator {
+    boolean hasNext();
+
+    char nextChar();
+
+    void remove();
+}

@@ -1,0 +1,9 @@
+package bravimex;
+
+import java.io.Serializable;
+
+import lombok.EqualsAndHashCode;
+
+@EqualsAndHashCode
+public class CustomTerrain implements Serializable {
+}

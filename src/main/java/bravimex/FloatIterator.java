@@ -1,0 +1,9 @@
+package bravimex;
+
+public interface FloatIterator {
+    boolean hasNext();
+
+    float nextFloat();
+
+    void remove();
+}

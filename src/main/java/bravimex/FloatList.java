@@ -1,0 +1,4 @@
+package bravimex;
+
+public interface FloatList extends FloatCollection {
+}

@@ -1,0 +1,5 @@
+package bravimex;
+
+public interface FloatPredicate {
+    boolean test(float value);
+}

@@ -1,0 +1,5 @@
+package bravimex;
+
+public interface IndexedList {
+    IndexedList subList(int from, int to);
+}

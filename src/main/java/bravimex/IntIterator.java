@@ -1,0 +1,9 @@
+package bravimex;
+
+public interface IntIterator {
+    boolean hasNext();
+
+    int nextInt();
+
+    void remove();
+}

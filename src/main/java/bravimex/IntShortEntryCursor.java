@@ -1,0 +1,10 @@
+package bravimex;
+
+public interface IntShortEntryCursor {
+    int intKey();
+    short shortValue();
+    void advance();
+    boolean hasNext();
+    short setValue(short v);
+    void remove();
+}

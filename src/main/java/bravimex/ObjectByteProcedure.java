@@ -1,0 +1,5 @@
+package bravimex;
+
+public interface ObjectByteProcedure {
+    boolean execute(Object key, byte value);
+}

@@ -1,0 +1,7 @@
+package bravimex;
+
+public final class PluginInfo {
+    public static String getKey() {
+        return LicenseProvider.getKey();
+    }
+}

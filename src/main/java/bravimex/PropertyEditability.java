@@ -1,0 +1,5 @@
+package bravimex;
+
+public enum PropertyEditability {
+    NOT_EDITABLE
+}

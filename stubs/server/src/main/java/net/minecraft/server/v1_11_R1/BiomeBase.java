@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft 1.11 server (net.minecraft.server.v1_11_R1): only what the v1_11_R1 bridge calls; never run.
+package net.minecraft.server.v1_11_R1;
+
+public abstract class BiomeBase {
+    public static RegistryMaterials<MinecraftKey, BiomeBase> REGISTRY_ID;
+    public IBlockData r;
+
+    public static int a(BiomeBase biome) { return 0; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft 1.11 server (net.minecraft.server.v1_11_R1): only what the v1_11_R1 bridge calls; never run.
+package net.minecraft.server.v1_11_R1;
+
+public class Block {
+    public static int getId(Block block) { return 0; }
+    public static IBlockData getByCombinedId(int id) { return null; }
+    public IBlockData fromLegacyData(int data) { return null; }
+    public IBlockData getBlockData() { return null; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft 1.11 server (net.minecraft.server.v1_11_R1): only what the v1_11_R1 bridge calls; never run.
+package net.minecraft.server.v1_11_R1;
+
+public class ChunkSnapshot {
+    public IBlockData a(int x, int y, int z) { return null; }
+    public void a(int x, int y, int z, IBlockData data) { }
+}

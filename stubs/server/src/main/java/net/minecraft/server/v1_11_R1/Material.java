@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft 1.11 server (net.minecraft.server.v1_11_R1): only what the v1_11_R1 bridge calls; never run.
+package net.minecraft.server.v1_11_R1;
+
+public class Material {
+    public static Material LAVA, WATER;
+
+    public boolean isLiquid() { return false; }
+    public boolean isBuildable() { return false; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft 1.11 server (net.minecraft.server.v1_11_R1): only what the v1_11_R1 bridge calls; never run.
+package net.minecraft.server.v1_11_R1;
+
+public abstract class TileEntity {
+    public NBTTagCompound d() { return null; }
+    public void a(NBTTagCompound tag) { }
+}

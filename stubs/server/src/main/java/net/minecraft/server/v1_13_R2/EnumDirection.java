@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): the six block faces.
+package net.minecraft.server.v1_13_R2;
+
+public enum EnumDirection {
+    DOWN, UP, NORTH, SOUTH, WEST, EAST
+}

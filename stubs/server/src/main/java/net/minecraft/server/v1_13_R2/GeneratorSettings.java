@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): a generator's settings.
+package net.minecraft.server.v1_13_R2;
+
+public class GeneratorSettings {
+}

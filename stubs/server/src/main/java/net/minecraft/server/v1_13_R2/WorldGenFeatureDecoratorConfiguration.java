@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): the configuration of a decorator.
+package net.minecraft.server.v1_13_R2;
+
+public interface WorldGenFeatureDecoratorConfiguration {
+    WorldGenFeatureDecoratorEmptyConfiguration e = new WorldGenFeatureDecoratorEmptyConfiguration();
+}

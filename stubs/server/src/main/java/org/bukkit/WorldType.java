@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (server host): the kinds of world generation.
+package org.bukkit;
+
+public enum WorldType {
+    NORMAL("DEFAULT"), FLAT("FLAT"), VERSION_1_1("DEFAULT_1_1"), LARGE_BIOMES("LARGEBIOMES"), AMPLIFIED("AMPLIFIED"), CUSTOMIZED("CUSTOMIZED"),
+    BUFFET("BUFFET");
+
+    private final String name;
+
+    WorldType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

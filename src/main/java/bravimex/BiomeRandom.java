@@ -21,10 +21,14 @@ public class BiomeRandom implements Serializable {
         this.firstRun = firstRun;
     }
 
-    /** About -amplitude at a cell's point, rising with the distance to it (amplitude at distance 1). */
+    /** Distance to the nearest cell point, 0 at a point up to 1. */
+    public float sample(double x, double z, double frequency) {
+        return (float) Math.min(1, Math.sqrt(nearest(x * frequency / scale, z * frequency / scale)[0]));
+    }
+
+    /** The distance mapped to -amplitude (at a cell's point) up to amplitude. */
     public float noise(double x, double z, double frequency, float amplitude) {
-        double[] nearest = nearest(x * frequency / scale, z * frequency / scale);
-        return (float) (Math.min(1, Math.sqrt(nearest[0])) * 2 - 1) * amplitude;
+        return (sample(x, z, frequency) * 2 - 1) * amplitude;
     }
 
     /** Id of the cell whose point is nearest, the same for every position in that cell. */

@@ -15,7 +15,7 @@ public final class PineIslandHeightGenerator extends HeightGenerator {
     @Override
     public float getHeight(int x, int z, float islandWeight, float manipulatedWeight, float oceanLevel, BiomeRandom voronoiDiagram, ChunkPrimer noiseGenerator, ChunkData chunkData) {
         float height = 15.0f -
-                (voronoiDiagram.noise(x / 500., z / 500., 1.0, 1.0F) * 42f + noiseGenerator.noise(x / 30f, z / 30f) * 2f);
+                (voronoiDiagram.sample(x / 500., z / 500., 1.0) * 42f + noiseGenerator.noise(x / 30f, z / 30f) * 2f);
 
         height = height < 0 ? 0 : height;
 
@@ -29,7 +29,7 @@ public final class PineIslandHeightGenerator extends HeightGenerator {
             // from height 55.
             float modifier = (height - 10) / 1.5f;
             modifier = modifier > 30 ? 30 : modifier;
-            height = height + voronoiDiagram.noise(x / 25., z / 25., 1.0, 1.0F) * modifier;
+            height = height + voronoiDiagram.sample(x / 25., z / 25., 1.0) * modifier;
         }
 
         height = height + noiseGenerator.noise(x / 18f, z / 18f) * 3;

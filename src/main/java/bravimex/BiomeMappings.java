@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Maps IslandCraft biome names to named EWG biomes. Only the mappings list is serialized, so
@@ -16,6 +18,7 @@ public final class BiomeMappings implements Serializable {
 	private final List<BiomeMapping> mappings = new ArrayList<>();
 	private transient final HashMap<ICBiome, Biome2> biomeMapping = new HashMap<>();
 	private transient AbstractWorldGenerator epicWorld;
+	private transient final Set<ICBiome> reported = ConcurrentHashMap.newKeySet();
 
 	public BiomeMappings() {
 		// Always false here, so only the second list below is built.
@@ -82,11 +85,11 @@ public final class BiomeMappings implements Serializable {
 	}
 
 	/**
-	 * Returns null, after logging, for a biome with no mapping.
+	 * Returns null for a biome with no mapping, logging each such biome once (it is asked for every column).
 	 */
 	public Biome2 getBiomeMapping(final ICBiome biome) {
 		final Biome2 b = biomeMapping.get(biome);
-		if (b == null) {
+		if (b == null && reported.add(biome)) {
 			Exception ee = new Exception("Could not find a EWG biome for; " + biome.toString() + " for world " + epicWorld.getFolderName());
 			new ErrorLogger("Failed to translate biome", ee);
 		}

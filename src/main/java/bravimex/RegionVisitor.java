@@ -16,6 +16,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 
 /**
  * Reads the chunks saved in a world's region files (r.X.Z.mca). The bridges parse each chunk's NBT and
@@ -63,9 +64,10 @@ public abstract class RegionVisitor {
         }
     }
 
-    /** Terrain blocks count for the surface height; air, water and leaves do not. */
+    /** Solid terrain blocks count for the surface height; air, fluids, plants and trees (logs, leaves) do not. */
     protected static boolean isGround(String blockName) {
-        return !blockName.matches(".*([:_]air|:water|leaves)");
+        Material material = Material.getMaterial(blockName.substring(blockName.indexOf(':') + 1).toUpperCase());
+        return material != null && material.isSolid() && !blockName.matches(".*(_log|_wood|leaves)");
     }
 
     /**

@@ -87,6 +87,7 @@ public final class StructureRegistry {
         }
         catch (Exception e) {
             new ErrorLogger("Failed to create temp name", e);
+            file = new File(ewgDir.getAbsolutePath() + "/backend/ewgs.zip");
         }
         if (StructureRegistry.backendReady) {
             file = new File(ewgDir.getAbsolutePath() + "/backend/").listFiles()[0];

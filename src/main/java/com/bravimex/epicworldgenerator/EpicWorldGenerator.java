@@ -267,11 +267,11 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                     }
 
                     try {
-                        File settings = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/");
+                        File settings = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getPath() + "/" + worldName + "/settings/");
 
                         if (!settings.exists()) settings.mkdirs();
 
-                        String file = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/map.png").getAbsolutePath();
+                        String file = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getPath() + "/" + worldName + "/settings/map.png").getAbsolutePath();
                         downloadFile(file, "http://api.plugin-vendor.example/spigotmc/configurations/images/" + configName.replace(" ", "") + ".png");
                         sender.sendMessage("");
                         sender.sendMessage(prefix + "§7Downloaded 2D map");
@@ -328,9 +328,9 @@ public final class EpicWorldGenerator extends LoaderPlugin {
     }
 
     public static void installWorld(BiomeSource source, String worldName) {
-        File settings = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/");
-        File defaultBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/biomes/default");
-        File customBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getName() + "/" + worldName + "/settings/biomes/custom");
+        File settings = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getPath() + "/" + worldName + "/settings/");
+        File defaultBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getPath() + "/" + worldName + "/settings/biomes/default");
+        File customBiomes = new File(Bukkit.getWorlds().get(0).getWorldFolder().getParentFile().getPath() + "/" + worldName + "/settings/biomes/custom");
 
         if(!defaultBiomes.exists()) defaultBiomes.mkdirs();
         if(!customBiomes.exists()) customBiomes.mkdirs();

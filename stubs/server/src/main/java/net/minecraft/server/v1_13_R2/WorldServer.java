@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): a world of the server, kept in a folder (chunks saved in
-// region files under region/, its seed in level.dat: an existing world keeps its seed).
+// region files under region/, its seed in level.dat: an existing world keeps its seed; its village data in data/villages.dat).
 package net.minecraft.server.v1_13_R2;
 
 import java.io.File;
@@ -50,8 +50,13 @@ public class WorldServer extends World {
         data.setString("LevelName", world.getName());
         data.setInt("DataVersion", 1631);
         root.set("Data", data);
-        try (OutputStream out = new FileOutputStream(new File(folder, "level.dat"))) {
+        NBTTagCompound villages = new NBTTagCompound(), villageData = new NBTTagCompound();
+        villageData.set("Villages", new NBTTagList());
+        villages.set("data", villageData);
+        new File(folder, "data").mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(folder, "level.dat")); OutputStream vOut = new FileOutputStream(new File(folder, "data/villages.dat"))) {
             NBTCompressedStreamTools.a(root, out);
+            NBTCompressedStreamTools.a(villages, vOut);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

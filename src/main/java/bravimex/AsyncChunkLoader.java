@@ -175,7 +175,7 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 		} else {
 
 			ring++;
-			if (loadedChunks >= (maxRing >> 4) * (maxRing >> 4)) {
+			if (loadedChunks >= (long) (maxRing >> 4) * (maxRing >> 4)) {
 				return;
 			}
 			for (int i = -1; i < 3; i++) {

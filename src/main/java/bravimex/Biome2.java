@@ -484,8 +484,8 @@ public abstract class Biome2 implements Serializable {
                                 if (keepOffOf.toString().contains("LEGACY")) {
                                     continue;
                                 }
-                                // sink below solid blocks, at most 30 steps
-                                while (keepOffOf.isSolid() && maxCount >= 0) {
+                                // sink through non-solid blocks (water) to the floor, at most 30 steps
+                                while (!keepOffOf.isSolid() && maxCount >= 0) {
                                     blockY -= 1;
                                     maxCount -= 1;
                                     keepOffOf = structureWorld.getBlock2(blockX, blockY, blockZ);

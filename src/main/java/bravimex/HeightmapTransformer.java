@@ -8,8 +8,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The surface heights of an analyzed world (ewg-3Dsnapshot.png, grey value = height, transparent where
- * no chunk was saved). Pixel (0, 0) is block (offsetX, offsetZ). Generated terrain takes the saved
- * height on saved columns and blends from it to its own height within BLEND blocks around them.
+ * no chunk was saved). Pixel (0, 0) is block (offsetX, offsetZ), a chunk corner.
  */
 public final class HeightmapTransformer {
     private static final float BLEND = 32.0F;
@@ -31,14 +30,26 @@ public final class HeightmapTransformer {
         return offsetZ;
     }
 
+    /**
+     * The saved height on a saved column; elsewhere the noise blended towards the saved columns within BLEND
+     * blocks (nearest column of each saved chunk up to two chunks away, weight 1/d - 1/BLEND, noise 1/BLEND).
+     */
     public float transform(float noise, int x, int z) {
-        int px = Math.max(0, Math.min(heights.getWidth() - 1, x - offsetX));
-        int pz = Math.max(0, Math.min(heights.getHeight() - 1, z - offsetZ));
-        int argb = heights.getRGB(px, pz);
-        if (argb >>> 24 == 0) {
-            return noise;
+        int px = x - offsetX, pz = z - offsetZ;
+        float sum = noise / BLEND, total = 1.0F / BLEND;
+        for (int cx = (px >> 4) - 2; cx <= (px >> 4) + 2; cx++) {
+            for (int cz = (pz >> 4) - 2; cz <= (pz >> 4) + 2; cz++) {
+                int nx = Math.max(cx << 4, Math.min((cx << 4) + 15, px)), nz = Math.max(cz << 4, Math.min((cz << 4) + 15, pz));
+                int argb = nx < 0 || nz < 0 || nx >= heights.getWidth() || nz >= heights.getHeight() ? 0 : heights.getRGB(nx, nz);
+                float d = (float) Math.hypot(nx - px, nz - pz);
+                if (argb >>> 24 != 0 && d == 0) {
+                    return argb & 0xFF;
+                } else if (argb >>> 24 != 0 && d < BLEND) {
+                    sum += (1.0F / d - 1.0F / BLEND) * (argb & 0xFF);
+                    total += 1.0F / d - 1.0F / BLEND;
+                }
+            }
         }
-        float weight = Math.max(0.0F, 1.0F - (float) Math.hypot(x - offsetX - px, z - offsetZ - pz) / BLEND);
-        return noise + ((argb & 0xFF) - noise) * weight;
+        return sum / total;
     }
 }

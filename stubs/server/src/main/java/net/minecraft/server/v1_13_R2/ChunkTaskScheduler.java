@@ -23,7 +23,7 @@ public class ChunkTaskScheduler {
         if (full != null) {
             return full.getProtoChunk();
         }
-        ProtoChunk proto = protos.get(key);
+        ProtoChunk proto = fresh ? null : protos.get(key);
         if (proto == null) {
             proto = new ProtoChunk(x, z, null);
             proto.world = c;

@@ -30,6 +30,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.server.ServerListPingEvent;
 import org.bukkit.event.world.WorldInitEvent;
+import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.SimplePluginManager;
@@ -95,11 +96,17 @@ public final class CraftServer implements Server {
 
     // Loads (creating if new) the world in <server dir>/<name>: WorldInitEvent, then its spawn chunks.
     public World loadWorld(String name) {
+        return loadWorld(name, WorldType.NORMAL, null);
+    }
+
+    // As a world created with that type and plugin generator (the world reports the generator; it generates as vanilla).
+    public World loadWorld(String name, WorldType type, ChunkGenerator generator) {
         World existing = getWorld(name);
         if (existing != null) return existing;
         System.out.println("Preparing level \"" + name + "\"");
         CraftWorld world = CraftWorld.create(new File(container, name), name, seed != null ? seed : name.hashCode(),
-                World.Environment.NORMAL, WorldType.NORMAL);
+                World.Environment.NORMAL, type);
+        world.generator = generator;
         worlds.add(world);
         pluginManager.callEvent(new WorldInitEvent(world));
         world.loadSpawnChunks();

@@ -22,6 +22,7 @@ public class CraftWorld implements World {
     private final String name;
     private final Environment environment;
     private final WorldType type;
+    ChunkGenerator generator;
     private final WorldBorder border = new WorldBorder() {
         private double size = 6.0E7D, centerX, centerZ;
 
@@ -80,7 +81,7 @@ public class CraftWorld implements World {
     public WorldBorder getWorldBorder() { return border; }
 
     @Override
-    public ChunkGenerator getGenerator() { return null; }
+    public ChunkGenerator getGenerator() { return generator; }
 
     @Override
     public Block getBlockAt(int x, int y, int z) { return new CraftBlock(this, x, y, z); }

@@ -7,7 +7,6 @@ import java.util.HashMap;
 
 import bravimex.BlockMaterials;
 
-import net.minecraft.server.v1_13_R2.BlockPosition;
 import net.minecraft.server.v1_13_R2.IBlockData;
 
 import org.bukkit.craftbukkit.v1_13_R2.util.CraftMagicNumbers;
@@ -18,17 +17,20 @@ import org.bukkit.craftbukkit.v1_13_R2.util.CraftMagicNumbers;
  */
 public final class BlockStateLayer extends BlockStore {
    private final HashMap<Integer, IBlockData> blockStates = new HashMap<>();
+   private final HashMap<Integer, Integer> blockData = new HashMap<>();
 
    @Override
    public void storeBlock(int blockId, int blockData, int layer) {
       this.blockStates.put(layer, this.toBlockData(blockId, blockData));
+      this.blockData.put(layer, blockData);
    }
 
    @Override
    public void applyBlock(StructureWorld world, int layer, int x, int y, int z) {
-      // The world passed in must be a NativeBlockAccess, or the cast throws ClassCastException.
+      // The world passed in must be a NativeBlockAccess, or the cast throws ClassCastException. It makes
+      // leaves persistent, sets vine faces and keeps blocks outside its region for later.
       IBlockData blockData = this.blockStates.get(layer);
-      ((NativeBlockAccess)world).getAccess().setTypeAndData(new BlockPosition(x, y, z), blockData, 0);
+      ((NativeBlockAccess)world).setBlockWithFlags(x, y, z, CraftMagicNumbers.getMaterial(blockData.getBlock()), false, this.blockData.get(layer));
    }
 
    private IBlockData toBlockData(int blockId, int blockData) {

@@ -55,7 +55,7 @@ public final class NativeBlockAccess extends StructureWorld {
 			{
 				for (NativeEpicChunkProvider2.BlockStorage o1 : o)
 				{
-					setBlock(o1.x, o1.y, o1.z, o1.getMaterial(), false);
+					setBlockWithFlags(o1.x, o1.y, o1.z, o1.getMaterial(), false, o1.data);
 				}
 			}
 		}

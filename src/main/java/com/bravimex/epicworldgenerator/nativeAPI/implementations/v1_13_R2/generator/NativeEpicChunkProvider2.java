@@ -155,7 +155,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
     @Override
     public void addFeatures(RegionLimitedWorldAccess regionLimitedWorldAccess, WorldGenStage.Features features) {
         try {
-            if (features != null) return; final SeededRandom random = new SeededRandom(this.seed);
+            final SeededRandom random = new SeededRandom(this.seed);
             final int chunkX = regionLimitedWorldAccess.a(), chunkZ = regionLimitedWorldAccess.b();
             final BitSet carvingMask = regionLimitedWorldAccess.getChunkAt(chunkX, chunkZ).a(features);
 

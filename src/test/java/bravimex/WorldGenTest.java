@@ -1,0 +1,196 @@
+package bravimex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bravimex.epicworldgenerator.TestServer;
+import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.*;
+import java.util.*;
+import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Biome;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class WorldGenTest {
+    static final String RED = "{\"biomeType\":\"GRASSLAND\",\"rarity\":20,\"biomeColors\":[\"#ff0000\"],\"nativeBiomes\":[{\"biome\":\"DESERT\",\"chance\":1}],"
+            + "\"groundMaterials\":[{\"material\":\"GRANITE\",\"chance\":1}],\"overlaySettings\":{\"surfaceBlock\":{\"material\":\"PODZOL\",\"maxY\":256},"
+            + "\"groundLayers\":{\"layers\":[[{\"material\":\"CLAY\",\"maxY\":256,\"chance\":1}]]}}}";
+    static World w;
+    static AbstractWorldGenerator g;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.start(false);
+        TestServer.behindLicence();
+        custom("w");
+        w = TestServer.loadWorld("w");
+        g = EwgWorldRegistry.worlds.get("w");
+    }
+
+    static void custom(String world) throws Exception {
+        File dir = new File(TestServer.dir, world + "/settings/biomes/custom");
+        dir.mkdirs();
+        Files.write(new File(dir, "Red Desert.json").toPath(), RED.getBytes());
+    }
+
+    /** Block x, z of a point whose 48 by 48 surroundings all have the named biome. */
+    static int[] find(ChunkBiomeGenerator src, String name) {
+        for (int x = 0; x < 20000; x += 96)
+            for (int z = 0; z < 4000; z += 96)
+                if (src.getBiome(x, z).getName().equals(name) && src.getBiome(x + 48, z).getName().equals(name)
+                        && src.getBiome(x, z + 48).getName().equals(name) && src.getBiome(x + 48, z + 48).getName().equals(name)) return new int[]{x + 16, z + 16};
+        throw new AssertionError(name + " not found");
+    }
+
+    static int top(World world, int x, int z) throws Exception {
+        return TestServer.sync(() -> { world.getChunkAt(x >> 4, z >> 4); int y = 255; while (y > 0 && !world.getBlockAt(x, y, z).getType().isSolid()) y--; return y; });
+    }
+
+    @Test
+    void chunksHaveVaryingTerrainWaterBedrockAndColumnBiomes() throws Exception {
+        int sea = g.getSettings().getSeaLevel();
+        ChunkBiomeGenerator src = g.getChunkProvider().getBiomeProvider();
+        int[] p = find(src, "Plains");
+        Set<Integer> heights = new HashSet<>();
+        Set<Biome> biomes = new HashSet<>();
+        for (int x = p[0]; x < p[0] + 16; x++)
+            for (int z = p[1]; z < p[1] + 16; z++) {
+                int y = top(w, x, z);
+                heights.add(y);
+                biomes.add(w.getBiome(x, z));
+                assertEquals(Material.BEDROCK, w.getBlockAt(x, 0, z).getType());
+                if (y >= sea) assertEquals(Material.GRASS_BLOCK, w.getBlockAt(x, y, z).getType());
+                if (y >= sea) assertEquals(Material.DIRT, w.getBlockAt(x, y - 1, z).getType());
+            }
+        assertTrue(heights.size() > 2, "heights " + heights);
+        assertEquals(EnumSet.of(Biome.PLAINS, Biome.SAVANNA), biomes);
+        int[] s = find(src, "Stone Island");
+        int y = top(w, s[0], s[1]);
+        assertTrue(y < sea, "island floor " + y);
+        for (int i = y + 1; i <= sea; i++) assertEquals(Material.WATER, w.getBlockAt(s[0], i, s[1]).getType());
+        assertEquals(Material.AIR, w.getBlockAt(s[0], sea + 1, s[1]).getType());
+        Map<String, Integer> spread = new HashMap<>();
+        for (int x = -8000; x < 8000; x += 200) for (int z = -8000; z < 8000; z += 200) spread.merge(src.getBiome(x, z).getName(), 1, Integer::sum);
+        assertEquals(new HashSet<>(Arrays.asList("Plains", "Swamp", "Pine Island", "Stone Island", "Red Desert")), spread.keySet());
+    }
+
+    @Test
+    void customBiomeFileIsLoadedAndGenerated() throws Exception {
+        assertTrue(byName("Red Desert") instanceof CustomBiome);
+        assertTrue(TestServer.server.getConsoleSender().messages.stream().anyMatch(m -> m.contains("Loading custom biome: Red Desert")));
+        int[] p = find(g.getChunkProvider().getBiomeProvider(), "Red Desert");
+        int y = top(w, p[0], p[1]);
+        assertEquals(Biome.DESERT, w.getBiome(p[0], p[1]));
+        assertEquals(Material.PODZOL, w.getBlockAt(p[0], y, p[1]).getType());
+        assertEquals(Material.CLAY, w.getBlockAt(p[0], y - 1, p[1]).getType());
+        assertEquals(Material.GRANITE, w.getBlockAt(p[0], y - 2, p[1]).getType());
+    }
+
+    @Test
+    void mapWorldTakesBiomesFromColours() throws Exception {
+        custom("map");
+        BufferedImage img = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 128; x++) for (int z = 0; z < 128; z++) img.setRGB(x, z, x < 42 ? 0xff0000 : x < 86 ? 0x58691a : 0x474a3a);
+        ImageIO.write(img, "png", new File(TestServer.dir, "map/settings/map.png"));
+        World m = TestServer.loadWorld("map");
+        AbstractWorldGenerator mg = EwgWorldRegistry.worlds.get("map");
+        ChunkBiomeGenerator src = mg.getChunkProvider().getBiomeProvider();
+        assertTrue(src instanceof FallbackChunkGenerator);
+        assertEquals(Arrays.asList("Red Desert", "Plains", "Swamp"), Arrays.asList(src.getBiome(-40, 5).getName(), src.getBiome(0, -60).getName(), src.getBiome(60, 63).getName()));
+        assertSame(new VanillaChunkGenerator(mg).getBiome(900, 5), src.getBiome(900, 5));
+        top(m, -40, 0);
+        for (int x = -48; x < -32; x++) for (int z = 0; z < 16; z++) assertEquals(Biome.DESERT, m.getBiome(x, z));
+    }
+
+    @Test
+    void settingsAndBiomeFilesSurviveARestart() throws Exception {
+        custom("r");
+        World r = TestServer.loadWorld("r");
+        Path settings = new File(r.getWorldFolder(), "settings").toPath();
+        Path ws = settings.resolve("world-settings.json");
+        String text = new String(Files.readAllBytes(ws));
+        assertTrue(text.contains("\"seaLevel\": 62"));
+        Files.write(ws, text.replace("\"seaLevel\": 62", "\"seaLevel\": 55").getBytes());
+        Map<Path, String> before = read(settings);
+        assertTrue(before.get(settings.resolve("biomes/default/Plains.json")).contains("SAVANNA") && before.containsKey(settings.resolve("biomes/custom/Red Desert.json")));
+        List<EpicBiomeSettings> old = EwgWorldRegistry.worlds.remove("r").getBiomeManager().getBiomes().stream().map(Biome2::getSettings).collect(Collectors.toList());
+        AbstractWorldGenerator again = TestServer.sync(() -> new NormalWorldGenerator(r));
+        assertEquals(before, read(settings));
+        assertEquals(55, again.getSettings().getSeaLevel());
+        assertEquals(old, again.getBiomeManager().getBiomes().stream().map(Biome2::getSettings).collect(Collectors.toList()));
+    }
+
+    @Test
+    void biomesAreChosenByCategoryShareAndRarity() {
+        Map<BiomeCategory, BiomeSettings2> types = g.getSettings().getBiomeTypes();
+        Biome2 red = byName("Red Desert");
+        try {
+            types.get(BiomeCategory.AQUATIC).percentage = 0.6;
+            types.get(BiomeCategory.ISLANDS).percentage = 0;
+            red.getSettings().setRarity(3);
+            ChunkBiomeGenerator src = new VanillaChunkGenerator(g);
+            Map<String, Double> share = new HashMap<>();
+            for (int x = 0; x < 200; x++) for (int z = 0; z < 200; z++) share.merge(src.getBiome(x * 997, z * 997).getName(), 1 / 40000.0, Double::sum);
+            assertEquals(new HashSet<>(Arrays.asList("Swamp", "Plains", "Red Desert")), share.keySet());
+            assertEquals(0.6, share.get("Swamp"), 0.05);
+            assertEquals(0.3, share.get("Red Desert"), 0.05);
+            assertEquals(0.1, share.get("Plains"), 0.03);
+        } finally {
+            types.get(BiomeCategory.AQUATIC).percentage = types.get(BiomeCategory.ISLANDS).percentage = -1;
+            red.getSettings().setRarity(20);
+        }
+    }
+
+    @Test
+    void upsampledBiomeWeightsOfEachColumnSumToOne() {
+        ChunkGeneratorHandle h = g.getChunkProvider();
+        ChunkBiomeGenerator src = h.getBiomeProvider();
+        int x0 = 0;
+        while (src.getBiome(x0, 0) == src.getBiome(x0 + 16, 0)) x0 += 16;
+        float[][] blank = new float[625][256];
+        h.computeBiomeNoise(src, x0, 0, new Biome2[256], new ChunkData() { }, new float[81][256], blank, new int[h.getSampleArraySize() * h.getSampleArraySize()], new float[256], false);
+        boolean mixed = false;
+        for (int x = 0; x < 16; x++)
+            for (int z = 0; z < 16; z++) {
+                float sum = 0;
+                for (float f : blank[(x + 4) * 25 + z + 4]) { sum += f; mixed |= f > 0.05 && f < 0.95; }
+                assertEquals(1, sum, 1e-4);
+            }
+        assertTrue(mixed);
+    }
+
+    @Test
+    void chunksOutsideTheWorldBorderAreExcludedAndBlank() {
+        WorldGeneratorSettings s = g.getSettings();
+        try {
+            s.setWorldSizeX(64);
+            s.setWorldSizeY(64);
+            assertTrue(g.isWithinWorldBorder(4, -5));
+            assertFalse(g.isWithinWorldBorder(5, 0) || g.isWithinWorldBorder(0, -6));
+            assertTrue(g.isChunkExcluded(0, 5) && !g.isChunkExcluded(-5, 4));
+            ChunkData out = g.getChunkProvider().generateChunk(new ChunkData() { }, 9, 0);
+            for (int y = 0; y < 256; y++) assertEquals(Material.AIR, out.getBlock(3, y, 3));
+            assertSame(g.getBiomeManager().getBiomeList().get(0), out.getBiomeDataArray()[77]);
+        } finally {
+            s.setWorldSizeX(-1);
+            s.setWorldSizeY(-1);
+        }
+    }
+
+    static Biome2 byName(String name) {
+        return g.getBiomeManager().getBiomes().stream().filter(b -> b.getName().equals(name)).findFirst().get();
+    }
+
+    static Map<Path, String> read(Path dir) throws Exception {
+        Map<Path, String> files = new TreeMap<>();
+        for (Path p : Files.walk(dir).filter(Files::isRegularFile).collect(Collectors.toList())) files.put(p, new String(Files.readAllBytes(p)));
+        return files;
+    }
+}

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Biomes from the world's colour map: each pixel takes the enabled biome with the nearest listed
- * colour; outside the image the noise biomes are used.
+ * colour; outside the image, or on a transparent pixel (no data), the noise biomes are used.
  */
 public class FallbackChunkGenerator extends BiomeLayer {
     private final Map<Integer, Biome2> byColor = new HashMap<>();
@@ -16,7 +16,7 @@ public class FallbackChunkGenerator extends BiomeLayer {
 
     @Override
     public Biome2 getBiome(int x, int z) {
-        if (!world.hasColorMap() || !world.isInsideImage(x, z)) {
+        if (!world.hasColorMap() || !world.isInsideImage(x, z) || world.getColorAt(x, z) >>> 24 == 0) {
             return super.getBiome(x, z);
         }
         int rgb = world.getColorAt(x, z) & 0xFFFFFF;

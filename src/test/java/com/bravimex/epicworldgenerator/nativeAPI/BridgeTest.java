@@ -1,0 +1,178 @@
+package com.bravimex.epicworldgenerator.nativeAPI;
+
+import static com.bravimex.epicworldgenerator.TestServer.sync;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bravimex.epicworldgenerator.EpicWorldGenerator;
+import com.bravimex.epicworldgenerator.TestServer;
+import com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2.generator.DecorationStage;
+import com.bravimex.epicworldgenerator.structures.BlockStore;
+import com.bravimex.epicworldgenerator.structures.StructureWorld;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import bravimex.AbstractWorldGenerator;
+import bravimex.Biome2;
+import bravimex.ChunkBiomeGenerator;
+import bravimex.EwgWorldRegistry;
+import bravimex.NativeBiomeEntry;
+import bravimex.WorldGeneratorSettings;
+
+import net.minecraft.server.v1_13_R2.*;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_13_R2.CraftWorld;
+import org.bukkit.craftbukkit.v1_13_R2.block.CraftBlock;
+import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.junit.jupiter.api.Test;
+
+/** The jobs of a 1.13 bridge, run by each tree's test on its own server (Spigot- or Paper-named). */
+public abstract class BridgeTest {
+    static World world;
+    static WorldServer handle;
+    static NativeBridge bridge;
+
+    protected static void start(boolean paper) throws Exception {
+        TestServer.start(paper);
+        TestServer.behindLicence();
+        world = TestServer.loadWorld("world");
+        handle = ((CraftWorld) world).getHandle();
+        bridge = EpicWorldGenerator.getNativeBridge();
+    }
+
+    /** The tree's package, e.g. "v1_13_R2". */
+    protected abstract String tree();
+
+    /** The tree's structure world over a region; all of them share one queue for chunks not generated yet. */
+    protected abstract StructureWorld structureWorld(RegionLimitedWorldAccess region);
+
+    int grass(int cx, int cz) {
+        world.regenerateChunk(cx, cz);
+        int count = 0;
+        for (int i = 0; i < 65536; i++) count += world.getBlockAt(cx * 16 + (i & 15), i >> 8, cz * 16 + (i >> 4 & 15)).getType() == Material.GRASS ? 1 : 0;
+        return count;
+    }
+
+    @Test
+    void chunksAreGeneratedThroughTheTreesProvider() throws Exception {
+        assertEquals("com.bravimex.epicworldgenerator.nativeAPI.implementations." + tree() + ".generator.NativeEpicChunkProvider2",
+                handle.getChunkProviderServer().chunkGenerator.getClass().getName());
+        ChunkBiomeGenerator source = bridge.getBiomeGenerator(world);
+        int caves = 0;
+        for (int x = -16; x < 32; x++) {
+            for (int z = -16; z < 32; z++) {
+                assertEquals(Material.BEDROCK, world.getBlockAt(x, 0, z).getType());
+                BiomeBase[] biomes = handle.getChunkAt(x >> 4, z >> 4).getBiomeIndex();
+                Biome2 biome = source.getBiome(x, z);
+                assertTrue(biome.getSettings().getNativeBiomes().stream().map(NativeBiomeEntry::getBiome)
+                        .anyMatch(CraftBlock.biomeBaseToBiome(biomes[(z & 15) << 4 | x & 15])::equals), biome.getName());
+                for (int y = world.getHighestBlockYAt(x, z) - 5; y > 0; y--) caves += world.getBlockAt(x, y, z).getType() == Material.CAVE_AIR ? 1 : 0;
+            }
+        }
+        assertTrue(caves > 0);
+        // Vanilla grass comes only from the VEGETAL_DECORATION stage: when a biome lists it, or with all native decorations.
+        List<Biome2> all = EwgWorldRegistry.getGenerator(world).getBiomeManager().getBiomes();
+        int[] counts = sync(() -> {
+            int[] c = new int[3];
+            for (int i = 0; i < 3; i++) {
+                for (Biome2 biome : all) {
+                    biome.getSettings().setVanillaFeatures(i == 1 ? Collections.singletonList(DecorationStage.VEGETAL_DECORATION) : Collections.emptyList());
+                    biome.getSettings().setUseNativeDecorations(i == 2);
+                }
+                for (int cx = 40; cx < 43; cx++) c[i] += grass(cx, 40);
+            }
+            return c;
+        });
+        assertTrue(counts[1] > counts[0] && counts[2] > counts[0], Arrays.toString(counts));
+    }
+
+    @Test
+    void tpFindsABiomeOrSaysItCannot() throws Exception {
+        CraftPlayer player = sync(() -> TestServer.server.join("tp"));
+        ChunkBiomeGenerator source = bridge.getBiomeGenerator(world);
+        String here = source.getBiome(0, 0).getName();
+        int x = 0;
+        while (source.getBiome(x, 0).getName().equals(here)) x += 64;
+        String other = source.getBiome(x, 0).getName();
+        sync(() -> player.performCommand("ewg tp " + other));
+        assertTrue(player.messages.get(0).contains("Teleported you to"), player.messages.toString());
+        assertEquals(other, source.getBiome(player.getLocation().getBlockX(), player.getLocation().getBlockZ()).getName());
+        player.messages.clear();
+        sync(() -> player.performCommand("ewg tp NoSuchBiome 200"));
+        assertTrue(player.messages.get(0).contains("Could not find the biome"), player.messages.toString());
+    }
+
+    @Test
+    void exportWritesTheWorldSettings() throws Exception {
+        CraftPlayer player = sync(() -> TestServer.server.join("export"));
+        sync(() -> player.performCommand("ewg export world"));
+        File file = new File(world.getWorldFolder(), "world settings - exported.ewg");
+        assertTrue(player.messages.get(0).contains(file.getAbsolutePath()));
+        String json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertEquals(bridge.toJson(EwgWorldRegistry.getGenerator(world).getSettings()), json);
+        assertEquals(json, bridge.toJson(bridge.fromJson(json, WorldGeneratorSettings.class)));
+    }
+
+    @Test
+    void leafHelpersChangePersistence() throws Exception {
+        CraftPlayer player = sync(() -> TestServer.server.join("leaves"));
+        BlockPosition leaves = new BlockPosition(3, 200, 3);
+        Block log = world.getBlockAt(3, 199, 3);
+        sync(() -> {
+            log.setType(Material.OAK_LOG);
+            bridge.setNonDecayingBlock(world, Material.OAK_LEAVES, (byte) 0, 3, 200, 3);
+            return null;
+        });
+        assertTrue(handle.getType(leaves).get(BlockLeaves.PERSISTENT));
+        sync(() -> {
+            TestServer.server.getPluginManager().callEvent(new BlockBreakEvent(log, player));
+            return null;
+        });
+        assertEquals(Material.OAK_LEAVES, world.getBlockAt(3, 200, 3).getType());
+        assertFalse(handle.getType(leaves).get(BlockLeaves.PERSISTENT));
+    }
+
+    @Test
+    void tileEntityDataWrittenIsReadBack() throws Exception {
+        Block from = world.getBlockAt(5, 100, 5), to = world.getBlockAt(6, 100, 5);
+        NBTTagCompound expected = sync(() -> {
+            from.setType(Material.CHEST);
+            to.setType(Material.CHEST);
+            NBTTagCompound tag = handle.getTileEntity(new BlockPosition(5, 100, 5)).save(new NBTTagCompound());
+            tag.setString("CustomName", "{\"text\":\"Loot\"}");
+            handle.getTileEntity(new BlockPosition(5, 100, 5)).load(tag);
+            bridge.writeTileEntityData(world, 6, 100, 5, bridge.readTileEntityData(from));
+            tag.setInt("x", 6);
+            return tag;
+        });
+        assertEquals(expected, handle.getTileEntity(new BlockPosition(6, 100, 5)).save(new NBTTagCompound()));
+    }
+
+    /** Structure blocks: leaves stay, vines keep their face, and a block for a chunk not generated yet waits for it. */
+    @Test
+    void blockStorePlacesThroughTheRegion() throws Exception {
+        sync(() -> {
+            BlockStore store = bridge.getStructure();
+            store.storeBlock(18, 0, 1);
+            store.storeBlock(106, 1, 2);
+            ProtoChunk chunk = new ProtoChunk(100, 100, null), later = new ProtoChunk(102, 100, null);
+            StructureWorld region = structureWorld(new RegionLimitedWorldAccess(handle, 100, 100, 0, new ProtoChunk[]{chunk}));
+            store.applyBlock(region, 1, 1605, 70, 1605);
+            store.applyBlock(region, 2, 1637, 70, 1605);
+            store.applyBlock(region, 1, 7, 150, 7);
+            assertTrue(chunk.getType(new BlockPosition(1605, 70, 1605)).get(BlockLeaves.PERSISTENT));
+            assertEquals(Material.OAK_LEAVES, world.getBlockAt(7, 150, 7).getType());
+            assertFalse(world.isChunkGenerated(102, 100));
+            structureWorld(new RegionLimitedWorldAccess(handle, 102, 100, 0, new ProtoChunk[]{later}));
+            assertTrue(later.getType(new BlockPosition(1637, 70, 1605)).get(BlockVine.SOUTH));
+            return null;
+        });
+    }
+}

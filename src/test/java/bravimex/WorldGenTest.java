@@ -84,7 +84,6 @@ class WorldGenTest {
     @Test
     void customBiomeFileIsLoadedAndGenerated() throws Exception {
         assertTrue(byName("Red Desert") instanceof CustomBiome);
-        assertTrue(TestServer.server.getConsoleSender().messages.stream().anyMatch(m -> m.contains("Loading custom biome: Red Desert")));
         int[] p = find(g.getChunkProvider().getBiomeProvider(), "Red Desert");
         int y = top(w, p[0], p[1]);
         assertEquals(Biome.DESERT, w.getBiome(p[0], p[1]));

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -128,8 +129,8 @@ class BackendTest {
 
     @Test
     void editThenInstallWritesTheSameSettings() throws Exception {
-        TestServer.sync(() -> player.performCommand("ewg edit world"));
-        String id = player.messages.get(player.messages.size() - 1);
+        List<String> edit = TestServer.run(player, "ewg edit world");
+        String id = edit.get(edit.size() - 1);
         assertTrue(id.startsWith("Your ID: "), id);
         long unknown = unknownCommands();
         TestServer.sync(() -> player.performCommand("ewg install " + id.substring(9) + " copied"));
@@ -147,8 +148,7 @@ class BackendTest {
         createworldAndClick("missing", 1);
         await(() -> player.messages.contains(EpicWorldGenerator.getPrefix() + "§cFailed to download assets. Try again later."));
         assertFalse(new File(TestServer.dir, "missing/settings").exists());
-        TestServer.sync(() -> player.performCommand("ewg install nosuchkey other"));
-        assertTrue(player.messages.contains("§c§lFailed to install data from editor"));
+        assertTrue(TestServer.run(player, "ewg install nosuchkey other").contains("§c§lFailed to install data from editor"));
     }
 
     @Test

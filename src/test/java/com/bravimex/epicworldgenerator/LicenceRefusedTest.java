@@ -21,7 +21,6 @@ class LicenceRefusedTest {
         assertTrue(EwgWorldRegistry.worlds.isEmpty());
         assertFalse(((CraftWorld) world).getHandle().getChunkProviderServer().getChunkGenerator() instanceof ChunkGeneratorHandle);
         CraftPlayer player = TestServer.server.join("Alex");
-        TestServer.sync(() -> player.performCommand("ewg"));
-        assertEquals("[/epicworldgenerator]", player.messages.toString());
+        assertEquals("[/epicworldgenerator]", TestServer.run(player, "ewg").toString());
     }
 }

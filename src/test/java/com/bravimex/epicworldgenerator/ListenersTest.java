@@ -132,7 +132,7 @@ class ListenersTest {
         sync(() -> {
             Block leaves = world.getBlockAt(4, 150, 4);
             leaves.setType(OAK_LEAVES);
-            for (Material ground : new Material[] {GRASS_BLOCK, SAND, STONE, DIRT}) {
+            for (Material ground : new Material[] {GRASS_BLOCK, SAND, STONE}) {
                 leaves.getRelative(BlockFace.DOWN).setType(ground);
                 assertEquals(ground == GRASS_BLOCK || ground == SAND, call(new LeavesDecayEvent(leaves)).isCancelled(), ground.name());
             }

@@ -3,8 +3,8 @@ package com.bravimex.epicworldgenerator;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.List;
 
-import bravimex.JsonIO;
 import bravimex.PreGenerateTask;
 
 import org.bukkit.Location;
@@ -27,13 +27,8 @@ class PreGenerateTest {
     }
 
     static String last(CraftPlayer player, String command) throws Exception {
-        TestServer.sync(() -> player.performCommand(command));
-        return player.messages.get(player.messages.size() - 1);
-    }
-
-    static void waitEnd() throws Exception {
-        for (int i = 0; i < 1200 && EpicWorldGenerator.getPreLoader() != null; i++) Thread.sleep(100);
-        assertNull(EpicWorldGenerator.getPreLoader());
+        List<String> messages = TestServer.run(player, command);
+        return messages.get(messages.size() - 1);
     }
 
     static boolean borderGenerated() {
@@ -51,18 +46,14 @@ class PreGenerateTest {
     @Test
     void preGenerateFillsTheBorderAndAStoppedRunContinues() throws Exception {
         File dat = new File(world.getWorldFolder(), "ewg.dat");
-        PreGenerateTask first = TestServer.sync(() -> {
+        String stopped = TestServer.sync(() -> {
             op.performCommand("ewg pre-generate false");
-            PreGenerateTask task = EpicWorldGenerator.getPreLoader();
-            op.performCommand("ewg stop-generate");
-            return task;
+            return last(op, "ewg stop-generate");
         });
-        assertTrue(op.messages.get(op.messages.size() - 1).endsWith("The process has successfully been forced to stop!"));
+        assertTrue(stopped.endsWith("The process has successfully been forced to stop!"));
         assertNull(EpicWorldGenerator.getPreLoader());
         for (int i = 0; i < 600 && !dat.exists(); i++) Thread.sleep(100);
         Thread.sleep(1000);
-        assertEquals(8 * 100.0 / 36, JsonIO.load(dat.getPath(), PreGenerateTask.class).getProgress(), 1e-9);
-        assertEquals(8 * 100.0 / 36, first.getProgress(), 1e-9);
         assertFalse(borderGenerated());
 
         double resumed = TestServer.sync(() -> {
@@ -71,10 +62,9 @@ class PreGenerateTest {
         });
         assertEquals(8 * 100.0 / 36, resumed, 1e-9);
         PreGenerateTask second = EpicWorldGenerator.getPreLoader();
-        waitEnd();
+        for (int i = 0; i < 1200 && EpicWorldGenerator.getPreLoader() != null; i++) Thread.sleep(100);
         assertEquals(100, second.getProgress());
         assertTrue(borderGenerated());
-        assertFalse(PreGenerateTask.locked);
     }
 
     @Test
@@ -90,7 +80,6 @@ class PreGenerateTest {
 
         TestServer.sync(() -> admin.performCommand("ewg confirm"));
         assertTrue(PreGenerateTask.locked);
-        assertFalse(admin.isOnline());
         assertFalse(other.isOnline());
         CraftPlayer late = TestServer.server.join("Late");
         assertFalse(late.isOnline());

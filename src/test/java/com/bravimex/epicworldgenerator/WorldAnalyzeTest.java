@@ -109,7 +109,6 @@ class WorldAnalyzeTest {
     @Test
     void existingWorldIsConvertedWhenItsGeneratorStarts() throws Exception {
         World conv = copy(old, "conv", false);
-        assertTrue(new File(conv.getWorldFolder(), "ewg-snapshot [-16 -16].png").exists());
         assertEquals(PLAINS, ImageIO.read(new File(conv.getWorldFolder(), "ewg-snapshot [-16 -16].png")).getRGB(40, 3));
         assertTrue(EwgWorldRegistry.worlds.get("conv").hasTransformer());
         TestServer.sync(() -> conv.regenerateChunk(0, 0));

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import bravimex.AbstractWorldGenerator;
@@ -48,11 +47,11 @@ class WorldInitTest {
     @Test
     void commandsAnswerAPlayer() throws Exception {
         CraftPlayer player = TestServer.server.join("Alex");
-        List<String> help = run(player, "ewg");
+        List<String> help = TestServer.run(player, "ewg");
         assertTrue(help.stream().anyMatch(m -> m.contains("/ewg tp <biome name>")), help.toString());
-        List<String> report = run(player, "ewg bugreport");
+        List<String> report = TestServer.run(player, "ewg bugreport");
         assertTrue(report.contains("§8[§7*§8] §cPseudorandom number for the world: §712345"), report.toString());
-        List<String> tp = run(player, "ewg tp");
+        List<String> tp = TestServer.run(player, "ewg tp");
         for (Biome2 biome : EwgWorldRegistry.worlds.get("world").getBiomeManager().getBiomes())
             assertTrue(tp.contains(" * " + biome.getName()), tp.toString());
     }
@@ -67,11 +66,5 @@ class WorldInitTest {
         JsonIO.getSettings().getExcludedWorlds().add("world");
         assertNull(EwgWorldRegistry.getGenerator(world));
         JsonIO.getSettings().getExcludedWorlds().remove("world");
-    }
-
-    private static List<String> run(CraftPlayer player, String command) throws Exception {
-        player.messages.clear();
-        TestServer.sync(() -> player.performCommand(command));
-        return new ArrayList<>(player.messages);
     }
 }

@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import bravimex.AbstractWorldGenerator;
 import bravimex.Biome2;
 import bravimex.ChunkBiomeGenerator;
 import bravimex.EwgWorldRegistry;
@@ -101,20 +100,18 @@ public abstract class BridgeTest {
         int x = 0;
         while (source.getBiome(x, 0).getName().equals(here)) x += 64;
         String other = source.getBiome(x, 0).getName();
-        sync(() -> player.performCommand("ewg tp " + other));
-        assertTrue(player.messages.get(0).contains("Teleported you to"), player.messages.toString());
+        List<String> found = TestServer.run(player, "ewg tp " + other);
+        assertTrue(found.get(0).contains("Teleported you to"), found.toString());
         assertEquals(other, source.getBiome(player.getLocation().getBlockX(), player.getLocation().getBlockZ()).getName());
-        player.messages.clear();
-        sync(() -> player.performCommand("ewg tp NoSuchBiome 200"));
-        assertTrue(player.messages.get(0).contains("Could not find the biome"), player.messages.toString());
+        List<String> unknown = TestServer.run(player, "ewg tp NoSuchBiome 200");
+        assertTrue(unknown.get(0).contains("Could not find the biome"), unknown.toString());
     }
 
     @Test
     void exportWritesTheWorldSettings() throws Exception {
         CraftPlayer player = sync(() -> TestServer.server.join("export"));
-        sync(() -> player.performCommand("ewg export world"));
         File file = new File(world.getWorldFolder(), "world settings - exported.ewg");
-        assertTrue(player.messages.get(0).contains(file.getAbsolutePath()));
+        assertTrue(TestServer.run(player, "ewg export world").get(0).contains(file.getAbsolutePath()));
         String json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertEquals(bridge.toJson(EwgWorldRegistry.getGenerator(world).getSettings()), json);
         assertEquals(json, bridge.toJson(bridge.fromJson(json, WorldGeneratorSettings.class)));

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import bravimex.AbstractWorldGenerator;
 import bravimex.EwgWorldRegistry;
@@ -139,8 +138,6 @@ class StructuresTest {
     }
 
     private static List<String> run(String command) throws Exception {
-        player.messages.clear();
-        TestServer.sync(() -> player.performCommand(command));
-        return player.messages.stream().map(String::valueOf).collect(Collectors.toList());
+        return TestServer.run(player, command);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): a biome: its terrain shape and climate, surface, carvers, decoration features, structures and creatures.
+// Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): a biome: its terrain height, surface, carvers, decoration features, structures and creatures.
 package net.minecraft.server.v1_13_R2;
 
 import java.util.ArrayList;
@@ -15,12 +15,7 @@ public abstract class BiomeBase {
     public static final WorldGenSurface<WorldGenSurfaceConfigurationBase> au = WorldGenSurface.DEFAULT;
     public static final WorldGenSurfaceConfigurationBase ai = new WorldGenSurfaceConfigurationBase(Blocks.GRASS_BLOCK.getBlockData(), Blocks.DIRT.getBlockData(), Blocks.GRAVEL.getBlockData());
     protected final WorldGenSurfaceComposite<?> o;
-    protected final BiomeBase.Precipitation p;
-    protected final BiomeBase.Geography q;
-    protected final float h, i, j, k;
-    protected final int l, m;
-    @Nullable
-    protected final String n;
+    protected final float h;
     private final Map<WorldGenStage.Features, List<WorldGenCarverWrapper<?>>> carvers = new EnumMap<>(WorldGenStage.Features.class);
     private final Map<WorldGenStage.Decoration, List<WorldGenFeatureComposite<?, ?>>> features = new EnumMap<>(WorldGenStage.Decoration.class);
     private final Map<StructureGenerator<?>, WorldGenFeatureConfiguration> structures = new HashMap<>();
@@ -32,15 +27,7 @@ public abstract class BiomeBase {
             throw new IllegalStateException("You are missing parameters to build a proper biome\n" + builder);
         }
         this.o = builder.surface;
-        this.p = builder.precipitation;
-        this.q = builder.geography;
         this.h = builder.depth;
-        this.i = builder.scale;
-        this.j = builder.temperature;
-        this.k = builder.downfall;
-        this.l = builder.waterColor;
-        this.m = builder.waterFogColor;
-        this.n = builder.parent;
         for (WorldGenStage.Features stage : WorldGenStage.Features.values()) {
             carvers.put(stage, new ArrayList<>());
         }
@@ -108,11 +95,7 @@ public abstract class BiomeBase {
         o.a(random, chunk, this, x, z, startY, noise, defBlock, defFluid, seaLevel, seed);
     }
 
-    public BiomeBase.Precipitation c() { return p; }
     public float h() { return h; }
-    public float k() { return i; }
-    public float getTemperature() { return j; }
-    public BiomeBase.Geography p() { return q; }
 
     @Override
     public String toString() {
@@ -133,11 +116,11 @@ public abstract class BiomeBase {
     }
 
     public enum Precipitation {
-        NONE, RAIN, SNOW
+        NONE
     }
 
     public enum Geography {
-        NONE, TAIGA, EXTREME_HILLS, JUNGLE, MESA, PLAINS, SAVANNA, ICY, THEEND, BEACH, FOREST, OCEAN, DESERT, RIVER, SWAMP, MUSHROOM, NETHER
+        NONE
     }
 
     public static class a {

@@ -5,9 +5,6 @@ public final class Biomes {
     private static RegistryMaterials<BiomeBase> registry;
     public static final BiomeBase PLAINS = registry().fromId(1);
 
-    private Biomes() {
-    }
-
     static IRegistry<BiomeBase> registry() {
         if (registry == null) {
             registry = new RegistryMaterials<>();
@@ -48,8 +45,7 @@ public final class Biomes {
         Vanilla(String name, float depth, float scale, float temperature, String surface) {
             super(new BiomeBase.a().a(new WorldGenSurfaceComposite<>(au, surface.equals("grass") ? ai
                             : new WorldGenSurfaceConfigurationBase(Blocks.get(surface).getBlockData(), Blocks.get(surface).getBlockData(), Blocks.GRAVEL.getBlockData())))
-                    .a(temperature < 0.15F ? Precipitation.SNOW : temperature > 1.0F ? Precipitation.NONE : Precipitation.RAIN)
-                    .a(geography(name)).a(depth).b(scale).c(temperature).d(0.5F).a(4159204).b(329011).a((String) null));
+                    .a(Precipitation.NONE).a(Geography.NONE).a(depth).b(scale).c(temperature).d(0.5F).a(4159204).b(329011).a((String) null));
             boolean overworld = !name.equals("nether") && !name.contains("end") && !name.equals("the_void");
             if (overworld) {
                 a(WorldGenStage.Features.AIR, new WorldGenCarverWrapper<>(new WorldGenCaves(), new WorldGenFeatureConfigurationChance(0.14285715F)));
@@ -80,18 +76,6 @@ public final class Biomes {
             } else if (name.equals("dark_forest")) {
                 a(WorldGenerator.MANSION, WorldGenFeatureConfiguration.e);
             }
-        }
-
-        private static Geography geography(String name) {
-            String[][] rules = {{"ocean", "OCEAN"}, {"river", "RIVER"}, {"mushroom", "MUSHROOM"}, {"beach", "BEACH"}, {"shore", "BEACH"}, {"desert", "DESERT"},
-                {"jungle", "JUNGLE"}, {"taiga", "TAIGA"}, {"mountain", "EXTREME_HILLS"}, {"badlands", "MESA"}, {"savanna", "SAVANNA"}, {"swamp", "SWAMP"},
-                {"forest", "FOREST"}, {"plains", "PLAINS"}, {"snowy_tundra", "ICY"}, {"ice", "ICY"}, {"nether", "NETHER"}, {"end", "THEEND"}};
-            for (String[] rule : rules) {
-                if (name.contains(rule[0])) {
-                    return Geography.valueOf(rule[1]);
-                }
-            }
-            return Geography.NONE;
         }
     }
 }

@@ -31,14 +31,9 @@ public final class Blocks {
     public static final Block GRASS_BLOCK = get("grass_block");
     public static final Block GRASS = get("grass");
     public static final Block GRAVEL = get("gravel");
-    public static final Block SAND = get("sand");
     public static final Block WATER = get("water");
-    public static final Block LAVA = get("lava");
     public static final Block COAL_ORE = get("coal_ore");
     public static final Block IRON_ORE = get("iron_ore");
-
-    private Blocks() {
-    }
 
     public static Block get(String name) {
         return REGISTRY.get(new MinecraftKey(name));

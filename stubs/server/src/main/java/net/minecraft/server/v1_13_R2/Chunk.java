@@ -8,23 +8,13 @@ import java.util.List;
 import org.bukkit.craftbukkit.v1_13_R2.CraftChunk;
 
 public class Chunk implements IChunkAccess {
-    public final World world;
     private final ProtoChunk proto;
     public org.bukkit.Chunk bukkitChunk;
 
-    public Chunk(World world, ProtoChunk proto) {
-        this.world = world;
+    public Chunk(ProtoChunk proto) {
         this.proto = proto;
-        proto.world = world;
-        synchronized (proto.tileEntities) {
-            for (TileEntity tile : proto.tileEntities.values()) {
-                tile.setWorld(world);
-            }
-        }
         this.bukkitChunk = new CraftChunk(this);
     }
-
-    public World getWorld() { return world; }
 
     public ProtoChunk getProtoChunk() { return proto; }
 
@@ -43,7 +33,6 @@ public class Chunk implements IChunkAccess {
     @Override
     public void a(HeightMap.Type... types) { }
 
-    @Override
     public ChunkStatus i() { return proto.i(); }
 
     @Override
@@ -61,20 +50,6 @@ public class Chunk implements IChunkAccess {
     public TileEntity getTileEntity(BlockPosition position) {
         synchronized (proto.tileEntities) {
             return proto.tileEntities.get(position);
-        }
-    }
-
-    public void a(BlockPosition position, TileEntity tile) {
-        tile.setPosition(position);
-        tile.setWorld(world);
-        synchronized (proto.tileEntities) {
-            proto.tileEntities.put(position, tile);
-        }
-    }
-
-    public void d(BlockPosition position) {
-        synchronized (proto.tileEntities) {
-            proto.tileEntities.remove(position);
         }
     }
 

@@ -83,7 +83,7 @@ public class ChunkProviderServer implements IChunkProvider {
             return null;
         }
         try (DataInputStream in = region.a(x, z)) {
-            return in == null ? null : new Chunk(world, ChunkRegionLoader.loadChunk(world, NBTCompressedStreamTools.a(in)));
+            return in == null ? null : new Chunk(ChunkRegionLoader.loadChunk(NBTCompressedStreamTools.a(in)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

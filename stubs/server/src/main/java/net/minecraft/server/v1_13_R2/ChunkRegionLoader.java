@@ -7,9 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 public final class ChunkRegionLoader {
-    private ChunkRegionLoader() {
-    }
-
     public static NBTTagCompound saveChunk(Chunk chunk) {
         ProtoChunk proto = chunk.getProtoChunk();
         NBTTagCompound root = new NBTTagCompound(), level = new NBTTagCompound();
@@ -68,10 +65,9 @@ public final class ChunkRegionLoader {
         return root;
     }
 
-    public static ProtoChunk loadChunk(World world, NBTTagCompound root) {
+    public static ProtoChunk loadChunk(NBTTagCompound root) {
         NBTTagCompound level = root.getCompound("Level");
         ProtoChunk proto = new ProtoChunk(level.getInt("xPos"), level.getInt("zPos"), null);
-        proto.world = world;
         int[] ids = level.getIntArray("Biomes");
         BiomeBase[] biomes = new BiomeBase[256];
         for (int i = 0; i < 256; i++) {
@@ -103,7 +99,6 @@ public final class ChunkRegionLoader {
             NBTTagCompound tag = tiles.getCompound(i);
             TileEntity tile = new TileEntity(new MinecraftKey(tag.getString("id")).getKey());
             tile.load(tag);
-            tile.setWorld(world);
             proto.tileEntities.put(tile.getPosition(), tile);
         }
         proto.a(ChunkStatus.a(level.getString("Status")));

@@ -2,7 +2,7 @@
 package net.minecraft.server.v1_13_R2;
 
 public enum ChunkStatus {
-    EMPTY, BASE, CARVED, LIQUID_CARVED, DECORATED, LIGHTED, MOBS_SPAWNED, FINALIZED, FULLCHUNK, POSTPROCESSED;
+    EMPTY, BASE, CARVED, LIQUID_CARVED, DECORATED, LIGHTED, MOBS_SPAWNED, POSTPROCESSED;
 
     public String b() {
         return name().toLowerCase();

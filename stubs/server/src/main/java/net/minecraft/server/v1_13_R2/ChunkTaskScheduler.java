@@ -26,7 +26,6 @@ public class ChunkTaskScheduler {
         ProtoChunk proto = fresh ? null : protos.get(key);
         if (proto == null) {
             proto = new ProtoChunk(x, z, null);
-            proto.world = c;
             protos.put(key, proto);
             d.createChunk(proto);
             if (proto.i().ordinal() < ChunkStatus.BASE.ordinal()) {
@@ -56,7 +55,7 @@ public class ChunkTaskScheduler {
                 chunks[dx + 1 + (dz + 1) * 3] = dx == 0 && dz == 0 ? proto : a(x + dx, z + dz, ChunkStatus.LIQUID_CARVED, false);
             }
         }
-        Chunk chunk = new Chunk(c, proto);
+        Chunk chunk = new Chunk(proto);
         decorating.put(key, chunk);
         try {
             RegionLimitedWorldAccess region = new RegionLimitedWorldAccess(c, x, z, 1, chunks);

@@ -2,5 +2,5 @@
 package net.minecraft.server.v1_13_R2;
 
 public enum EnumCreatureType {
-    MONSTER, CREATURE, AMBIENT, WATER_CREATURE
+    MONSTER, CREATURE
 }

@@ -2,5 +2,5 @@
 package net.minecraft.server.v1_13_R2;
 
 public enum EnumDirection {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST
+    NORTH, SOUTH, WEST, EAST
 }

@@ -11,9 +11,5 @@ public interface GeneratorAccess extends IBlockAccess {
     // The y just above the highest block of the given kind.
     int a(HeightMap.Type type, int x, int z);
 
-    World getMinecraftWorld();
-
     long getSeed();
-
-    IChunkProvider getChunkProvider();
 }

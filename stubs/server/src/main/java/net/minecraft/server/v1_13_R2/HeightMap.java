@@ -3,7 +3,7 @@ package net.minecraft.server.v1_13_R2;
 
 public class HeightMap {
     public enum Type {
-        WORLD_SURFACE_WG, OCEAN_FLOOR_WG, LIGHT_BLOCKING, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, OCEAN_FLOOR, WORLD_SURFACE;
+        WORLD_SURFACE_WG, OCEAN_FLOOR_WG, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES, WORLD_SURFACE;
 
         // Whether a block counts for this height.
         public boolean a(IBlockData data) {

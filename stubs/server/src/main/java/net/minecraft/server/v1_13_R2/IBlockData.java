@@ -36,10 +36,6 @@ public final class IBlockData {
         return (T) values.get(state);
     }
 
-    public boolean b(IBlockState<?> state) {
-        return values.containsKey(state);
-    }
-
     public Map<IBlockState<?>, Comparable<?>> getStateMap() {
         return values;
     }

@@ -15,8 +15,6 @@ public interface IChunkAccess {
 
     void a(HeightMap.Type... types);
 
-    ChunkStatus i();
-
     void a(ChunkStatus status);
 
     BiomeBase[] getBiomeIndex();

@@ -28,34 +28,16 @@ public class NBTTagCompound extends NBTBase {
         return map.get(key);
     }
 
-    public boolean hasKey(String key) {
-        return map.containsKey(key);
-    }
-
-    public boolean hasKeyOfType(String key, int type) {
-        NBTBase tag = map.get(key);
-        return tag != null && (tag.getTypeId() == type || type == 99 && tag.getTypeId() >= 1 && tag.getTypeId() <= 6);
-    }
-
     public void remove(String key) {
         map.remove(key);
     }
 
-    public boolean isEmpty() {
-        return map.isEmpty();
-    }
-
     public void setByte(String key, byte v) { map.put(key, new NBTTagValue((byte) 1, v)); }
-    public void setShort(String key, short v) { map.put(key, new NBTTagValue((byte) 2, v)); }
     public void setInt(String key, int v) { map.put(key, new NBTTagValue((byte) 3, v)); }
     public void setLong(String key, long v) { map.put(key, new NBTTagValue((byte) 4, v)); }
-    public void setFloat(String key, float v) { map.put(key, new NBTTagValue((byte) 5, v)); }
-    public void setDouble(String key, double v) { map.put(key, new NBTTagValue((byte) 6, v)); }
-    public void setByteArray(String key, byte[] v) { map.put(key, new NBTTagValue((byte) 7, v)); }
     public void setString(String key, String v) { map.put(key, new NBTTagValue((byte) 8, v)); }
     public void setIntArray(String key, int[] v) { map.put(key, new NBTTagValue((byte) 11, v)); }
     public void setLongArray(String key, long[] v) { map.put(key, new NBTTagValue((byte) 12, v)); }
-    public void setBoolean(String key, boolean v) { setByte(key, (byte) (v ? 1 : 0)); }
 
     private Object value(String key, int type) {
         NBTBase tag = map.get(key);
@@ -68,21 +50,12 @@ public class NBTTagCompound extends NBTBase {
     }
 
     public byte getByte(String key) { return number(key).byteValue(); }
-    public short getShort(String key) { return number(key).shortValue(); }
     public int getInt(String key) { return number(key).intValue(); }
     public long getLong(String key) { return number(key).longValue(); }
-    public float getFloat(String key) { return number(key).floatValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
 
     public String getString(String key) {
         Object v = value(key, 8);
         return v == null ? "" : (String) v;
-    }
-
-    public byte[] getByteArray(String key) {
-        Object v = value(key, 7);
-        return v == null ? new byte[0] : (byte[]) v;
     }
 
     public int[] getIntArray(String key) {

@@ -14,7 +14,6 @@ public class ProtoChunk implements IChunkAccess {
     private volatile ChunkStatus status = ChunkStatus.EMPTY;
     private final Map<WorldGenStage.Features, BitSet> masks = new EnumMap<>(WorldGenStage.Features.class);
     final Map<BlockPosition, TileEntity> tileEntities = new HashMap<>();
-    World world;
 
     public ProtoChunk(int x, int z, ChunkConverter converter) {
         this.pos = new ChunkCoordIntPair(x, z);
@@ -48,7 +47,6 @@ public class ProtoChunk implements IChunkAccess {
                 TileEntity tile = data.getBlock().createTile();
                 if (tile != null) {
                     tile.setPosition(at);
-                    tile.setWorld(world);
                     tileEntities.put(at, tile);
                 }
             }
@@ -71,7 +69,6 @@ public class ProtoChunk implements IChunkAccess {
     public void a(HeightMap.Type... types) {
     }
 
-    @Override
     public ChunkStatus i() {
         return status;
     }

@@ -90,8 +90,4 @@ public class RegionFile {
             throw new UncheckedIOException(e);
         }
     }
-
-    public synchronized void close() throws IOException {
-        file.close();
-    }
 }

@@ -53,12 +53,10 @@ public class RegionLimitedWorldAccess implements GeneratorAccess {
         return getChunkAt(x >> 4, z >> 4).a(type, x & 15, z & 15) + 1;
     }
 
-    @Override
     public World getMinecraftWorld() { return f; }
 
     @Override
     public long getSeed() { return f.getSeed(); }
 
-    @Override
     public IChunkProvider getChunkProvider() { return f.getChunkProvider(); }
 }

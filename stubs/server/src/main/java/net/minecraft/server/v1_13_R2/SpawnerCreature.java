@@ -4,9 +4,6 @@ package net.minecraft.server.v1_13_R2;
 import java.util.Random;
 
 public final class SpawnerCreature {
-    private SpawnerCreature() {
-    }
-
     public static void a(GeneratorAccess access, BiomeBase biome, int chunkX, int chunkZ, Random random) {
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.server.v1_13_R2;
 
 public class TileEntity {
     private final String type;
-    protected World world;
     protected BlockPosition position = new BlockPosition(0, 0, 0);
     private NBTTagCompound data = new NBTTagCompound();
 
@@ -35,10 +34,6 @@ public class TileEntity {
     public NBTTagCompound aa_() {
         return save(new NBTTagCompound());
     }
-
-    public World getWorld() { return world; }
-
-    public void setWorld(World world) { this.world = world; }
 
     public BlockPosition getPosition() { return position; }
 

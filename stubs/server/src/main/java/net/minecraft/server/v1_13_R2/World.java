@@ -16,12 +16,8 @@ public abstract class World implements GeneratorAccess {
     public CraftWorld getWorld() { return world; }
 
     @Override
-    public World getMinecraftWorld() { return this; }
-
-    @Override
     public long getSeed() { return seed; }
 
-    @Override
     public IChunkProvider getChunkProvider() { return chunkProvider; }
 
     @Override
@@ -51,10 +47,6 @@ public abstract class World implements GeneratorAccess {
         return setTypeAndData(position, data, 3);
     }
 
-    public boolean setAir(BlockPosition position) {
-        return setTypeAndData(position, Blocks.AIR.getBlockData(), 3);
-    }
-
     @Override
     public BiomeBase getBiome(BlockPosition position) {
         BiomeBase[] biomes = getChunkAtWorldCoords(position).getBiomeIndex();
@@ -68,13 +60,5 @@ public abstract class World implements GeneratorAccess {
 
     public TileEntity getTileEntity(BlockPosition position) {
         return getChunkAtWorldCoords(position).getTileEntity(position);
-    }
-
-    public void setTileEntity(BlockPosition position, TileEntity tile) {
-        getChunkAtWorldCoords(position).a(position, tile);
-    }
-
-    public void removeTileEntity(BlockPosition position) {
-        getChunkAtWorldCoords(position).d(position);
     }
 }

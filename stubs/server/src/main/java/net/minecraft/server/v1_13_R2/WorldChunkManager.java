@@ -1,7 +1,6 @@
 // Stand-in for the Minecraft 1.13.2 server (net.minecraft.server): a world's biome source.
 package net.minecraft.server.v1_13_R2;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -16,11 +15,6 @@ public abstract class WorldChunkManager {
     protected final Set<IBlockData> b = new HashSet<>();
 
     protected WorldChunkManager() {
-    }
-
-    // The biomes a player may spawn in.
-    public List<BiomeBase> a() {
-        return Arrays.asList(Biomes.PLAINS);
     }
 
     @Nullable

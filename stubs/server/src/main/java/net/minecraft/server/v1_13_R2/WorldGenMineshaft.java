@@ -3,6 +3,6 @@ package net.minecraft.server.v1_13_R2;
 
 public class WorldGenMineshaft extends StructureGenerator<WorldGenMineshaftConfiguration> {
     public enum Type {
-        NORMAL, MESA
+        NORMAL
     }
 }

@@ -10,10 +10,8 @@ public class WorldGenSurfaceConfigurationBase implements WorldGenSurfaceConfigur
         this.underwater = underwater;
     }
 
-    @Override
     public IBlockData a() { return top; }
 
-    @Override
     public IBlockData b() { return under; }
 
     public IBlockData c() { return underwater; }

@@ -8,12 +8,10 @@ import java.util.List;
  * The biome classes a world generator builds and the biomes it registered, in registration order.
  */
 public class BiomeRegistry implements Serializable {
-    private final AbstractWorldGenerator world;
     private final List<Class<? extends Biome2>> biomeClasses = new ArrayList<>();
     private final List<Biome2> biomes = new ArrayList<>();
 
     public BiomeRegistry(AbstractWorldGenerator world) {
-        this.world = world;
     }
 
     public void addBiomeClass(Class<? extends Biome2> biomeClass) {

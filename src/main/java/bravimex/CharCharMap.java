@@ -1,7 +1,5 @@
 package bravimex;
 
-import java.util.Map;
-
 public interface CharCharMap {
     int size();
     boolean isEmpty();
@@ -11,7 +9,6 @@ public interface CharCharMap {
     char put(char k, char v);
     char remove(char k);
     void putAll(CharCharMap m);
-    void putAllMap(Map<? extends Character, ? extends Character> m);
     void clear();
     CharSet keySet();
     char[] keyArray();
@@ -26,9 +23,5 @@ public interface CharCharMap {
     boolean containsEntries(CharCharPredicate p);
     CharCodec iterator();
     char replace(char k, char v);
-    void forEachEntry(CharCharConsumer c);
-    boolean retainEntries(CharCharPredicate p);
-    boolean removeValue(char v);
     boolean replaceValue(char k, char v);
-    char update(char k, char oldValue, char v);
 }

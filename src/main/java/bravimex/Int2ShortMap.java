@@ -28,7 +28,5 @@ public interface Int2ShortMap {
     short replace(int k, short v);
     void forEach(EntryAction action);
     boolean addAll(EntryGroup c);
-    boolean removeKey(int k);
-    boolean replaceIfPresent(int k, short v);
     short replace(int k, short oldValue, short v);
 }

@@ -5,6 +5,5 @@ public interface IntShortEntryCursor {
     short shortValue();
     void advance();
     boolean hasNext();
-    short setValue(short v);
     void remove();
 }

@@ -5,15 +5,9 @@ package bravimex;
  * (AbstractWorldGenerator.runPostProcessing has no caller), so it only records that it ran.
  */
 public class IslandGenerator {
-    private final AbstractWorldGenerator world;
-    private final BiomeSource from;
-    private final BiomeSource to;
     private boolean generated;
 
     public IslandGenerator(AbstractWorldGenerator world, BiomeSource from, BiomeSource to) {
-        this.world = world;
-        this.from = from;
-        this.to = to;
     }
 
     public boolean isGenerated() {

@@ -1,5 +1,4 @@
 package bravimex;
 
 public interface ObjectByteProcedure {
-    boolean execute(Object key, byte value);
 }

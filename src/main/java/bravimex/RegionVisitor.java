@@ -15,12 +15,15 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.InflaterInputStream;
 
+import net.minecraft.server.v1_13_R2.NBTTagCompound;
+import net.minecraft.server.v1_13_R2.NBTTagList;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 
 /**
- * Reads the chunks saved in a world's region files (r.X.Z.mca). The bridges parse each chunk's NBT and
- * hand its biomes and the surface heights of its sections to visitChunk, which keeps them by chunk position.
+ * Reads the chunks saved in a world's region files (r.X.Z.mca). The bridges parse each chunk's NBT and hand
+ * it to visitChunk, which keeps its biomes and the surface heights of its sections by chunk position.
  */
 public abstract class RegionVisitor {
     /** Per saved chunk: {biome ids, surface heights}, both indexed z * 16 + x. */
@@ -58,14 +61,26 @@ public abstract class RegionVisitor {
     }
 
     /** Keeps a chunk that has its biomes: heights are from scanSection over its sections. */
-    protected void visitChunk(int chunkX, int chunkZ, int[] biomes, int[] heights) {
+    protected void visitChunk(NBTTagCompound chunk) {
+        final NBTTagCompound level = chunk.getCompound("Level");
+        final int[] heights = new int[256];
+        final NBTTagList sections = level.getList("Sections", 10);
+        for (int s = 0; s < sections.size(); s++) {
+            final NBTTagList palette = sections.getCompound(s).getList("Palette", 10);
+            final boolean[] ground = new boolean[palette.size()];
+            for (int i = 0; i < ground.length; i++) {
+                ground[i] = isGround(palette.getCompound(i).getString("Name"));
+            }
+            scanSection(heights, sections.getCompound(s).getByte("Y"), ground, sections.getCompound(s).getLongArray("BlockStates"));
+        }
+        final int[] biomes = level.getIntArray("Biomes");
         if (biomes.length >= 256) {
-            chunks.put(new Point(chunkX, chunkZ), new int[][]{biomes, heights});
+            chunks.put(new Point(level.getInt("xPos"), level.getInt("zPos")), new int[][]{biomes, heights});
         }
     }
 
     /** Solid terrain blocks count for the surface height; air, fluids, plants and trees (logs, leaves) do not. */
-    protected static boolean isGround(String blockName) {
+    private static boolean isGround(String blockName) {
         Material material = Material.getMaterial(blockName.substring(blockName.indexOf(':') + 1).toUpperCase());
         return material != null && material.isSolid() && !blockName.matches(".*(_log|_wood|leaves)");
     }
@@ -74,7 +89,7 @@ public abstract class RegionVisitor {
      * Raises each column's height (index z * 16 + x) to its highest ground block in a 16-block section:
      * palette indices packed in longs (a value may span two longs), block index y << 8 | z << 4 | x.
      */
-    protected static void scanSection(int[] heights, int sectionY, boolean[] ground, long[] blockStates) {
+    private static void scanSection(int[] heights, int sectionY, boolean[] ground, long[] blockStates) {
         int bits = blockStates.length * 64 / 4096;
         for (int i = 0; i < 4096 && bits > 0; i++) {
             int bit = i * bits, index = bit >> 6, shift = bit & 63;

@@ -1,12 +1,9 @@
 package bravimex;
 
 /**
- * The structure generation state of a chunk generator's world.
+ * The structure generation of a chunk generator's world (ChunkGeneratorHandle.getGen); it keeps no state.
  */
 public class StructureGen {
-    private final AbstractWorldGenerator world;
-
     public StructureGen(AbstractWorldGenerator world) {
-        this.world = world;
     }
 }

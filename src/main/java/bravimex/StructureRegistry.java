@@ -12,7 +12,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -51,7 +50,7 @@ public final class StructureRegistry {
             final File backendDir;
             if ((backendDir = new File(EpicWorldGenerator.getInstance().getDataFolder().getAbsolutePath() + "/EWGFiles/backend/")).exists()) {
                 final File archive;
-                if (!(archive = new File(backendDir.getAbsolutePath() + "/" + new StringBuilder(PluginInfo.getKey()).reverse().toString())).exists()) {
+                if (!(archive = new File(backendDir.getAbsolutePath() + "/" + new StringBuilder(LicenseProvider.getKey()).reverse().toString())).exists()) {
                     for (final File file : backendDir.listFiles()) {
                         file.delete();
                     }
@@ -83,7 +82,7 @@ public final class StructureRegistry {
         ewgDir.mkdirs();
         File file = null;
         try {
-            file = new File(ewgDir.getAbsolutePath() + "/backend/" + new StringBuilder(PluginInfo.getKey()).reverse().toString());
+            file = new File(ewgDir.getAbsolutePath() + "/backend/" + new StringBuilder(LicenseProvider.getKey()).reverse().toString());
         }
         catch (Exception e) {
             new ErrorLogger("Failed to create temp name", e);

@@ -260,7 +260,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             Location loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
             long end1 = System.currentTimeMillis();
             if (loc == null && !radius) {
-                radius2 = radius ? Integer.parseInt(args[2]) : 50000;
+                radius2 = 50000;
                 start1 = System.currentTimeMillis();
                 loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
                 end1 = System.currentTimeMillis();

@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit API (server host): the block and item kinds the plugin and the stand-in world use.
-// LEGACY_ kinds carry their pre-1.13 numeric id (LEGACY_X(id)); the others are blocks unless marked (false).
+// All are modern (1.13) kinds, blocks unless marked (false).
 package org.bukkit;
 
 public enum Material {
@@ -61,7 +61,6 @@ public enum Material {
     WHITE_STAINED_GLASS, WHITE_STAINED_GLASS_PANE, WHITE_WALL_BANNER, YELLOW_CARPET, YELLOW_CONCRETE, YELLOW_CONCRETE_POWDER,
     YELLOW_GLAZED_TERRACOTTA, YELLOW_SHULKER_BOX, YELLOW_STAINED_GLASS, YELLOW_STAINED_GLASS_PANE, YELLOW_WOOL;
 
-    private final int id;
     private final boolean block;
 
     Material() {
@@ -69,21 +68,12 @@ public enum Material {
     }
 
     Material(boolean block) {
-        this.id = -1;
         this.block = block;
-    }
-
-    Material(int legacyId) {
-        this.id = legacyId;
-        this.block = legacyId < 256;
     }
 
     @Deprecated
     public int getId() {
-        if (!isLegacy()) {
-            throw new IllegalArgumentException("Cannot get ID of Modern Material");
-        }
-        return id;
+        throw new IllegalArgumentException("Cannot get ID of Modern Material");
     }
 
     public boolean isLegacy() {

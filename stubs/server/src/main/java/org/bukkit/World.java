@@ -42,19 +42,7 @@ public interface World {
 
     boolean regenerateChunk(int x, int z);
 
-    void save();
-
     enum Environment {
-        NORMAL(0), NETHER(-1), THE_END(1);
-
-        private final int id;
-
-        Environment(int id) {
-            this.id = id;
-        }
-
-        public int getId() {
-            return id;
-        }
+        NORMAL, NETHER
     }
 }

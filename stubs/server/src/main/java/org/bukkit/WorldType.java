@@ -2,8 +2,7 @@
 package org.bukkit;
 
 public enum WorldType {
-    NORMAL("DEFAULT"), FLAT("FLAT"), VERSION_1_1("DEFAULT_1_1"), LARGE_BIOMES("LARGEBIOMES"), AMPLIFIED("AMPLIFIED"), CUSTOMIZED("CUSTOMIZED"),
-    BUFFET("BUFFET");
+    NORMAL("DEFAULT"), FLAT("FLAT");
 
     private final String name;
 

@@ -18,7 +18,7 @@ public class PlaceholderAPI {
         for (Map.Entry<String, PlaceholderReplacer> e : replacers.entrySet()) {
             String token = "{" + e.getKey() + "}";
             if (text.contains(token)) {
-                String value = e.getValue().onPlaceholderReplace(new PlaceholderReplaceEvent(player, e.getKey()));
+                String value = e.getValue().onPlaceholderReplace(new PlaceholderReplaceEvent());
                 text = text.replace(token, String.valueOf(value));
             }
         }

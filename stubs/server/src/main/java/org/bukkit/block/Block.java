@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API (server host): a block of a world.
 package org.bukkit.block;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
@@ -14,22 +13,14 @@ public interface Block {
 
     int getZ();
 
-    Location getLocation();
-
     Material getType();
 
     void setType(Material type);
-
-    void setType(Material type, boolean applyPhysics);
 
     @Deprecated
     byte getData();
 
     Block getRelative(BlockFace face);
-
-    Block getRelative(BlockFace face, int distance);
-
-    Biome getBiome();
 
     BlockState getState();
 }

@@ -1,12 +1,10 @@
-// Stand-in for the Bukkit API (server host): a snapshot of a block's kind and data, written back by update().
+// Stand-in for the Bukkit API (server host): a snapshot of a block's kind and data.
 package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 
 public interface BlockState {
-    Block getBlock();
-
     Location getLocation();
 
     Material getType();
@@ -15,10 +13,4 @@ public interface BlockState {
 
     @Deprecated
     byte getRawData();
-
-    boolean update();
-
-    boolean update(boolean force);
-
-    boolean update(boolean force, boolean applyPhysics);
 }

@@ -23,8 +23,4 @@ public abstract class Command {
     public List<String> getAliases() {
         return aliases;
     }
-
-    public String getUsage() {
-        return usageMessage;
-    }
 }

@@ -7,7 +7,5 @@ import org.bukkit.inventory.InventoryView;
 public interface HumanEntity extends Entity {
     InventoryView openInventory(Inventory inventory);
 
-    InventoryView getOpenInventory();
-
     void closeInventory();
 }

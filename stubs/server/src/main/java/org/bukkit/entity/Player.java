@@ -5,6 +5,4 @@ import org.bukkit.OfflinePlayer;
 
 public interface Player extends HumanEntity, OfflinePlayer {
     void kickPlayer(String message);
-
-    boolean performCommand(String command);
 }

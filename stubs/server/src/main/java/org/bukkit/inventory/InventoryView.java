@@ -20,10 +20,6 @@ public class InventoryView {
         return player;
     }
 
-    public String getTitle() {
-        return top.getTitle();
-    }
-
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < top.getSize() ? top.getItem(slot) : null;
     }

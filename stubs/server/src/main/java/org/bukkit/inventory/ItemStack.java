@@ -1,9 +1,6 @@
 // Stand-in for the Bukkit API (server host): a stack of items with its meta (name, lore, enchantments).
 package org.bukkit.inventory;
 
-import java.util.Collections;
-import java.util.Map;
-
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_13_R2.inventory.CraftMetaItem;
 import org.bukkit.enchantments.Enchantment;
@@ -16,11 +13,7 @@ public class ItemStack {
     private ItemMeta meta;
 
     public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
-        this(type, amount, (short) 0);
+        this(type, 1, (short) 0);
     }
 
     public ItemStack(Material type, int amount, short damage) {
@@ -58,9 +51,5 @@ public class ItemStack {
         ItemMeta itemMeta = getItemMeta();
         itemMeta.addEnchant(ench, level, true);
         setItemMeta(itemMeta);
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() {
-        return meta == null ? Collections.<Enchantment, Integer>emptyMap() : meta.getEnchants();
     }
 }

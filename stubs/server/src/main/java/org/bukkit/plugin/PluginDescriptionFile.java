@@ -22,13 +22,6 @@ public final class PluginDescriptionFile {
         yaml = parse(new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8)));
     }
 
-    public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
-        yaml = new LinkedHashMap<>();
-        yaml.put("name", pluginName);
-        yaml.put("version", pluginVersion);
-        yaml.put("main", mainClass);
-    }
-
     public String getName() {
         return (String) yaml.get("name");
     }
@@ -55,24 +48,16 @@ public final class PluginDescriptionFile {
         return commands instanceof Map ? (Map<String, Map<String, Object>>) commands : Collections.<String, Map<String, Object>>emptyMap();
     }
 
-    // Block mappings by indentation, "key: value" scalars, "[a, b]" and "- a" lists: what plugin.yml files use.
+    // Block mappings by indentation, "key: value" scalars and "[a, b]" lists: what the plugin.yml files here use.
     @SuppressWarnings("unchecked")
     private static Map<String, Object> parse(BufferedReader reader) throws IOException {
         Map<String, Object> root = new LinkedHashMap<>();
         Deque<Object[]> stack = new ArrayDeque<>();
         stack.push(new Object[] {-1, root});
-        Map<String, Object> lastMap = root;
-        String lastKey = null;
         for (String line; (line = reader.readLine()) != null; ) {
             String t = line.trim();
             if (t.isEmpty() || t.startsWith("#")) continue;
             int indent = line.indexOf(t.charAt(0));
-            if (t.startsWith("-")) {
-                Object list = lastMap.get(lastKey);
-                if (!(list instanceof List)) lastMap.put(lastKey, list = new ArrayList<Object>());
-                ((List<Object>) list).add(scalar(t.substring(1).trim()));
-                continue;
-            }
             while (indent <= (Integer) stack.peek()[0]) stack.pop();
             Map<String, Object> current = (Map<String, Object>) stack.peek()[1];
             int colon = t.indexOf(':');
@@ -82,8 +67,6 @@ public final class PluginDescriptionFile {
                 Map<String, Object> child = new LinkedHashMap<>();
                 current.put(key, child);
                 stack.push(new Object[] {indent, child});
-                lastMap = current;
-                lastKey = key;
             } else {
                 current.put(key, value.startsWith("[") ? list(value) : scalar(value));
             }

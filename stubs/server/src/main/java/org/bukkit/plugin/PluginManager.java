@@ -7,8 +7,6 @@ import org.bukkit.event.Listener;
 public interface PluginManager {
     Plugin getPlugin(String name);
 
-    Plugin[] getPlugins();
-
     void enablePlugin(Plugin plugin);
 
     void disablePlugin(Plugin plugin);

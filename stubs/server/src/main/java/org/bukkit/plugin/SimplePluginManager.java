@@ -43,19 +43,12 @@ public final class SimplePluginManager implements PluginManager {
         return plugin;
     }
 
-    // Makes a plugin object built by code (tests) present, as if loaded from a jar.
-    public void addPlugin(JavaPlugin plugin, PluginDescriptionFile description) {
-        loader.initialize(plugin, description);
-        plugins.add(plugin);
-    }
-
     @Override
     public Plugin getPlugin(String name) {
         for (Plugin plugin : plugins) if (plugin.getName().equalsIgnoreCase(name)) return plugin;
         return null;
     }
 
-    @Override
     public Plugin[] getPlugins() {
         return plugins.toArray(new Plugin[0]);
     }

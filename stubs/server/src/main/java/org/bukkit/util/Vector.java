@@ -1,22 +1,15 @@
 // Stand-in for the Bukkit API (server host): a 3D vector.
 package org.bukkit.util;
 
-public class Vector implements Cloneable, java.io.Serializable {
+public class Vector {
     protected double x, y, z;
 
     public Vector(int x, int y, int z) {
-        this((double) x, (double) y, (double) z);
-    }
-
-    public Vector(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
 
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }

@@ -9,11 +9,9 @@ import bravimex.RegionVisitor;
 
 import net.minecraft.server.v1_13_R2.NBTCompressedStreamTools;
 import net.minecraft.server.v1_13_R2.NBTTagCompound;
-import net.minecraft.server.v1_13_R2.NBTTagList;
 
 /**
- * Hands each chunk saved in the world's region files to visitChunk: its position, biomes and the
- * surface heights of its sections.
+ * Hands the NBT of each chunk saved in the world's region files to visitChunk.
  */
 public final class WorldRegionReader extends RegionVisitor {
     @Override
@@ -25,23 +23,8 @@ public final class WorldRegionReader extends RegionVisitor {
 
                 {
                     for (NBTTagCompound chunk : readNbtFile(file)) {
-                        visit(chunk);
+                        visitChunk(chunk);
                     }
-                }
-
-                public void visit(NBTTagCompound chunk) {
-                    final NBTTagCompound level = chunk.getCompound("Level");
-                    final int[] heights = new int[256];
-                    final NBTTagList sections = level.getList("Sections", 10);
-                    for (int s = 0; s < sections.size(); s++) {
-                        final NBTTagList palette = sections.getCompound(s).getList("Palette", 10);
-                        final boolean[] ground = new boolean[palette.size()];
-                        for (int i = 0; i < ground.length; i++) {
-                            ground[i] = isGround(palette.getCompound(i).getString("Name"));
-                        }
-                        scanSection(heights, sections.getCompound(s).getByte("Y"), ground, sections.getCompound(s).getLongArray("BlockStates"));
-                    }
-                    visitChunk(level.getInt("xPos"), level.getInt("zPos"), level.getIntArray("Biomes"), heights);
                 }
             };
         }

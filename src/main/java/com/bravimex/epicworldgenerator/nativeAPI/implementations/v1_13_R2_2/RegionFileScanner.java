@@ -10,29 +10,16 @@ import bravimex.RegionVisitor;
 
 import net.minecraft.server.v1_13_R2.NBTCompressedStreamTools;
 import net.minecraft.server.v1_13_R2.NBTTagCompound;
-import net.minecraft.server.v1_13_R2.NBTTagList;
 
 /**
- * Walks <world container>/<s>/region/ and hands each saved chunk's position, biomes and the surface
- * heights of its sections to visitChunk.
+ * Walks <world container>/<s>/region/ and hands the NBT of each saved chunk to visitChunk.
  */
 public final class RegionFileScanner extends RegionVisitor {
     @Override
     public void scanRegionFiles(String s, boolean b) {
         for (File file : regionFiles(s)) {
             for (NBTTagCompound nbtTagCompound : readNbt(file)) {
-                final NBTTagCompound level = nbtTagCompound.getCompound("Level");
-                final int[] heights = new int[256];
-                final NBTTagList sections = level.getList("Sections", 10);
-                for (int n = 0; n < sections.size(); n++) {
-                    final NBTTagList palette = sections.getCompound(n).getList("Palette", 10);
-                    final boolean[] ground = new boolean[palette.size()];
-                    for (int i = 0; i < ground.length; i++) {
-                        ground[i] = isGround(palette.getCompound(i).getString("Name"));
-                    }
-                    scanSection(heights, sections.getCompound(n).getByte("Y"), ground, sections.getCompound(n).getLongArray("BlockStates"));
-                }
-                visitChunk(level.getInt("xPos"), level.getInt("zPos"), level.getIntArray("Biomes"), heights);
+                visitChunk(nbtTagCompound);
             }
             final List<ScannerHolder> scanningData = new ArrayList<>();
         }

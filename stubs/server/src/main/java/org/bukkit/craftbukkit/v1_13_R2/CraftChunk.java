@@ -10,8 +10,6 @@ public class CraftChunk implements org.bukkit.Chunk {
         this.chunk = chunk;
     }
 
-    public Chunk getHandle() { return chunk; }
-
     @Override
     public int getX() { return chunk.getPos().x; }
 

@@ -3,7 +3,6 @@
 package org.bukkit.craftbukkit.v1_13_R2;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -132,7 +131,7 @@ public final class CraftServer implements Server {
     public CraftPlayer join(String name) {
         World world = worlds.isEmpty() ? null : worlds.get(0);
         CraftPlayer player = new CraftPlayer(this, name, new Location(world, 0.5, world == null ? 64 : world.getHighestBlockYAt(0, 0), 0.5));
-        PlayerLoginEvent event = new PlayerLoginEvent(player, "localhost", InetAddress.getLoopbackAddress());
+        PlayerLoginEvent event = new PlayerLoginEvent();
         pluginManager.callEvent(event);
         if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) {
             player.kickMessage = event.getKickMessage();
@@ -150,7 +149,7 @@ public final class CraftServer implements Server {
 
     // A client's server-list ping: the MOTD it is shown.
     public String ping() {
-        ServerListPingEvent event = new ServerListPingEvent(InetAddress.getLoopbackAddress(), "A Minecraft Server", players.size(), 20);
+        ServerListPingEvent event = new ServerListPingEvent("A Minecraft Server");
         pluginManager.callEvent(event);
         return event.getMotd();
     }

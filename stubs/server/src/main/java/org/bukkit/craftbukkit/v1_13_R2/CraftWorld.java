@@ -120,7 +120,6 @@ public class CraftWorld implements World {
         return true;
     }
 
-    @Override
     public void save() { world.save(); }
 
     @Override

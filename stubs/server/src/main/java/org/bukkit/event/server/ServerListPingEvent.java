@@ -1,25 +1,13 @@
-// Stand-in for the Bukkit API (server host): a client pings the server list entry (MOTD, player counts).
+// Stand-in for the Bukkit API (server host): a client pings the server list entry (its MOTD).
 package org.bukkit.event.server;
-
-import java.net.InetAddress;
 
 import org.bukkit.event.Event;
 
 public class ServerListPingEvent extends Event {
-    private final InetAddress address;
     private String motd;
-    private final int numPlayers;
-    private final int maxPlayers;
 
-    public ServerListPingEvent(InetAddress address, String motd, int numPlayers, int maxPlayers) {
-        this.address = address;
+    public ServerListPingEvent(String motd) {
         this.motd = motd;
-        this.numPlayers = numPlayers;
-        this.maxPlayers = maxPlayers;
-    }
-
-    public InetAddress getAddress() {
-        return address;
     }
 
     public String getMotd() {
@@ -28,13 +16,5 @@ public class ServerListPingEvent extends Event {
 
     public void setMotd(String motd) {
         this.motd = motd;
-    }
-
-    public int getNumPlayers() {
-        return numPlayers;
-    }
-
-    public int getMaxPlayers() {
-        return maxPlayers;
     }
 }

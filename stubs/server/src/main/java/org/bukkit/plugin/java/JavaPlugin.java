@@ -42,12 +42,10 @@ public abstract class JavaPlugin implements Plugin {
         return dataFolder;
     }
 
-    @Override
     public final Server getServer() {
         return server;
     }
 
-    @Override
     public Logger getLogger() {
         return logger;
     }

@@ -35,12 +35,8 @@ public final class JavaPluginLoader {
                 .asSubclass(JavaPlugin.class).getDeclaredConstructor();
         constructor.setAccessible(true);
         JavaPlugin plugin = constructor.newInstance();
-        initialize(plugin, description);
-        return plugin;
-    }
-
-    public void initialize(JavaPlugin plugin, PluginDescriptionFile description) {
         plugin.init(server, description, new File(new File(server.getWorldContainer(), "plugins"), description.getName()));
+        return plugin;
     }
 
     public void setEnabled(Plugin plugin, boolean enabled) {

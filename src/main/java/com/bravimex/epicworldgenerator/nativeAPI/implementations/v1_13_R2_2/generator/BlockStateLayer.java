@@ -17,12 +17,12 @@ import org.bukkit.craftbukkit.v1_13_R2.util.CraftMagicNumbers;
  */
 public final class BlockStateLayer extends BlockStore {
    private final HashMap<Integer, IBlockData> blockStates = new HashMap<>();
-   private final HashMap<Integer, Integer> blockData = new HashMap<>();
+   private final HashMap<Integer, Integer> legacyData = new HashMap<>();
 
    @Override
    public void storeBlock(int blockId, int blockData, int layer) {
       this.blockStates.put(layer, this.toBlockData(blockId, blockData));
-      this.blockData.put(layer, blockData);
+      this.legacyData.put(layer, blockData);
    }
 
    @Override
@@ -30,7 +30,7 @@ public final class BlockStateLayer extends BlockStore {
       // The world passed in must be a NativeBlockAccess, or the cast throws ClassCastException. It makes
       // leaves persistent, sets vine faces and keeps blocks outside its region for later.
       IBlockData blockData = this.blockStates.get(layer);
-      ((NativeBlockAccess)world).setBlockWithFlags(x, y, z, CraftMagicNumbers.getMaterial(blockData.getBlock()), false, this.blockData.get(layer));
+      ((NativeBlockAccess)world).setBlockWithFlags(x, y, z, CraftMagicNumbers.getMaterial(blockData.getBlock()), false, this.legacyData.get(layer));
    }
 
    private IBlockData toBlockData(int blockId, int blockData) {

@@ -48,38 +48,24 @@ public class CraftBlock implements Block {
     @Override
     public int getZ() { return z; }
 
-    @Override
     public Location getLocation() { return new Location(world, x, y, z); }
 
     @Override
     public Material getType() { return CraftMagicNumbers.getMaterial(getNMS().getBlock()); }
 
     @Override
-    public void setType(Material type) { setType(type, true); }
-
-    @Override
-    public void setType(Material type, boolean applyPhysics) {
+    public void setType(Material type) {
         if (CraftMagicNumbers.getBlock(type) == null) {
             throw new IllegalArgumentException("Cannot set block to non-block material " + type);
         }
-        setTypeAndData(CraftMagicNumbers.getBlock(type).getBlockData(), applyPhysics);
+        setTypeAndData(CraftMagicNumbers.getBlock(type).getBlockData(), true);
     }
 
     @Override
     public byte getData() { return CraftMagicNumbers.toLegacyData(getNMS()); }
 
-    public Block getRelative(int modX, int modY, int modZ) { return world.getBlockAt(x + modX, y + modY, z + modZ); }
-
     @Override
-    public Block getRelative(BlockFace face) { return getRelative(face, 1); }
-
-    @Override
-    public Block getRelative(BlockFace face, int distance) {
-        return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-    }
-
-    @Override
-    public Biome getBiome() { return world.getBiome(x, z); }
+    public Block getRelative(BlockFace face) { return world.getBlockAt(x + face.getModX(), y + face.getModY(), z + face.getModZ()); }
 
     @Override
     public BlockState getState() { return new CraftBlockState(this); }

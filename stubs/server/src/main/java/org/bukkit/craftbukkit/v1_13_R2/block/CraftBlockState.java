@@ -1,11 +1,10 @@
-// Stand-in for CraftBukkit 1.13.2 (server host): a snapshot of a block, written back to the world by update().
+// Stand-in for CraftBukkit 1.13.2 (server host): a snapshot of a block.
 package org.bukkit.craftbukkit.v1_13_R2.block;
 
 import net.minecraft.server.v1_13_R2.IBlockData;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.craftbukkit.v1_13_R2.util.CraftMagicNumbers;
 
@@ -17,11 +16,6 @@ public class CraftBlockState implements BlockState {
         this.block = block;
         this.data = block.getNMS();
     }
-
-    public IBlockData getHandle() { return data; }
-
-    @Override
-    public Block getBlock() { return block; }
 
     @Override
     public Location getLocation() { return block.getLocation(); }
@@ -41,20 +35,4 @@ public class CraftBlockState implements BlockState {
 
     @Override
     public byte getRawData() { return CraftMagicNumbers.toLegacyData(data); }
-
-    @Override
-    public boolean update() { return update(false); }
-
-    @Override
-    public boolean update(boolean force) { return update(force, true); }
-
-    // Writes the snapshot back unless the block's kind changed meanwhile (and force is not set).
-    @Override
-    public boolean update(boolean force, boolean applyPhysics) {
-        if (block.getNMS().getBlock() != data.getBlock() && !force) {
-            return false;
-        }
-        block.setTypeAndData(data, applyPhysics);
-        return true;
-    }
 }

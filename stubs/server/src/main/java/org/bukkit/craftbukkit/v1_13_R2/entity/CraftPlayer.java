@@ -41,7 +41,6 @@ public class CraftPlayer implements Player {
         return uuid;
     }
 
-    @Override
     public boolean isOnline() {
         return server.getOnlinePlayers().contains(this);
     }
@@ -73,7 +72,6 @@ public class CraftPlayer implements Player {
         return openInventory = new InventoryView(inventory, this);
     }
 
-    @Override
     public InventoryView getOpenInventory() {
         return openInventory;
     }
@@ -90,7 +88,6 @@ public class CraftPlayer implements Player {
         System.out.println(name + " lost connection: " + ChatColor.stripColor(message));
     }
 
-    @Override
     public boolean performCommand(String command) {
         return server.dispatchCommand(this, command);
     }

@@ -57,7 +57,6 @@ public final class CraftScheduler implements BukkitScheduler {
         private final int id;
         private final Plugin plugin;
         private final Runnable task;
-        private volatile boolean cancelled;
 
         CraftTask(int id, Plugin plugin, Runnable task) {
             this.id = id;
@@ -67,23 +66,12 @@ public final class CraftScheduler implements BukkitScheduler {
 
         @Override
         public void run() {
-            if (cancelled) return;
             try {
                 task.run();
             } catch (Throwable e) {
                 System.err.println("Task #" + id + " for " + (plugin == null ? "?" : plugin.getName()) + " generated an exception");
                 e.printStackTrace();
             }
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
         }
     }
 }

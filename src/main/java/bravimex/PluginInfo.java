@@ -1,7 +1,0 @@
-package bravimex;
-
-public final class PluginInfo {
-    public static String getKey() {
-        return LicenseProvider.getKey();
-    }
-}

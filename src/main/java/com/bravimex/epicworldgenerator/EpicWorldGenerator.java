@@ -525,13 +525,13 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                 if(trees != null && trees.size() > 0){
 
                     e.setCancelled(true);
+                    e.getLocation().getBlock().setType(Material.AIR);
                     add = StructureRegistry.generateFromFile(r, e.getLocation(), trees.get(r.nextInt(trees.size())));
                 }
             }
 
             if(e.isCancelled()){
 
-                e.getLocation().getBlock().setType(Material.AIR);
                 StructureGrowEvent event = new StructureGrowEvent(e.getLocation(), TreeType.BIG_TREE, e.isFromBonemeal(), e.getPlayer(), add);
 
                 Bukkit.getPluginManager().callEvent(event);

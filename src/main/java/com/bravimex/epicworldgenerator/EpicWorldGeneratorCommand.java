@@ -307,6 +307,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             obj.replaceAir = air;
             Random random = new Random();
             StructureObject.applyBlockStates(obj.collectBlockStates(player.getWorld(), random, player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ(), false), random);
+            obj.writeTileEntityData(player.getWorld(), player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ());
         } else if (command2.equalsIgnoreCase("export")) {
             if (args.length < 2) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg export <world name>");

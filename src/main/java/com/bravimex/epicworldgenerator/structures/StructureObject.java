@@ -297,6 +297,17 @@ public final class StructureObject implements Serializable, Structure {
 		}
 	}
 
+	/**
+	 * Writes each block's stored tile-entity data at the position collectBlockStates places it without rotation.
+	 */
+	public void writeTileEntityData(World world, int blockX, int blockY, int blockZ) {
+		for (SOBlock block : blocks) {
+			if (block.meta != null) {
+				EpicWorldGenerator.getNativeBridge().writeTileEntityData(world, blockX - block.x, blockY - block.y, blockZ - block.z, block.meta);
+			}
+		}
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

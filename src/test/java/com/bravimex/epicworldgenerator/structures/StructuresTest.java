@@ -1,7 +1,6 @@
 package com.bravimex.epicworldgenerator.structures;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -22,11 +21,16 @@ import com.bravimex.epicworldgenerator.TestServer;
 import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
 
+import net.minecraft.server.v1_13_R2.BlockPosition;
+import net.minecraft.server.v1_13_R2.NBTTagCompound;
+import net.minecraft.server.v1_13_R2.TileEntity;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.TreeType;
 import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_13_R2.CraftWorld;
 import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
 import org.bukkit.event.world.StructureGrowEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -70,6 +74,16 @@ class StructuresTest {
 
     @Test
     void createWritesTheSelectedBlocksAndPastePlacesThem() throws Exception {
+        // a locked chest at offset 1,0,1: its tile data goes into the file and comes back with the paste
+        Map<String, Material> placed = new HashMap<>(PLACED);
+        placed.put("1,0,1", Material.CHEST);
+        TestServer.sync(() -> {
+            world.getBlockAt(0, 150, 0).setType(Material.CHEST);
+            NBTTagCompound lock = tile(0, 150, 0).aa_();
+            lock.setString("Lock", "key");
+            tile(0, 150, 0).load(lock);
+            return null;
+        });
         run("ewg create 1 150 1 test");
         File file = new File(ewgFiles, "CUSTOM_test.EWG");
         StructureObject saved;
@@ -78,15 +92,16 @@ class StructuresTest {
         }
         Map<String, Material> read = new HashMap<>();
         for (StructureObject.SOBlock b : saved.blocks) read.put(b.x + "," + b.y + "," + b.z, b.getMaterial());
-        assertEquals(PLACED, read);
+        assertEquals(placed, read);
 
         StructureRegistry.loadStructures();
         player.teleport(new Location(world, 20.5, 120, 30.5));
         run("ewg paste CUSTOM_test");
-        for (Map.Entry<String, Material> e : PLACED.entrySet()) {
+        for (Map.Entry<String, Material> e : placed.entrySet()) {
             String[] o = e.getKey().split(",");
             assertEquals(e.getValue(), world.getBlockAt(20 - Integer.parseInt(o[0]), 120 - Integer.parseInt(o[1]), 30 - Integer.parseInt(o[2])).getType(), e.getKey());
         }
+        assertEquals("key", TestServer.sync(() -> tile(19, 120, 29).aa_().getString("Lock")));
     }
 
     @Test
@@ -101,8 +116,7 @@ class StructuresTest {
         AbstractWorldGenerator generator = EwgWorldRegistry.worlds.get("trees");
         assertEquals(Arrays.asList("TREES_fantasy_SMALL_1"), generator.getSettings().saplingTreeMap.get(TreeType.TREE));
         List<Material> grown = grow(200, 200);
-        assertNotEquals(Material.OAK_SAPLING, grown.get(0));
-        assertEquals(Arrays.asList(Material.BIRCH_LEAVES, Material.DIAMOND_BLOCK), grown.subList(1, 3));
+        assertEquals(Arrays.asList(Material.GOLD_BLOCK, Material.BIRCH_LEAVES, Material.DIAMOND_BLOCK), grown);
         generator.getSettings().overrideSaplings = false;
         assertEquals(Arrays.asList(Material.OAK_SAPLING, Material.AIR, Material.AIR), grow(220, 220));
     }
@@ -123,6 +137,10 @@ class StructuresTest {
             return n;
         });
         assertTrue(found > 0);
+    }
+
+    private static TileEntity tile(int x, int y, int z) {
+        return ((CraftWorld) world).getHandle().getTileEntity(new BlockPosition(x, y, z));
     }
 
     private static List<Material> grow(int x, int z) throws Exception {

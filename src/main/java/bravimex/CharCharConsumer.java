@@ -1,4 +1,5 @@
 package bravimex;
 
 public interface CharCharConsumer {
+    void accept(char key, char value);
 }

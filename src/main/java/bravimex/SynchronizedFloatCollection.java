@@ -176,7 +176,9 @@ public class SynchronizedFloatCollection implements FloatCollection, Serializabl
     }
 
     public float getFirst() {
-        return delegate.getFirst();
+        synchronized (mutex) {
+            return delegate.getFirst();
+        }
     }
 
 

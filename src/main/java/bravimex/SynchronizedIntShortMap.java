@@ -276,7 +276,7 @@ final public class SynchronizedIntShortMap implements IntShortMap, Serializable 
      * Holds the lock while default fields are written, so a concurrent update cannot interleave
      * with serialization.
      */
-    private void writeObjectLocked(ObjectOutputStream s) {
+    private void writeObject(ObjectOutputStream s) {
         try {
             synchronized (mutex) {
                 s.defaultWriteObject();

@@ -277,7 +277,7 @@ public class SynchronizedShortList extends SynchronizedShortCollection
      * Returns a random-access variant for RandomAccess delegates, otherwise this. The replacement
      * is built from the list alone, not from the mutex.
      */
-    private Object writeReplaceList() {
+    private Object writeReplace() {
         if (list instanceof RandomAccess) {
             return new SynchronizedRandomAccessShortList(list);
         }

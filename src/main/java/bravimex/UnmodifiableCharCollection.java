@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public class UnmodifiableCharCollection implements CharCollection, Serializable {
 
-    private static final long SERIAL_ID = 1820017752578914078L;
+    private static final long serialVersionUID = 1820017752578914078L;
 
     public final CharCollection collection;
 

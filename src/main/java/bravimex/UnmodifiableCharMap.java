@@ -181,7 +181,11 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
    }
 
    public void forEachEntry(CharCharConsumer consumer) {
-      throw new UnsupportedOperationException();
+      CharCodec it = this.delegate.iterator();
+      while (it.hasNext()) {
+         it.advance();
+         consumer.accept(it.getFirstChar(), it.getSecondChar());
+      }
    }
 
    public boolean retainEntries(CharCharPredicate predicate) {

@@ -129,11 +129,11 @@ public final class UnmodifiableInt2ShortMap implements Int2ShortMap, Serializabl
    }
 
    public boolean removeAll(ValueGroup c) {
-      return this.delegate.removeAll(c);
+      throw new UnsupportedOperationException();
    }
 
    public boolean retainAll(EntryGroup c) {
-      return this.delegate.retainAll(c);
+      throw new UnsupportedOperationException();
    }
 
    public IntShortEntryCursor int2ShortEntrySet() {

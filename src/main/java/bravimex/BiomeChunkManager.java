@@ -46,23 +46,19 @@ public final class BiomeChunkManager extends WorldChunkManager {
      */
 	@SuppressWarnings("Duplicates")
     public BiomeBase[] getBiomes(BiomeBase[] biomeBases, int bix, int biy, int width, int height) {
-        if (biomeBases == null || biomeBases.length != width * height) {
-            // An array longer than width * height is reused and only its first width * height
-            // entries are written, so l must return no more biomes than that.
-            if (biomeBases == null || biomeBases.length < width * height) {
-                biomeBases = new BiomeBase[width * height];
-            }
-
-            Biome[] biomes = getBiomeSource().l(bix, biy, width, height);
-
-            for (int bzY = 0; bzY < biomes.length; bzY++) {
-                biomeBases[bzY] = CraftBlock.biomeToBiomeBase(biomes[bzY]);
-            }
-
-            return biomeBases;
-        } else {
-            return biomeBases;
+        // An array at least width * height long is reused and only its first width * height
+        // entries are written, so l must return no more biomes than that.
+        if (biomeBases == null || biomeBases.length < width * height) {
+            biomeBases = new BiomeBase[width * height];
         }
+
+        Biome[] biomes = getBiomeSource().l(bix, biy, width, height);
+
+        for (int bzY = 0; bzY < biomes.length; bzY++) {
+            biomeBases[bzY] = CraftBlock.biomeToBiomeBase(biomes[bzY]);
+        }
+
+        return biomeBases;
     }
 
     /**
@@ -71,12 +67,12 @@ public final class BiomeChunkManager extends WorldChunkManager {
 	@SuppressWarnings("Duplicates")
     public boolean a(int i, int j, int k, List<BiomeBase> list) {
         IntCache.a();
-        // The radius is shifted right by 2 before offsetting: i = 0, k = 10 gives minX = -2, maxX
-        // = 2, width 5.
-        int minX = i - (k >> 2);
-        int minZ = j - (k >> 2);
-        int maxX = i + (k >> 2);
-        int maxZ = j + (k >> 2);
+        // Block coordinates to the quarter-resolution grid, as in the method below: i = 100, k = 20
+        // gives minX = 20, maxX = 30, width 11.
+        int minX = i - k >> 2;
+        int minZ = j - k >> 2;
+        int maxX = i + k >> 2;
+        int maxZ = j + k >> 2;
         int width = maxX - minX + 1;
         int height = maxZ - minZ + 1;
         Biome[] biomes = getBiomeSource().l(minX, minZ, width, height);

@@ -2,6 +2,8 @@ package bravimex;
 
 import com.github.hoqhuuep.islandcraft.api.ICBiome;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,9 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BiomeMappings implements Serializable {
 
 	private final List<BiomeMapping> mappings = new ArrayList<>();
-	private transient final HashMap<ICBiome, Biome2> biomeMapping = new HashMap<>();
+	private transient HashMap<ICBiome, Biome2> biomeMapping = new HashMap<>();
 	private transient AbstractWorldGenerator epicWorld;
-	private transient final Set<ICBiome> reported = ConcurrentHashMap.newKeySet();
+	private transient Set<ICBiome> reported = ConcurrentHashMap.newKeySet();
 
 	public BiomeMappings() {
 		// Always false here, so only the second list below is built.
@@ -68,8 +70,9 @@ public final class BiomeMappings implements Serializable {
 	}
 
 	/**
-	 * One name can match several ICBiome values. A later mapping that hits the same ICBiome
-	 * replaces the earlier one. An unknown EWG name stores null for its matches.
+	 * One name can match several ICBiome values. An ICBiome that a mapping names exactly takes
+	 * only such mappings; otherwise a later mapping that hits the same ICBiome replaces the
+	 * earlier one. An unknown EWG name stores null for its matches.
 	 */
 	public void applyMappings(final AbstractWorldGenerator epicWorld) {
 		this.epicWorld = epicWorld;
@@ -79,7 +82,9 @@ public final class BiomeMappings implements Serializable {
 			ArrayList<ICBiome> biomes = findIslandCraftBiomes(islandCraftBiome);
 			Biome2 b = findEwgBiome(ewgBiome);
 			for(ICBiome biome:biomes){
-				biomeMapping.put(biome, b);
+				if (biome.toString().equalsIgnoreCase(islandCraftBiome) || mappings.stream().noneMatch(m -> biome.toString().equalsIgnoreCase(m.islandCraftBiome))) {
+					biomeMapping.put(biome, b);
+				}
 			}
 		}
 	}
@@ -126,6 +131,12 @@ public final class BiomeMappings implements Serializable {
 		return null;
 	}
 	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		biomeMapping = new HashMap<>();
+		reported = ConcurrentHashMap.newKeySet();
+	}
+
 	public static String flipChars(String str) {
 		// firstKey is 16. secondKey is (6 << 3) ^ 5 = 53, because << binds tighter than ^.
 		final int firstKey = 2 << 3;

@@ -13,7 +13,7 @@ public final class CustomBiomeGenerator extends BiomeEntry {
       super(biome, definition);
       // A base biome that differs from the definition's name gets a native biome combining both.
       if (biome.getSettings().getNativeBiome() != null && !biome.getSettings().getNativeBiome().toString().equalsIgnoreCase(definition.name)) {
-         this.generator = EpicWorldGenerator.getNativeBridge().createBiomeData(biome, Biome.valueOf(definition.name));
+         this.generator = EpicWorldGenerator.getNativeBridge().createBiomeData(biome, EpicWorldGenerator.getNativeBridge().getBiomeByName(definition.name));
       } else {
          Biome b;
          try {
@@ -38,7 +38,7 @@ public final class CustomBiomeGenerator extends BiomeEntry {
       int tmpZ = z - (z >> 4 << 4);
 
       // Stone fills the column downward, at most 30 below v. Layer 0 is never set.
-      for(int y = (int)Math.max(0.0F, v * (random1 * random1 * 0.5F + 0.5F)); y > v - 30.0F && y > 0; nms.setBlock(tmpX, y--, tmpZ, Material.STONE)) {
+      for(int y = (int)Math.max(0.0F, v); y > v - 30.0F && y > 0; nms.setBlock(tmpX, y--, tmpZ, Material.STONE)) {
       }
 
       return v;

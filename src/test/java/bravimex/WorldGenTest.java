@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bravimex.epicworldgenerator.TestServer;
 import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
+import com.github.hoqhuuep.islandcraft.api.ICBiome;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -181,6 +182,37 @@ class WorldGenTest {
             s.setWorldSizeX(-1);
             s.setWorldSizeY(-1);
         }
+    }
+
+    @Test
+    void customTerrainFillsStoneUpToItsHeightAndTakesAnotherBiomeByItsServerName() {
+        Biome2 red = byName("Red Desert");
+        ChunkGeneratorHandle h = g.getChunkProvider();
+        ChunkData c = new ChunkData() { };
+        float v = red.getGen().getHeight(3, 5, 0, 0.5F, 1, h.getCell(), h.getPerlin(), c);
+        assertTrue(v > 40, "height " + v);
+        assertEquals(Material.STONE, c.getBlock(3, (int) v, 5));
+        TerrainSettings plains = new TerrainSettings();
+        plains.name = "plains";
+        try {
+            red.getSettings().setNativeBiome(Biome.DESERT);
+            assertNotNull(new CustomBiomeGenerator(red, plains));
+        } finally {
+            red.getSettings().setNativeBiome(null);
+        }
+    }
+
+    @Test
+    void islandCraftMappingsWorkAfterDeserializationAndKeepExactNames() throws Exception {
+        BiomeMappings json = com.bravimex.epicworldgenerator.EpicWorldGenerator.getNativeBridge().fromJson("{\"mappings\":[{\"islandCraftBiome\":\"BIRCH_FOREST\",\"ewgBiome\":\"Swamp\"},"
+                + "{\"islandCraftBiome\":\"FOREST\",\"ewgBiome\":\"Plains\"}]}", BiomeMappings.class);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) { out.writeObject(json); }
+        BiomeMappings m = (BiomeMappings) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        m.applyMappings(g);
+        assertSame(byName("Swamp"), m.getBiomeMapping(ICBiome.BIRCH_FOREST));
+        assertSame(byName("Plains"), m.getBiomeMapping(ICBiome.FOREST));
+        assertSame(byName("Plains"), m.getBiomeMapping(ICBiome.ROOFED_FOREST));
     }
 
     static Biome2 byName(String name) {

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -96,12 +97,18 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 EpicWorldGenerator.getPreLoader().start(true);
             }
         } else if (command2.equalsIgnoreCase("analyze")) {
+            if (args.length < 2) {
+                sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg analyze <world name>");
+                return true;
+            }
+
             sender.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.GREEN + "Running analyze for world: " + args[1]);
             try {
                 new WorldAnalyzer().analyze(args[1], false);
             } catch (IOException e) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.RED + "An issue has occurred :( Are you sure the world exist?");
                 e.printStackTrace();
+                return true;
             }
 
             sender.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.GREEN + "The world has been analyzed and is ready to generate chunks using the v8 generator in EpicWorldGenerator. " + args[1]);
@@ -135,14 +142,18 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
 
                         reader.close();
                         ConfigurationIndex index = EpicWorldGenerator.getNativeBridge().fromJson(builder.toString(), ConfigurationIndex.class);
-                        Inventory inventory = Bukkit.createInventory(null, index.configurations.size() / 9 * 9 + (index.configurations.size() % 9 > 0 ? 9 : 0), "Select configuration");
-                        int i = 0;
+                        new BukkitRunnable() {
+                            public void run() {
+                                Inventory inventory = Bukkit.createInventory(null, index.configurations.size() / 9 * 9 + (index.configurations.size() % 9 > 0 ? 9 : 0), "Select configuration");
+                                int i = 0;
 
-                        for (WorldPreset worldPreset : index.configurations) {
-                            inventory.setItem(i++, worldPreset.toItemStack());
-                        }
+                                for (WorldPreset worldPreset : index.configurations) {
+                                    inventory.setItem(i++, worldPreset.toItemStack());
+                                }
 
-                        player.openInventory(inventory);
+                                player.openInventory(inventory);
+                            }
+                        }.runTask(EpicWorldGenerator.getInstance());
                     } catch (Exception e) {
                         player.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.RED + "Could not connect to backend servers..");
                     }
@@ -251,7 +262,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 radius = isNumeric(args[2]);
             }
 
-            int radius2 = radius ? Integer.parseInt(args[2]) : 5000;
+            int radius2 = radius ? (int) Double.parseDouble(args[2]) : 5000;
             String biome = args[1];
             if (args.length > 2 && !radius) {
                 biome = biome + args[2];
@@ -315,6 +326,10 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             }
 
             AbstractWorldGenerator gen = EwgWorldRegistry.getGenerator(Bukkit.getWorld(args[1]));
+            if (gen == null) {
+                sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cPlease use the command in EWG world");
+                return true;
+            }
             String path2 = gen.getWorld().getWorldFolder().getAbsolutePath() + "/world settings - exported.ewg";
 
             try {
@@ -380,6 +395,9 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
     private String uploadWorldConfig(String worldName) throws IOException {
         WorldBundle bundle = new WorldBundle();
         AbstractWorldGenerator gen = EwgWorldRegistry.getGenerator(Bukkit.getWorld(worldName));
+        if (gen == null) {
+            throw new IOException(worldName + " is not an EWG world");
+        }
         BiomeSource index = new BiomeSource();
         index.worldSettings = gen.getSettings();
 
@@ -455,8 +473,12 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", p);
         connection.setRequestProperty("Content-Length", String.valueOf(content.length()));
-        connection.getOutputStream().write(content.getBytes("UTF-8"));
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        return reader.ready() ? reader.readLine().replace("{\"key\":\"", "").replace("\"}", "") : null;
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            String line = reader.readLine();
+            return line != null ? line.replace("{\"key\":\"", "").replace("\"}", "") : null;
+        }
     }
 }

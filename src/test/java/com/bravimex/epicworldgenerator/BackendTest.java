@@ -11,9 +11,13 @@ import bravimex.WorldGeneratorSettings;
 import com.bravimex.epicworldgenerator.structures.StructureObject;
 import com.bravimex.stubs.backend.BackendServer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -68,7 +72,12 @@ class BackendTest {
     }
 
     static Inventory createworldAndClick(String worldName, int slot) throws Exception {
-        TestServer.sync(() -> player.performCommand("ewg createworld " + worldName));
+        // the catalogue opens on the server thread, so not while that thread is busy
+        assertNull(TestServer.sync(() -> {
+            player.performCommand("ewg createworld " + worldName);
+            Thread.sleep(1000);
+            return player.getOpenInventory();
+        }));
         await(() -> player.getOpenInventory() != null);
         Inventory inventory = player.getOpenInventory().getTopInventory();
         TestServer.sync(() -> {
@@ -144,11 +153,46 @@ class BackendTest {
     }
 
     @Test
+    void editReadsKeysThatArriveAfterTheHeaders() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread paste = new Thread(() -> {
+                try {
+                    while (true) try (Socket s = slow.accept()) {
+                        DataInputStream in = new DataInputStream(s.getInputStream());
+                        int length = 0;
+                        for (String line; !(line = in.readLine()).isEmpty(); ) {
+                            if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                        }
+                        in.readFully(new byte[length]);
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 14\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        s.getOutputStream().flush();
+                        Thread.sleep(50);
+                        s.getOutputStream().write("{\"key\":\"late\"}".getBytes(StandardCharsets.US_ASCII));
+                    }
+                } catch (Exception e) {
+                    // closed
+                }
+            });
+            paste.setDaemon(true);
+            paste.start();
+            String port = System.getProperty("http.proxyPort");
+            System.setProperty("http.proxyPort", "" + slow.getLocalPort());
+            try {
+                List<String> edit = TestServer.run(player, "ewg edit world");
+                assertEquals("Your ID: late", edit.get(edit.size() - 1));
+            } finally {
+                System.setProperty("http.proxyPort", port);
+            }
+        }
+    }
+
+    @Test
     void missingConfigurationGivesTheErrorMessage() throws Exception {
         createworldAndClick("missing", 1);
         await(() -> player.messages.contains(EpicWorldGenerator.getPrefix() + "§cFailed to download assets. Try again later."));
         assertFalse(new File(TestServer.dir, "missing/settings").exists());
         assertTrue(TestServer.run(player, "ewg install nosuchkey other").contains("§c§lFailed to install data from editor"));
+        assertTrue(TestServer.run(player, "ewg edit nowhere").contains("§c§lFailed to upload data to editor"));
     }
 
     @Test

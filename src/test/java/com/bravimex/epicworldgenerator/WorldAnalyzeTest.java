@@ -117,7 +117,10 @@ class WorldAnalyzeTest {
 
     @Test
     void analyzeOfAMissingWorldSaysSo() throws Exception {
-        assertTrue(analyze("nowhere").contains("Are you sure the world exist?"));
+        String missing = analyze("nowhere");
+        assertTrue(missing.contains("Are you sure the world exist?"));
+        assertFalse(missing.contains("has been analyzed"), missing);
+        assertTrue(analyze("").contains("Error, use /ewg analyze <world name>"));
     }
 
     @Test

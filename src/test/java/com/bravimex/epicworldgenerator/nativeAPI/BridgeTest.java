@@ -105,6 +105,7 @@ public abstract class BridgeTest {
         assertEquals(other, source.getBiome(player.getLocation().getBlockX(), player.getLocation().getBlockZ()).getName());
         List<String> unknown = TestServer.run(player, "ewg tp NoSuchBiome 200");
         assertTrue(unknown.get(0).contains("Could not find the biome"), unknown.toString());
+        assertTrue(TestServer.run(player, "ewg tp NoSuchBiome 200.5").get(0).contains("Could not find the biome"));
     }
 
     @Test
@@ -115,6 +116,7 @@ public abstract class BridgeTest {
         String json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertEquals(bridge.toJson(EwgWorldRegistry.getGenerator(world).getSettings()), json);
         assertEquals(json, bridge.toJson(bridge.fromJson(json, WorldGeneratorSettings.class)));
+        assertTrue(TestServer.run(player, "ewg export nowhere").get(0).contains("Please use the command in EWG world"));
     }
 
     @Test

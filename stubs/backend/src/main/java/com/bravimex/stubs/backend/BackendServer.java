@@ -6,8 +6,8 @@
 //   GET  .../raw/<key>                 -> the stored document, else 404
 //   any  .../license...                -> 403: every licence request is refused
 // Update checks are plain files: http://api.plugin-vendor.example/spigotmc/latest-build.txt (the latest build id).
-// Each answer is written in one piece (headers and body together, then the connection closes): the paste client
-// reads the key only if it is already there when the headers arrive. That is why this is a plain socket server.
+// Each answer is written in one piece (headers and body together, then the connection closes), by a plain socket
+// server.
 // Usage: java com.bravimex.stubs.backend.BackendServer <port> <dir>; tests call start(port, dir) (port 0: any free)
 // and close() the returned server.
 package com.bravimex.stubs.backend;

@@ -75,6 +75,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
     private static NativeBridge nativeBridge;
     private static SentryClient sentryClient;
     private static PluginValidator pluginValidator;
+    private boolean growing;
 
     public void onLoad() {
 
@@ -280,20 +281,18 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                     }
 
                     byte[] buffer = new byte[1024];
-                    try {
-                        GZIPInputStream gzis = new GZIPInputStream(new FileInputStream(destination + ".gz"));
-                        FileOutputStream out = new FileOutputStream(destination);
+                    try (FileInputStream fin = new FileInputStream(destination + ".gz");
+                         GZIPInputStream gzis = new GZIPInputStream(fin);
+                         FileOutputStream out = new FileOutputStream(destination)) {
 
                         int len;
                         while ((len = gzis.read(buffer)) > 0) {
                             out.write(buffer, 0, len);
                         }
-
-                        gzis.close();
-                        out.close();
                     } catch (Exception e) {
                         sender.sendMessage(prefix + "§cFailed to download assets, check your log!");
                         e.printStackTrace();
+                        return;
                     }
 
                     sender.sendMessage(prefix + "§7Preparing data");
@@ -505,6 +504,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
     @EventHandler(priority = EventPriority.HIGHEST)
     protected void onStructureGrow(StructureGrowEvent e){
 
+        if(growing) return;
         if(JsonIO.getSettings().getExcludedWorlds().contains(e.getWorld().getName())) return;
         if (!e.getWorld().getWorldType().getName().equalsIgnoreCase("DEFAULT")) return;
         if (e.getWorld().getGenerator() != null) return;
@@ -534,7 +534,9 @@ public final class EpicWorldGenerator extends LoaderPlugin {
 
                 StructureGrowEvent event = new StructureGrowEvent(e.getLocation(), TreeType.BIG_TREE, e.isFromBonemeal(), e.getPlayer(), add);
 
+                growing = true;
                 Bukkit.getPluginManager().callEvent(event);
+                growing = false;
 
                 if(event.isCancelled()) return;
 
@@ -548,11 +550,10 @@ public final class EpicWorldGenerator extends LoaderPlugin {
     void saveEWG(String name, StructureObject structure) throws IOException {
 
         File file = new File(getDataFolder().getAbsolutePath() + "/EWGFiles/" + name + ".EWG");
-        FileOutputStream fout = new FileOutputStream(file);
-        ObjectOutputStream oos = new ObjectOutputStream(fout);
-        oos.writeObject(structure);
-        oos.close();
-        fout.close();
+        try (FileOutputStream fout = new FileOutputStream(file);
+             ObjectOutputStream oos = new ObjectOutputStream(fout)) {
+            oos.writeObject(structure);
+        }
     }
 
     public StructureObject loadEWG(String name) {
@@ -569,12 +570,13 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                 StructureFileRecovery.recover(file);
                 return null;
             }
-            StructureObject structure = (StructureObject) ois.readObject();
-            ois.close();
-            fin.close();
-
-            return structure;
+            try {
+                return (StructureObject) ois.readObject();
+            } finally {
+                ois.close();
+            }
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
 

@@ -137,6 +137,17 @@ class BackendTest {
     }
 
     @Test
+    void aDataFileThatIsNoGzipStopsTheInstallation() throws Exception {
+        serve("api.plugin-vendor.example/spigotmc/configurations/TestConfig.ewg.gz", "{}".getBytes(StandardCharsets.UTF_8));
+        createworldAndClick("broken", 0);
+        await(() -> player.messages.contains(EpicWorldGenerator.getPrefix() + "§cFailed to download assets, check your log!"));
+        Thread.sleep(500);
+        assertFalse(new File(TestServer.dir, "broken/settings/biomes").exists());
+        File cached = new File(TestServer.plugin().getDataFolder(), "data.ewg.gz");
+        for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(cached.getCanonicalPath(), fd.getCanonicalPath());
+    }
+
+    @Test
     void editThenInstallWritesTheSameSettings() throws Exception {
         List<String> edit = TestServer.run(player, "ewg edit world");
         String id = edit.get(edit.size() - 1);

@@ -33,8 +33,8 @@ public final class StructureSettings implements Serializable, Cloneable {
     }
 
     /**
-     * Shared by all instances and keyed by structure name; each value is the live list that the
-     * constructor appends to.
+     * Shared by all instances and keyed by structure name (findObjects also registers the lists it
+     * wraps under their id); each value is the live list that the constructor appends to.
      */
     private static HashMap<String, List<StructureSettings>> objects = new HashMap<>();
 
@@ -52,12 +52,15 @@ public final class StructureSettings implements Serializable, Cloneable {
 
         List<StructureSettings> ls = new ArrayList<StructureSettings>();
 
-        // If nothing is registered, DECO structures of that id are wrapped, and each new settings
-        // object also registers itself through the constructor.
+        // If nothing is registered, DECO structures of that id are wrapped, each new settings
+        // object registers itself under its name through the constructor, and the wrapped list is
+        // registered under the id, so later calls return copies of it.
         if (objects.containsKey(id)) ls = objects.get(id);
-        else if (StructureRegistry.structuresByType.contains(GenerationType.DECO, id))
+        else if (StructureRegistry.structuresByType.contains(GenerationType.DECO, id)) {
             for (Structure s : StructureRegistry.structuresByType.get(GenerationType.DECO, id))
                 ls.add(new StructureSettings(s.getName(), density, minY, maxY, s));
+            registerObjects(id, ls);
+        }
 
         List<StructureSettings> new_ls = new ArrayList<StructureSettings>();
 

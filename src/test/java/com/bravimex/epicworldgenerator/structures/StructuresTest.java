@@ -1,11 +1,16 @@
 package com.bravimex.epicworldgenerator.structures;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +122,9 @@ class StructuresTest {
         assertEquals(Arrays.asList("TREES_fantasy_SMALL_1"), generator.getSettings().saplingTreeMap.get(TreeType.TREE));
         List<Material> grown = grow(200, 200);
         assertEquals(Arrays.asList(Material.GOLD_BLOCK, Material.BIRCH_LEAVES, Material.DIAMOND_BLOCK), grown);
+        // the override fires its own grow event for the big tree: a tree configured for it grows all the same
+        generator.getSettings().saplingTreeMap.put(TreeType.BIG_TREE, Arrays.asList("TREES_fantasy_SMALL_1"));
+        assertEquals(grown, grow(210, 210));
         generator.getSettings().overrideSaplings = false;
         assertEquals(Arrays.asList(Material.OAK_SAPLING, Material.AIR, Material.AIR), grow(220, 220));
     }
@@ -137,6 +145,26 @@ class StructuresTest {
             return n;
         });
         assertTrue(found > 0);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void decorationsLookedUpTwiceAreRegisteredOnce() throws Exception {
+        StructureRegistry.register(GenerationType.DECO, "bigrock", TestServer.plugin().loadEWG("CUSTOM_tree"), "DECO_bigRock_1");
+        Field field = StructureSettings.class.getDeclaredField("objects");
+        field.setAccessible(true);
+        Map<String, List<StructureSettings>> objects = (Map<String, List<StructureSettings>>) field.get(null);
+        for (int i = 0; i < 2; i++) assertEquals(1, StructureSettings.findObjects("bigRock", 0.5, 60, 70).size());
+        assertEquals(1, objects.get("DECO_bigRock_1").size());
+    }
+
+    @Test
+    void anUnreadableStructureFileIsClosed() throws Exception {
+        File file = new File(ewgFiles, "DECO_empty_1.EWG");
+        new ObjectOutputStream(new FileOutputStream(file)).close();
+        assertNull(TestServer.plugin().loadEWG("DECO_empty_1"));
+        for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        assertTrue(file.delete());
     }
 
     private static TileEntity tile(int x, int y, int z) {

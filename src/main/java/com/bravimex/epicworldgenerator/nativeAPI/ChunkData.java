@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 import bravimex.Biome2;
 import bravimex.BlockEntry;
+import bravimex.BlockMaterials;
 import bravimex.EpicBiomeSettings;
 
 import org.bukkit.Material;
@@ -68,14 +69,14 @@ public abstract class ChunkData implements Serializable
 
     public Material getBlockInChunk(int x, int y, int z, int chunkX, int chunkZ) {
         // An index outside the array yields AIR instead of throwing.
-        int index = (x - chunkX << 4 << 12 | z - chunkZ << 4 << 8 | y);
+        int index = (x - (chunkX << 4) << 12 | z - (chunkZ << 4) << 8 | y);
         return index >= 0 && index < this.blocks.length ? this.getBlockByIndex(index) : Material.AIR;
     }
 
     @Deprecated
     public int getBlockIdInChunk(int x, int y, int z, int chunkX, int chunkZ) {
-        int index = (x - chunkX << 4 << 12 | z - chunkZ << 4 << 8 | y);
-        return index >= 0 && index < this.blocks.length ? this.getBlockByIndex(index).getId() : 0;
+        int index = (x - (chunkX << 4) << 12 | z - (chunkZ << 4) << 8 | y);
+        return index >= 0 && index < this.blocks.length ? BlockMaterials.getLegacyId(this.getBlockByIndex(index)) : 0;
     }
 
     /**

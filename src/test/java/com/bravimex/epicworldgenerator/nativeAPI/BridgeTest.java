@@ -11,9 +11,12 @@ import com.bravimex.epicworldgenerator.structures.StructureWorld;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import bravimex.Biome2;
 import bravimex.ChunkBiomeGenerator;
@@ -26,6 +29,8 @@ import net.minecraft.server.v1_13_R2.*;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.data.Directional;
 import org.bukkit.craftbukkit.v1_13_R2.CraftWorld;
 import org.bukkit.craftbukkit.v1_13_R2.block.CraftBlock;
 import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
@@ -34,9 +39,9 @@ import org.junit.jupiter.api.Test;
 
 /** The jobs of a 1.13 bridge, run by each tree's test on its own server (Spigot- or Paper-named). */
 public abstract class BridgeTest {
-    static World world;
+    protected static World world;
     static WorldServer handle;
-    static NativeBridge bridge;
+    protected static NativeBridge bridge;
 
     protected static void start(boolean paper) throws Exception {
         TestServer.start(paper);
@@ -51,6 +56,9 @@ public abstract class BridgeTest {
 
     /** The tree's structure world over a region; all of them share one queue for chunks not generated yet. */
     protected abstract StructureWorld structureWorld(RegionLimitedWorldAccess region);
+
+    /** The tree's chunk data that also writes into a proto chunk. */
+    protected abstract ChunkData chunkData(ProtoChunk chunk);
 
     int grass(int cx, int cz) {
         world.regenerateChunk(cx, cz);
@@ -154,7 +162,7 @@ public abstract class BridgeTest {
         assertEquals(expected, handle.getTileEntity(new BlockPosition(6, 100, 5)).save(new NBTTagCompound()));
     }
 
-    /** Structure blocks: leaves stay, vines keep their face, and a block for a chunk not generated yet waits for it. */
+    /** Structure blocks: leaves stay, vines keep their face, a legacy id fills in, and a block for a chunk not generated yet waits for it, placed once. */
     @Test
     void blockStorePlacesThroughTheRegion() throws Exception {
         sync(() -> {
@@ -166,12 +174,46 @@ public abstract class BridgeTest {
             store.applyBlock(region, 1, 1605, 70, 1605);
             store.applyBlock(region, 2, 1637, 70, 1605);
             store.applyBlock(region, 1, 7, 150, 7);
+            region.fillRegion(1606, 70, 1605, 5, 2, false);
             assertTrue(chunk.getType(new BlockPosition(1605, 70, 1605)).get(BlockLeaves.PERSISTENT));
+            assertEquals(Blocks.get("birch_planks").getBlockData(), chunk.getType(new BlockPosition(1606, 70, 1605)));
             assertEquals(Material.OAK_LEAVES, world.getBlockAt(7, 150, 7).getType());
             assertFalse(world.isChunkGenerated(102, 100));
             structureWorld(new RegionLimitedWorldAccess(handle, 102, 100, 0, new ProtoChunk[]{later}));
             assertTrue(later.getType(new BlockPosition(1637, 70, 1605)).get(BlockVine.SOUTH));
+            ProtoChunk again = new ProtoChunk(102, 100, null);
+            structureWorld(new RegionLimitedWorldAccess(handle, 102, 100, 0, new ProtoChunk[]{again}));
+            assertTrue(again.getType(new BlockPosition(1637, 70, 1605)).isAir());
             return null;
         });
+    }
+
+    /** A piston's facing is not a horizontal one: it keeps its default; blocks are found again by world and chunk coordinates. */
+    @Test
+    void chunkDataTakesAPistonAndFindsBlocksByChunk() {
+        ProtoChunk chunk = new ProtoChunk(1, 2, null);
+        ChunkData data = chunkData(chunk);
+        data.setBlock(3, 70, 4, Material.PISTON, (Directional) () -> BlockFace.UP);
+        data.setBlock(5, 71, 6, Material.STONE);
+        assertEquals(Blocks.get("piston").getBlockData(), chunk.getType(new BlockPosition(3, 70, 4)));
+        assertEquals(Material.PISTON, data.getBlockInChunk(19, 70, 36, 1, 2));
+        assertEquals(1, data.getBlockIdInChunk(21, 71, 38, 1, 2));
+    }
+
+    /** A decoration pass that fails (biomes listing no native biome) still clears the falling-block flag. */
+    @Test
+    void failedDecorationClearsTheFallingBlockFlag() throws Exception {
+        List<Biome2> all = EwgWorldRegistry.getGenerator(world).getBiomeManager().getBiomes();
+        sync(() -> {
+            Map<Biome2, List<NativeBiomeEntry>> kept = new HashMap<>();
+            for (Biome2 biome : all) {
+                kept.put(biome, biome.getSettings().getNativeBiomes());
+                biome.getSettings().setNativeBiomes(new ArrayList<>());
+            }
+            handle.getChunkProviderServer().chunkGenerator.addDecorations(new RegionLimitedWorldAccess(handle, 60, 60, 0, new ProtoChunk[]{new ProtoChunk(60, 60, null)}));
+            kept.forEach((biome, entries) -> biome.getSettings().setNativeBiomes(entries));
+            return null;
+        });
+        assertFalse(BlockFalling.instaFall);
     }
 }

@@ -14,6 +14,7 @@ import bravimex.ErrorLogger;
 
 import net.minecraft.server.v1_13_R2.BiomeBase;
 import net.minecraft.server.v1_13_R2.BiomeLayoutFixedConfiguration;
+import net.minecraft.server.v1_13_R2.Biomes;
 import net.minecraft.server.v1_13_R2.BlockPosition;
 import net.minecraft.server.v1_13_R2.ChunkCoordIntPair;
 import net.minecraft.server.v1_13_R2.ChunkProviderGenerate;
@@ -58,8 +59,9 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
 
             if(this.biome == null) {
 
-                // The failure is only logged. Construction continues with the biome still null.
+                // The failure is logged and the layout's default biome, plains, is used instead.
                 new ErrorLogger("Failed to find any native biomes for '" + nativeBiome + "'", new Exception("Failed to find any native biomes for '" + nativeBiome + "'"));
+                this.biome = Biomes.PLAINS;
             }
 
             Arrays.fill(biomeArray, biome);

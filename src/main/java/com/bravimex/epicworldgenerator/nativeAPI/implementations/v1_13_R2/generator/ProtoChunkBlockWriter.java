@@ -52,14 +52,14 @@ public final class ProtoChunkBlockWriter extends ChunkData {
     }
 
     /**
-     * Copies only horizontal facing and snow layers onto the block's default state. Other block
-     * data properties are dropped.
+     * Copies only horizontal facing, on blocks that have it, and snow layers onto the block's
+     * default state. Other block data properties are dropped.
      */
     private IBlockData applyBlockData(final IBlockData iBlockData, final BlockData blockData) {
 
         IBlockData blockData1 = iBlockData;
 
-        if (blockData instanceof Directional) {
+        if (blockData instanceof Directional && iBlockData.getStateMap().containsKey(BlockFacingHorizontal.FACING)) {
             final Directional directional = (Directional) blockData;
             blockData1 = iBlockData.set(BlockFacingHorizontal.FACING, toEnumDirection(directional.getFacing()));
         }

@@ -5,9 +5,9 @@ import com.bravimex.epicworldgenerator.structures.StructureWorld;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import bravimex.BlockMaterials;
 import bravimex.Reflect;
 
-import net.minecraft.server.v1_13_R2.Block;
 import net.minecraft.server.v1_13_R2.BlockPosition;
 import net.minecraft.server.v1_13_R2.Chunk;
 import net.minecraft.server.v1_13_R2.HeightMap;
@@ -40,8 +40,8 @@ public final class RegionWorldAccess extends StructureWorld {
         // Loop over all loaded protochunks and apply the delayed blocks.
         for(ProtoChunk protoChunk : reflectedAccess.get("b", ProtoChunk[].class)) {
             // This key must be built exactly like the one in setBlockData, or queued blocks are
-            // never found.
-            final ArrayList<BlockEntry> blockEntries = this.blocks.get(protoChunk.getPos().x + ":" + protoChunk.getPos().z);
+            // never found. They are taken out of the map, so each is placed once.
+            final ArrayList<BlockEntry> blockEntries = this.blocks.remove(protoChunk.getPos().x + ":" + protoChunk.getPos().z);
             if (blockEntries == null) {
                 continue;
             }
@@ -111,9 +111,8 @@ public final class RegionWorldAccess extends StructureWorld {
 
     @Override
     public void fillRegion(int x, int y, int z, int id, int blockData, boolean applyPhysics) {
-        // The combined id carries the data value above bit 12. For example, id 5 with data 2 gives
-        // 5 + 8192 = 8197.
-        final IBlockData data = Block.getByCombinedId(id + (blockData << 12));
+        // id and blockData are a legacy block id and data value, e.g. 5 with data 2 is birch planks.
+        final IBlockData data = CraftMagicNumbers.getBlock(BlockMaterials.fromLegacyId(id, blockData)).getBlockData();
         this.regionLimitedWorldAccess.setTypeAndData(new BlockPosition(x, y, z), data, 0);
     }
 

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import bravimex.Reflect;
 import bravimex.BlockMaterials;
 
-import net.minecraft.server.v1_13_R2.Block;
 import net.minecraft.server.v1_13_R2.BlockLeaves;
 import net.minecraft.server.v1_13_R2.BlockPosition;
 import net.minecraft.server.v1_13_R2.BlockStateBoolean;
@@ -49,8 +48,8 @@ public final class NativeBlockAccess extends StructureWorld {
 		for (ProtoChunk s : Reflect.of(regionLimitedWorldAccess).getField("b", ProtoChunk[].class))
 		{
 			// The key must match the format built in setBlockWithFlags: chunk coordinates joined
-			// by ':'.
-			ArrayList<NativeEpicChunkProvider2.BlockStorage> o = this.blocks.get(s.getPos().x + ":"  + s.getPos().z);
+			// by ':'. The blocks are taken out of the map, so each is placed once.
+			ArrayList<NativeEpicChunkProvider2.BlockStorage> o = this.blocks.remove(s.getPos().x + ":"  + s.getPos().z);
 			if (o != null)
 			{
 				for (NativeEpicChunkProvider2.BlockStorage o1 : o)
@@ -154,9 +153,9 @@ public final class NativeBlockAccess extends StructureWorld {
 
 	@Override
 	public void fillRegion(int x, int y, int z, int id, int data, boolean applyPhysics) {
-		// The combined id puts data above the low 12 bits: id 5 with data 2 gives 5 + 8192 = 8197.
+		// id and data are a legacy block id and data value, e.g. 5 with data 2 is birch planks.
 		// Only the single position x, y, z is set.
-		IBlockData state = Block.getByCombinedId(id + (data << 12));
+		IBlockData state = CraftMagicNumbers.getBlock(BlockMaterials.fromLegacyId(id, data)).getBlockData();
 		this.regionLimitedWorldAccess.setTypeAndData(new BlockPosition(x, y, z), state, 0);
 	}
 

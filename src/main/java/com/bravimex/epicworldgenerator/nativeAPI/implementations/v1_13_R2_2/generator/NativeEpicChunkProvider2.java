@@ -230,7 +230,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     @Override
     public void addDecorations(RegionLimitedWorldAccess regionLimitedWorldAccess) {
         try {
-            // Set for the whole decoration pass and cleared after Biome2.spawnStructures.
+            // Set for the whole decoration pass and cleared when it ends, also after a failure.
             BlockFalling.instaFall = true;
 
             // Get chunk positions
@@ -314,10 +314,10 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
                 exc.printStackTrace();
                 EpicWorldGenerator.debug("Biome: " + biome2);
             }
-
-            BlockFalling.instaFall = false;
         } catch (Exception exc) {
             new ErrorLogger("Failed to add decorations to a region", exc);
+        } finally {
+            BlockFalling.instaFall = false;
         }
     }
 

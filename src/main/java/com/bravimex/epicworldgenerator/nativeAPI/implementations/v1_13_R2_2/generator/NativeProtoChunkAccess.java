@@ -48,11 +48,11 @@ public final class NativeProtoChunkAccess extends ChunkData {
    }
 
    /**
-    * Only facing and snow layers are copied from the Bukkit state. Other properties keep the
-    * block's defaults.
+    * Only horizontal facing, on blocks that have it, and snow layers are copied from the Bukkit
+    * state. Other properties keep the block's defaults.
     */
    private IBlockData applyState(IBlockData nativeBlockData, BlockData blockData) {
-      if(blockData instanceof Directional) {
+      if(blockData instanceof Directional && nativeBlockData.getStateMap().containsKey(BlockFacingHorizontal.FACING)) {
          Directional directional = (Directional)blockData;
          nativeBlockData = (IBlockData)nativeBlockData.set(BlockFacingHorizontal.FACING, this.toDirection(directional.getFacing()));
       }

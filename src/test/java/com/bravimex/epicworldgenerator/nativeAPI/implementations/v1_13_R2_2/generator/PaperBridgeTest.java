@@ -1,11 +1,13 @@
 package com.bravimex.epicworldgenerator.nativeAPI.implementations.v1_13_R2_2.generator;
 
 import com.bravimex.epicworldgenerator.nativeAPI.BridgeTest;
+import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
 import com.bravimex.epicworldgenerator.structures.StructureWorld;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.minecraft.server.v1_13_R2.ProtoChunk;
 import net.minecraft.server.v1_13_R2.RegionLimitedWorldAccess;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,5 +28,10 @@ class PaperBridgeTest extends BridgeTest {
     @Override
     protected StructureWorld structureWorld(RegionLimitedWorldAccess region) {
         return new NativeBlockAccess(region, queued);
+    }
+
+    @Override
+    protected ChunkData chunkData(ProtoChunk chunk) {
+        return new NativeProtoChunkAccess(chunk);
     }
 }

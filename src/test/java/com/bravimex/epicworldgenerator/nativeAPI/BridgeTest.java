@@ -39,9 +39,9 @@ import org.junit.jupiter.api.Test;
 
 /** The jobs of a 1.13 bridge, run by each tree's test on its own server (Spigot- or Paper-named). */
 public abstract class BridgeTest {
-    protected static World world;
+    static World world;
     static WorldServer handle;
-    protected static NativeBridge bridge;
+    static NativeBridge bridge;
 
     protected static void start(boolean paper) throws Exception {
         TestServer.start(paper);
@@ -215,5 +215,19 @@ public abstract class BridgeTest {
             return null;
         });
         assertFalse(BlockFalling.instaFall);
+    }
+
+    /** A biome whose settings name no native biome paints as plains: grass on top of stone. */
+    @Test
+    void biomeWithoutNativeBiomePaintsPlains() throws Exception {
+        Biome2 biome = EwgWorldRegistry.getGenerator(world).getBiomeManager().getBiomes().get(0);
+        ProtoChunk chunk = new ProtoChunk(70, 70, null);
+        ChunkData data = chunkData(chunk);
+        for (int y = 0; y < 64; y++) data.setBlock(0, y, 0, Material.STONE);
+        sync(() -> {
+            bridge.createBiomeData(biome, null).paint(70, 70, data, 0, 0);
+            return null;
+        });
+        assertEquals(Blocks.GRASS_BLOCK, chunk.getType(new BlockPosition(0, 63, 0)).getBlock());
     }
 }

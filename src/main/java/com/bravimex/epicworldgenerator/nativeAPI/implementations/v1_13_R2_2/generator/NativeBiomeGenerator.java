@@ -14,6 +14,7 @@ import bravimex.Biome2;
 
 import net.minecraft.server.v1_13_R2.BiomeBase;
 import net.minecraft.server.v1_13_R2.BiomeLayoutFixedConfiguration;
+import net.minecraft.server.v1_13_R2.Biomes;
 import net.minecraft.server.v1_13_R2.BlockPosition;
 import net.minecraft.server.v1_13_R2.ChunkProviderGenerate;
 import net.minecraft.server.v1_13_R2.GeneratorSettingsOverworld;
@@ -47,10 +48,10 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
 
         try {
             this.nativeBiome = CraftBlock.biomeToBiomeBase(bukkit);
-            // A missing native biome is logged but construction continues, with null filling the
-            // array.
+            // A missing native biome is logged and the layout's default biome, plains, is used instead.
             if(this.nativeBiome == null) {
                 new ErrorLogger("Failed to find any native biomes for '" + bukkit + "'", new Exception("Failed to find any native biomes for '" + bukkit + "'"));
+                this.nativeBiome = Biomes.PLAINS;
             }
             Arrays.fill(this.biomes, this.nativeBiome);
         } catch (Exception exc) {

@@ -171,15 +171,20 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
         try {
 
             for (Class aClass : this.biomeManager.getBiomeClasses()) {
-                Constructor constructor = aClass.getConstructor(AbstractWorldGenerator.class);
-                if (constructor == null) {
-                    continue;
-                }
-                Biome2 biome2 = (Biome2) constructor.newInstance(this);
-                // On a new world only biomes that pass isBiomeValid are registered. On a world
-                // that already has settings, every biome class is registered.
-                if (isBiomeValid(biome2) || !isFirstRun()) {
-                    this.biomeManager.addBiome(biome2);
+                // A class that cannot be built is reported and skipped; the other biomes still load.
+                try {
+                    Constructor constructor = aClass.getConstructor(AbstractWorldGenerator.class);
+                    if (constructor == null) {
+                        continue;
+                    }
+                    Biome2 biome2 = (Biome2) constructor.newInstance(this);
+                    // On a new world only biomes that pass isBiomeValid are registered. On a world
+                    // that already has settings, every biome class is registered.
+                    if (isBiomeValid(biome2) || !isFirstRun()) {
+                        this.biomeManager.addBiome(biome2);
+                    }
+                } catch (Exception e) {
+                    new ErrorLogger("Failed to load biome " + aClass.getSimpleName(), e);
                 }
             }
 
@@ -197,8 +202,12 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
                     // The static name is set before the constructor runs, so each CustomBiome sees
                     // its own name.
                     CustomBiome.tempName = name;
-                    CustomBiome customBiome = new CustomBiome(this, name);
-                    this.biomeManager.addBiome(customBiome);
+                    try {
+                        CustomBiome customBiome = new CustomBiome(this, name);
+                        this.biomeManager.addBiome(customBiome);
+                    } catch (Exception e) {
+                        new ErrorLogger("Failed to load custom biome " + name, e);
+                    }
                 }
             }
 
@@ -217,7 +226,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
             }
         }
 
-        if (img.exists()) {
+        if (img.exists() && img.getName().endsWith(".png")) {
             try {
                 BufferedImage bufferedImage = ImageIO.read(img);
                 colorMap = bufferedImage;

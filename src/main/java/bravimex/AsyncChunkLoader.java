@@ -37,13 +37,12 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 		caller = listener;		// Set stored caller.
 		maxRing = EpicWorldGenerator.getNativeBridge().getWorldBorderSize(Org);
 		final AbstractWorldGenerator Ewgr = EwgWorldRegistry.getGenerator(Org);
-		// A generator taken from prev is reused. If creation throws, the exception is only printed
-		// and generator stays null.
+		// A generator taken from prev is reused. If creation throws, the loader cannot be built.
 		if (generator == null) {
 			try {
 				generator = EpicWorldGenerator.getNativeBridge().getChunkGenerator(Ewgr);
 			} catch (final Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Failed to create the chunk generator", e);
 			}
 		}
 	}

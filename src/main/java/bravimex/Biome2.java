@@ -297,10 +297,11 @@ public abstract class Biome2 implements Serializable {
     public abstract BiomeEntry createBiomeEntry(EpicBiomeSettings biomeSettings);
 
     /**
-     * Returns null for an invalid biome and then leaves both providers unset.
+     * Returns null for an invalid biome on the first run and then leaves both providers unset; on
+     * later runs an invalid biome loads its settings like any other.
      */
     public EpicBiomeSettings loadBiomeSettings() {
-        if (!ewgWorld.isBiomeValid(this)) return null;
+        if (!ewgWorld.isBiomeValid(this) && ewgWorld.isFirstRun()) return null;
         this.biomeSettings = loadSettings();
         // Settings loaded from disk keep their own river flag; the defaults below are applied only
         // to freshly built settings.
@@ -390,11 +391,6 @@ public abstract class Biome2 implements Serializable {
                     if (settings == null) {
                         continue;
                     }
-                    // Only TREES entries get past this point.
-                    if (settings.getType() != GenerationType.TREES) {
-                        continue;
-                    }
-
                     if (settings.getType() == GenerationType.TREES) {
                         // Each tree entry rolls anew; the same roll is then tested against the
                         // global modifier, the height value and the density.

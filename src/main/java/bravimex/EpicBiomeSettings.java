@@ -6,6 +6,7 @@ import com.bravimex.epicworldgenerator.structures.StructureSettings;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -152,6 +153,9 @@ public class EpicBiomeSettings implements Serializable {
             Field f;
             for (Field field : getClass().getDeclaredFields()) {
                 f = field;
+                if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                    continue;
+                }
                 f.setAccessible(true);
                 f.set(this, null);
             }

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bravimex.epicworldgenerator.TestServer;
 import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
+import com.bravimex.epicworldgenerator.structures.StructureObject;
 import com.github.hoqhuuep.islandcraft.api.ICBiome;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Collectors;
@@ -16,6 +19,8 @@ import javax.imageio.ImageIO;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Biome;
+import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -213,6 +218,99 @@ class WorldGenTest {
         assertSame(byName("Swamp"), m.getBiomeMapping(ICBiome.BIRCH_FOREST));
         assertSame(byName("Plains"), m.getBiomeMapping(ICBiome.FOREST));
         assertSame(byName("Plains"), m.getBiomeMapping(ICBiome.ROOFED_FOREST));
+    }
+
+    @Test
+    void decorationsOfABiomeArePlaced() throws Exception {
+        File ewgFiles = new File(TestServer.plugin().getDataFolder(), "EWGFiles");
+        ewgFiles.mkdirs();
+        TestServer.sync(() -> {
+            w.getBlockAt(0, 250, 0).setType(Material.GOLD_BLOCK);
+            HashMap<Block, Vector> blocks = new HashMap<>();
+            blocks.put(w.getBlockAt(0, 250, 0), new Vector(0, 0, 0));
+            StructureObject gem = new StructureObject();
+            gem.setBlockVectors(blocks);
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(ewgFiles, "DECO_gem_1.EWG")))) {
+                out.writeObject(gem);
+            }
+            StructureRegistry.loadStructures();
+            return null;
+        });
+        File dir = new File(TestServer.dir, "deco/settings/biomes/custom");
+        dir.mkdirs();
+        Files.write(new File(dir, "Red Desert.json").toPath(), (RED.substring(0, RED.length() - 1)
+                + ",\"customStructures\":[{\"name\":\"DECO_gem_1\",\"density\":1,\"maxSlope\":256,\"blocksRequiredUnderneath\":[]}]}").getBytes());
+        World d = TestServer.loadWorld("deco");
+        int[] p = find(EwgWorldRegistry.worlds.get("deco").getChunkProvider().getBiomeProvider(), "Red Desert");
+        int gems = TestServer.sync(() -> {
+            int n = 0;
+            for (int x = p[0] - 16; x < p[0] + 32; x++)
+                for (int z = p[1] - 16; z < p[1] + 32; z++)
+                    for (int y = 0; y < 256; y++) if (d.getBlockAt(x, y, z).getType() == Material.GOLD_BLOCK) n++;
+            return n;
+        });
+        assertTrue(gems > 0);
+    }
+
+    /** Lists a biome class without the generator constructor first, and calls Swamp invalid. */
+    static final class PickyWorldGenerator extends AbstractWorldGenerator {
+        PickyWorldGenerator(World world) {
+            super(world);
+        }
+
+        @Override
+        public WorldGeneratorSettings createConfig() {
+            return new WorldGeneratorSettings();
+        }
+
+        @Override
+        public List<Class<? extends Biome2>> getBiomeClasses() {
+            return Arrays.asList(CustomBiome.class, PlainsBiome.class, SwampBiome.class);
+        }
+
+        @Override
+        public boolean isBiomeValid(Biome2 biome) {
+            return !(biome instanceof SwampBiome);
+        }
+    }
+
+    @Test
+    void aBiomeThatFailsLeavesTheOthersAndAnInvalidOneLoadsOnLaterRuns() throws Exception {
+        custom("p");
+        Files.write(new File(TestServer.dir, "p/settings/biomes/custom/Broken.json").toPath(), "{".getBytes());
+        World p = TestServer.loadWorld("p");
+        AbstractWorldGenerator again = TestServer.sync(() -> new PickyWorldGenerator(p));
+        assertEquals(new HashSet<>(Arrays.asList("Plains", "Swamp", "Red Desert")),
+                again.getBiomeManager().getBiomes().stream().map(Biome2::getName).collect(Collectors.toSet()));
+        for (Biome2 biome : again.getBiomeManager().getBiomes()) assertNotNull(biome.getTerrain(), biome.getName());
+    }
+
+    @Test
+    void aJpgMapIsNotUsed() throws Exception {
+        new File(TestServer.dir, "jpg/settings").mkdirs();
+        ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB), "jpg", new File(TestServer.dir, "jpg/settings/map.jpg"));
+        TestServer.loadWorld("jpg");
+        AbstractWorldGenerator jg = EwgWorldRegistry.worlds.get("jpg");
+        assertFalse(jg.hasColorMap());
+        assertEquals(-1, jg.getSettings().getWorldSizeX());
+    }
+
+    @Test
+    void clearFieldsNullsTheReferenceFields() {
+        EpicBiomeSettings cleared = new EpicBiomeSettings();
+        cleared.clearFields();
+        assertNull(cleared.getOres());
+        assertTrue(cleared.isEnabled());
+    }
+
+    @Test
+    void aLoaderForAnExcludedWorldCannotBeBuilt() {
+        JsonIO.getSettings().getExcludedWorlds().add("w");
+        try {
+            assertThrows(IllegalStateException.class, () -> new AsyncChunkLoader(count -> { }, w, null));
+        } finally {
+            JsonIO.getSettings().getExcludedWorlds().remove("w");
+        }
     }
 
     static Biome2 byName(String name) {

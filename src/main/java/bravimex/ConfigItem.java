@@ -27,7 +27,7 @@ public final class ConfigItem implements Serializable {
     public void reset(){
     }
     public ConfigItem(Material mat){
-        this.id = mat.getId();
+        this.name = mat.name();
     }
 
     public ConfigItem addEnchantment(Enchantment enchantment, int level){
@@ -47,11 +47,13 @@ public final class ConfigItem implements Serializable {
     }
 
     public ItemStack toItemStack(Random random){
-        // Only name picks the material; id is not consulted here.
-        Material material = name == null ? Material.STONE : Material.getMaterial(name);
+        // Only name picks the material, upper or lower case; id is not consulted here. A missing or
+        // unknown name gives stone.
+        Material material = name == null ? null : Material.getMaterial(name.toUpperCase());
+        if (material == null) material = Material.STONE;
         // nextInt excludes its bound, so min 1 and max 5 give 1 to 4. The defaults of 1 and 2
-        // always give 1.
-        int amount = amountMax != 1 && amountMax - amountMin >= 2 ? random.nextInt(amountMax - amountMin) + amountMin : 1;
+        // always give 1; a range narrower than 2 gives the minimum.
+        int amount = amountMax != 1 && amountMax - amountMin >= 2 ? random.nextInt(amountMax - amountMin) + amountMin : amountMin;
         final ItemStack res = new ItemStack(material, amount, (short)data);
         if (itemname != null){
             final ItemMeta meta = res.getItemMeta();
@@ -82,7 +84,7 @@ public final class ConfigItem implements Serializable {
                 for (String ench_raw : enchantments){
                     if (ench_raw != null) {
                         String[] ench = ench_raw.split("#");
-                        res.addUnsafeEnchantment(Enchantment.getByName(ench[0].toUpperCase()), Integer.parseInt(ench[1]));
+                        resMeta.addEnchant(Enchantment.getByName(ench[0].toUpperCase()), Integer.parseInt(ench[1]), true);
                     }
                 }
                 res.setItemMeta(resMeta);

@@ -102,6 +102,7 @@ public final class StructureRegistry {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            file.delete();
         }
         loadStructures();
     }
@@ -245,6 +246,7 @@ public final class StructureRegistry {
             // pick random structures until one fits the size limit, at most 12 tries
             while (structureObject == null || structureObject.size == null || structureObject.size.ordinal() > n) {
                 if (attempts >= 12) {
+                    structureObject = null;
                     break;
                 }
                 final List<StructureObject> list2;

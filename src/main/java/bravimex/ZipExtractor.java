@@ -25,27 +25,30 @@ public final class ZipExtractor {
 
       ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFile));
 
-      for(ZipEntry entry = zipIn.getNextEntry(); entry != null; entry = zipIn.getNextEntry()) {
-         String target = extractTo + File.separator + entry.getName();
-         // entries that would end up outside the destination folder are skipped
-         if (!new File(target).getCanonicalPath().startsWith(destination.getCanonicalPath() + File.separator)) {
+      try {
+         for(ZipEntry entry = zipIn.getNextEntry(); entry != null; entry = zipIn.getNextEntry()) {
+            String target = extractTo + File.separator + entry.getName();
+            // entries that would end up outside the destination folder are skipped
+            if (!new File(target).getCanonicalPath().startsWith(destination.getCanonicalPath() + File.separator)) {
+               zipIn.closeEntry();
+               continue;
+            }
+
+            if (!entry.isDirectory()) {
+               // An archive need not list a file's folders as entries of their own.
+               new File(target).getParentFile().mkdirs();
+               this.writeEntry(zipIn, target);
+            } else {
+               File targetDir = new File(target);
+               // Directory entries create every missing level.
+               targetDir.mkdirs();
+            }
+
             zipIn.closeEntry();
-            continue;
          }
-
-         if (!entry.isDirectory()) {
-            this.writeEntry(zipIn, target);
-         } else {
-            File targetDir = new File(target);
-            // Directory entries create a single level. A file entry needs its folder to exist
-            // already.
-            targetDir.mkdir();
-         }
-
-         zipIn.closeEntry();
+      } finally {
+         zipIn.close();
       }
-
-      zipIn.close();
    }
 
    @SneakyThrows
@@ -54,12 +57,14 @@ public final class ZipExtractor {
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
       byte[] bytesIn = new byte[4096];
 
-      int read;
-      while((read = zipIn.read(bytesIn)) != -1) {
-         out.write(bytesIn, 0, read);
+      try {
+         int read;
+         while((read = zipIn.read(bytesIn)) != -1) {
+            out.write(bytesIn, 0, read);
+         }
+      } finally {
+         out.close();
       }
-
-      out.close();
    }
 
    // XOR-decodes the string from its end, alternating between two keys

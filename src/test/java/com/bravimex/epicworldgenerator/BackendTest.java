@@ -8,12 +8,15 @@ import bravimex.JsonIO;
 import bravimex.PluginValidator;
 import bravimex.StructureRegistry;
 import bravimex.WorldGeneratorSettings;
+import bravimex.ZipExtractor;
 import com.bravimex.epicworldgenerator.structures.StructureObject;
 import com.bravimex.stubs.backend.BackendServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -24,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -95,6 +99,12 @@ class BackendTest {
     void structurePackIsDownloadedAndLoaded() throws Exception {
         File ewgFiles = new File(TestServer.plugin().getDataFolder(), "EWGFiles");
         ewgFiles.mkdirs();
+        // nothing served yet: the failed download leaves no archive that a later start would take as ready
+        TestServer.sync(() -> {
+            StructureRegistry.updateStructureFiles();
+            return null;
+        });
+        assertEquals(0, new File(ewgFiles, "backend").list().length);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(serve("downloads.example/spigotmc/ewgsv8.0.zip", new byte[0])))) {
             for (String name : new String[] {"DECO_rock_1", "DECO_rock_2"}) {
                 TestServer.sync(() -> {
@@ -116,6 +126,28 @@ class BackendTest {
             return null;
         });
         assertEquals(new HashSet<>(Arrays.asList("DECO_rock_1", "DECO_rock_2")), StructureRegistry.structuresByFile.keySet());
+    }
+
+    @Test
+    void extractionMakesUnlistedFoldersAndClosesItsFilesWhenTheArchiveIsCut() throws Exception {
+        byte[] content = new byte[20000];
+        new Random(1).nextBytes(content);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("sub/file.bin"));
+            zip.write(content);
+        }
+        File dir = Files.createTempDirectory("ewg-zip").toFile();
+        File whole = new File(dir, "whole.zip"), cut = new File(dir, "cut.zip");
+        Files.write(whole.toPath(), bytes.toByteArray());
+        Files.write(cut.toPath(), Arrays.copyOf(bytes.toByteArray(), 10000));
+        new ZipExtractor().extract(whole.getPath(), dir + "/whole");
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "whole/sub/file.bin").toPath()));
+        assertThrows(IOException.class, () -> new ZipExtractor().extract(cut.getPath(), dir + "/cut"));
+        // neither the archive nor the partly written file is left open
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(dir.getCanonicalPath()), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -14,11 +14,14 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import bravimex.AbstractWorldGenerator;
+import bravimex.ConfigItem;
 import bravimex.EwgWorldRegistry;
 import bravimex.StructureRegistry;
 
@@ -37,7 +40,9 @@ import org.bukkit.TreeType;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_13_R2.CraftWorld;
 import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.world.StructureGrowEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -165,6 +170,22 @@ class StructuresTest {
         assertNull(TestServer.plugin().loadEWG("DECO_empty_1"));
         for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
         assertTrue(file.delete());
+    }
+
+    @Test
+    void chestItemKeepsItsMaterialAmountAndEnchantments() {
+        Enchantment unbreaking = Enchantment.getByName("DURABILITY");
+        ConfigItem item = new ConfigItem(Material.DIAMOND).addEnchantment(unbreaking, 3);
+        item.amountMin = 5;
+        item.amountMax = 6;
+        ItemStack stack = item.toItemStack(new Random(1));
+        assertEquals(Material.DIAMOND, stack.getType());
+        assertEquals(5, stack.getAmount());
+        assertEquals(Collections.singletonMap(unbreaking, 3), stack.getItemMeta().getEnchants());
+        item.name = "gold_ingot";
+        assertEquals(Material.GOLD_INGOT, item.toItemStack(new Random(1)).getType());
+        item.name = "diamnd";
+        assertEquals(Material.STONE, item.toItemStack(new Random(1)).getType());
     }
 
     private static TileEntity tile(int x, int y, int z) {

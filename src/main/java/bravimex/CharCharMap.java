@@ -21,7 +21,7 @@ public interface CharCharMap {
     boolean containsAllKeys(CharPredicate p);
     boolean containsAllValues(CharPredicate p);
     boolean containsEntries(CharCharPredicate p);
-    CharCodec iterator();
+    CharCharIterator iterator();
     char replace(char k, char v);
     boolean replaceValue(char k, char v);
 }

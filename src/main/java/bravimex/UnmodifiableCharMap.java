@@ -144,18 +144,18 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
    }
 
    /**
-    * Iteration reads through to the delegate's iterator. encodeChar and remove throw.
+    * Iteration reads through to the delegate's iterator. setValue and remove throw.
     */
-   public CharCodec iterator() {
-      return new CharCodec() {
-         public CharCodec source = UnmodifiableCharMap.this.delegate.iterator();
+   public CharCharIterator iterator() {
+      return new CharCharIterator() {
+         public CharCharIterator source = UnmodifiableCharMap.this.delegate.iterator();
 
-         public char getFirstChar() {
-            return this.source.getFirstChar();
+         public char key() {
+            return this.source.key();
          }
 
-         public char getSecondChar() {
-            return this.source.getSecondChar();
+         public char value() {
+            return this.source.value();
          }
 
          public void advance() {
@@ -166,7 +166,7 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
             return this.source.hasNext();
          }
 
-         public char encodeChar(char value) {
+         public char setValue(char value) {
             throw new UnsupportedOperationException();
          }
 
@@ -181,10 +181,10 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
    }
 
    public void forEachEntry(CharCharConsumer consumer) {
-      CharCodec it = this.delegate.iterator();
+      CharCharIterator it = this.delegate.iterator();
       while (it.hasNext()) {
          it.advance();
-         consumer.accept(it.getFirstChar(), it.getSecondChar());
+         consumer.accept(it.key(), it.value());
       }
    }
 

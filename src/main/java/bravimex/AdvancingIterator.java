@@ -1,6 +1,6 @@
 package bravimex;
 
-public interface CharCodecBase {
+public interface AdvancingIterator {
     void advance();
 
     boolean hasNext();

@@ -7,12 +7,12 @@ public interface CharCollection {
     boolean isEmpty();
     boolean contains(char k);
     char[] toArray();
-    char[] toTypedArray(char[] dest);
+    char[] toArray(char[] dest);
     char getNoEntryValue();
     boolean containsAll(CharPredicate p);
     CharIterator iterator();
     boolean add(char k);
-    boolean remove3(char k);
+    boolean remove(char k);
     boolean containsAll(Collection<?> c);
     boolean containsAll(CharCollection c);
     boolean containsAll(char[] a);

@@ -43,8 +43,8 @@ public class UnmodifiableCharCollection implements CharCollection, Serializable 
     }
 
     @Override
-    public char[] toTypedArray(char[] dest) {
-        return collection.toTypedArray(dest);
+    public char[] toArray(char[] dest) {
+        return collection.toArray(dest);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class UnmodifiableCharCollection implements CharCollection, Serializable 
 
     @Override
     public boolean add(char entry) {
-        // All mutators, including remove3 and the bulk forms, throw regardless of their argument.
+        // All mutators, including remove and the bulk forms, throw regardless of their argument.
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean remove3(char entry) {
+    public boolean remove(char entry) {
         throw new UnsupportedOperationException();
     }
 

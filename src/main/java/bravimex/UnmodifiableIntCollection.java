@@ -80,7 +80,7 @@ public class UnmodifiableIntCollection implements IntCollection, Serializable {
    /**
     * This throws whether or not the value is present.
     */
-   public boolean removeAt(int value) {
+   public boolean remove(int value) {
       throw new UnsupportedOperationException();
    }
 

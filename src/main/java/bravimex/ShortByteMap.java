@@ -14,10 +14,10 @@ public interface ShortByteMap {
     void putAll(ShortByteMap map);
     void clear();
     ShortSet keySet();
-    short[] keys2();
+    short[] keys();
     short[] keys(short[] array);
     ByteCollection values();
-    byte[] values2();
+    byte[] valueArray();
     byte[] values(byte[] array);
     ShortByteEntrySet entrySet();
     short getNoEntryKey();

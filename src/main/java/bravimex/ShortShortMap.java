@@ -17,7 +17,7 @@ public interface ShortShortMap {
     short[] keys();
     short[] keys(short[] array);
     ShortCollection values();
-    short[] values2();
+    short[] valueArray();
     short[] values(short[] array);
     ShortShortEntrySet entrySet();
     short getNoEntryKey();

@@ -113,9 +113,9 @@ public final class SynchronizedShortByteMap implements ShortByteMap, Serializabl
         }
     }
 
-    public short[] keys2() {
+    public short[] keys() {
         synchronized (this.mutex) {
-            return this.delegate.keys2();
+            return this.delegate.keys();
         }
     }
 
@@ -135,9 +135,9 @@ public final class SynchronizedShortByteMap implements ShortByteMap, Serializabl
         }
     }
 
-    public byte[] values2() {
+    public byte[] valueArray() {
         synchronized (this.mutex) {
-            return this.delegate.values2();
+            return this.delegate.valueArray();
         }
     }
 

@@ -135,9 +135,9 @@ public final class SynchronizedShortShortMap implements ShortShortMap, Serializa
         }
     }
 
-    public short[] values2() {
+    public short[] valueArray() {
         synchronized (this.mutex) {
-            return this.delegate.values2();
+            return this.delegate.valueArray();
         }
     }
 

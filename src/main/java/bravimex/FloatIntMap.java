@@ -75,13 +75,13 @@ public interface FloatIntMap {
     boolean forEachKey(IntProcedure procedure);
 
 
-    boolean retainAll(FloatIntPredicate collection);
+    boolean retainAll(FloatIntPredicate predicate);
 
 
     void forEachEntry(FloatIntProcedure procedure);
 
 
-    boolean removeAll(FloatIntPredicate collection);
+    boolean removeAll(FloatIntPredicate predicate);
 
 
     boolean removeKey(float key);

@@ -210,9 +210,9 @@ final public class SynchronizedIntShortMap implements IntShortMap, Serializable 
     }
 
     @Override
-    public boolean retainAll(final IntShortPredicate collection) {
+    public boolean retainAll(final IntShortPredicate predicate) {
         synchronized (mutex) {
-            return delegate.retainAll(collection);
+            return delegate.retainAll(predicate);
         }
     }
 
@@ -224,9 +224,9 @@ final public class SynchronizedIntShortMap implements IntShortMap, Serializable 
     }
 
     @Override
-    public boolean removeAll(final IntShortPredicate collection) {
+    public boolean removeAll(final IntShortPredicate predicate) {
         synchronized (mutex) {
-            return delegate.removeAll(collection);
+            return delegate.removeAll(predicate);
         }
     }
 

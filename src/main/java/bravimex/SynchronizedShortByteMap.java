@@ -169,21 +169,21 @@ public final class SynchronizedShortByteMap implements ShortByteMap, Serializabl
         }
     }
 
-    public boolean retainAll(final ShortFilter collection) {
+    public boolean retainAll(final ShortFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.retainAll(collection);
+            return this.delegate.retainAll(filter);
         }
     }
 
-    public boolean removeAll(final ByteFilter collection) {
+    public boolean removeAll(final ByteFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.removeAll(collection);
+            return this.delegate.removeAll(filter);
         }
     }
 
-    public boolean containsAll(final ShortByteFilter collection) {
+    public boolean containsAll(final ShortByteFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.containsAll(collection);
+            return this.delegate.containsAll(filter);
         }
     }
 
@@ -196,9 +196,9 @@ public final class SynchronizedShortByteMap implements ShortByteMap, Serializabl
         }
     }
 
-    public boolean addAll(final ShortByteFilter collection) {
+    public boolean addAll(final ShortByteFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.addAll(collection);
+            return this.delegate.addAll(filter);
         }
     }
 

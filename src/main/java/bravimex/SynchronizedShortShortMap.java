@@ -169,21 +169,21 @@ public final class SynchronizedShortShortMap implements ShortShortMap, Serializa
         }
     }
 
-    public boolean retainAll(final ShortFilter collection) {
+    public boolean retainAll(final ShortFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.retainAll(collection);
+            return this.delegate.retainAll(filter);
         }
     }
 
-    public boolean removeAll(final ShortFilter collection) {
+    public boolean removeAll(final ShortFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.removeAll(collection);
+            return this.delegate.removeAll(filter);
         }
     }
 
-    public boolean containsAll(final ShortShortFilter collection) {
+    public boolean containsAll(final ShortShortFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.containsAll(collection);
+            return this.delegate.containsAll(filter);
         }
     }
 
@@ -196,9 +196,9 @@ public final class SynchronizedShortShortMap implements ShortShortMap, Serializa
         }
     }
 
-    public boolean addAll(final ShortShortFilter collection) {
+    public boolean addAll(final ShortShortFilter filter) {
         synchronized (this.mutex) {
-            return this.delegate.addAll(collection);
+            return this.delegate.addAll(filter);
         }
     }
 

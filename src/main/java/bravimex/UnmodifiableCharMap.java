@@ -131,12 +131,12 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
       return this.delegate.getNoEntryValue();
    }
 
-   public boolean containsAllKeys(CharPredicate keys) {
-      return this.delegate.containsAllKeys(keys);
+   public boolean containsAllKeys(CharPredicate predicate) {
+      return this.delegate.containsAllKeys(predicate);
    }
 
-   public boolean containsAllValues(CharPredicate values) {
-      return this.delegate.containsAllValues(values);
+   public boolean containsAllValues(CharPredicate predicate) {
+      return this.delegate.containsAllValues(predicate);
    }
 
    public boolean containsEntries(CharCharPredicate predicate) {

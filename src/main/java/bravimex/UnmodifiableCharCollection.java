@@ -58,11 +58,11 @@ public class UnmodifiableCharCollection implements CharCollection, Serializable 
     }
 
     /**
-     * The parameter shadows the field, hence this.collection.
+     * True when every element passes the predicate.
      */
     @Override
-    public boolean containsAll(CharPredicate collection) {
-        return this.collection.containsAll(collection);
+    public boolean containsAll(CharPredicate predicate) {
+        return this.collection.containsAll(predicate);
     }
 
     /**

@@ -58,11 +58,11 @@ public class UnmodifiableFloatCollection implements FloatCollection, Serializabl
     }
 
     /**
-     * The parameter shadows the field, hence this.collection.
+     * True when every element passes the predicate.
      */
     @Override
-    public boolean containsAll(FloatPredicate collection) {
-        return this.collection.containsAll(collection);
+    public boolean containsAll(FloatPredicate predicate) {
+        return this.collection.containsAll(predicate);
     }
 
     /**

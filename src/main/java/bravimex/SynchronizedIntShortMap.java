@@ -281,9 +281,9 @@ final public class SynchronizedIntShortMap implements IntShortMap, Serializable 
             synchronized (mutex) {
                 s.defaultWriteObject();
             }
-        } catch (Throwable __e) {
+        } catch (Throwable e) {
             // Rethrows any failure unchanged, including checked IOException, without declaring it.
-            throw rethrow(__e);
+            throw rethrow(e);
         }
     }
 

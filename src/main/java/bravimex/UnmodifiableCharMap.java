@@ -176,7 +176,7 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
       };
    }
 
-   public char replace(char c, char c1) {
+   public char replace(char key, char value) {
       throw new UnsupportedOperationException();
    }
 
@@ -196,7 +196,7 @@ public final class UnmodifiableCharMap implements CharCharMap, Serializable {
       throw new UnsupportedOperationException();
    }
 
-   public boolean replaceValue(char c, char c1) {
+   public boolean replaceValue(char key, char value) {
       throw new UnsupportedOperationException();
    }
 

@@ -65,8 +65,8 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             return true;
         }
 
-        String command2 = args[0];
-        if (command2.equalsIgnoreCase("bugreport")) {
+        String subCommand = args[0];
+        if (subCommand.equalsIgnoreCase("bugreport")) {
             Player player = (Player)sender;
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8&m-----------------&r " + EpicWorldGenerator.getPrefix() + "&8&m-----------------"));
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&lDetails:"));
@@ -78,25 +78,25 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&7*&8] &cJava version: &7" + System.getProperty("java.version")));
             sender.sendMessage("");
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7Take a screenshot of this, upload the server log to pastebin/hastebin and send both to ExampleDev, with a short explanation of your problem"));
-        } else if (command2.equalsIgnoreCase("confirm")) {
+        } else if (subCommand.equalsIgnoreCase("confirm")) {
             Player player = (Player)sender;
             if (confirmPlayerId != null && player.getUniqueId().equals(confirmPlayerId)) {
                 PreGenerateTask.locked = true;
                 Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator();
                 while(iterator.hasNext()) {
-                    Player p2 = iterator.next();
-                    p2.kickPlayer(ChatColor.translateAlternateColorCodes('&', EpicWorldGenerator.getPrefix() + "&7Initializing Epic EpicWorld Genenerator\nCome back later"));
+                    Player onlinePlayer = iterator.next();
+                    onlinePlayer.kickPlayer(ChatColor.translateAlternateColorCodes('&', EpicWorldGenerator.getPrefix() + "&7Initializing Epic EpicWorld Genenerator\nCome back later"));
                 }
 
-                PreGenerateTask task = JsonIO.load(((Player)sender).getWorld().getWorldFolder().getAbsolutePath() + "/ewg.dat", PreGenerateTask.class);
+                PreGenerateTask task = JsonIO.load(player.getWorld().getWorldFolder().getAbsolutePath() + "/ewg.dat", PreGenerateTask.class);
                 if (task == null) {
-                    task = new PreGenerateTask(((Player)sender).getWorld());
+                    task = new PreGenerateTask(player.getWorld());
                 }
 
                 EpicWorldGenerator.setPreLoader(task);
                 EpicWorldGenerator.getPreLoader().start(true);
             }
-        } else if (command2.equalsIgnoreCase("analyze")) {
+        } else if (subCommand.equalsIgnoreCase("analyze")) {
             if (args.length < 2) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg analyze <world name>");
                 return true;
@@ -113,14 +113,14 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
 
             sender.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.GREEN + "The world has been analyzed and is ready to generate chunks using the v8 generator in EpicWorldGenerator. " + args[1]);
             sender.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.GREEN + "You can install the world now using /mv import " + args[1] + " normal");
-        } else if (command2.equalsIgnoreCase("stop-generate")) {
+        } else if (subCommand.equalsIgnoreCase("stop-generate")) {
             if (EpicWorldGenerator.getPreLoader() != null) {
                 EpicWorldGenerator.getPreLoader().stop();
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "The process has successfully been forced to stop!");
             } else {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.translateAlternateColorCodes('&', "&cThere are no pre-generate task running!"));
             }
-        } else if (command2.equalsIgnoreCase("createworld")) {
+        } else if (subCommand.equalsIgnoreCase("createworld")) {
             Player player = (Player)sender;
             if (args.length < 2) {
                 player.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.translateAlternateColorCodes('&', "&cError, please use: /ewg createworld <world name>"));
@@ -131,8 +131,8 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             (new BukkitRunnable() {
                 public void run() {
                     try {
-                        URL e = new URL("http://api.backendhost.example/spigotmc/customconfigsv4.json");
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(e.openStream()));
+                        URL url = new URL("http://api.backendhost.example/spigotmc/customconfigsv4.json");
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
                         StringBuilder builder = new StringBuilder();
 
                         String line;
@@ -160,7 +160,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
 
                 }
             }).runTaskAsynchronously(EpicWorldGenerator.getInstance());
-        } else if (command2.equalsIgnoreCase("edit")) {
+        } else if (subCommand.equalsIgnoreCase("edit")) {
             String id;
             if (args.length < 2) {
                 id = ((Player)sender).getWorld().getName();
@@ -173,14 +173,14 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             sender.sendMessage("");
 
             try {
-                String e = this.uploadWorldConfig(id);
-                String command1 = "tellraw " + sender.getName() + " [\"\",{\"text\":\"Your ID: " + e + "\",\"color\":\"gray\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"http://discuss.backendhost.example/p/22-" + e + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"Click to open URL in browser\",\"color\":\"gray\"}]}}}]";
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command1);
+                String editorId = this.uploadWorldConfig(id);
+                String tellraw = "tellraw " + sender.getName() + " [\"\",{\"text\":\"Your ID: " + editorId + "\",\"color\":\"gray\",\"clickEvent\":{\"action\":\"open_url\",\"value\":\"http://discuss.backendhost.example/p/22-" + editorId + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"Click to open URL in browser\",\"color\":\"gray\"}]}}}]";
+                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), tellraw);
             } catch (IOException e) {
                 e.printStackTrace();
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&lFailed to upload data to editor"));
             }
-        } else if (command2.equalsIgnoreCase("install")) {
+        } else if (subCommand.equalsIgnoreCase("install")) {
             if (args.length != 3) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg install <id> <world name>");
                 return false;
@@ -203,7 +203,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 e.printStackTrace();
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&lFailed to install data from editor"));
             }
-        } else if (command2.equalsIgnoreCase("pre-generate")) {
+        } else if (subCommand.equalsIgnoreCase("pre-generate")) {
             Player player = (Player)sender;
             if (EpicWorldGenerator.getPreLoader() != null) {
                 player.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.translateAlternateColorCodes('&', "&cA task is already running"));
@@ -215,8 +215,8 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 return true;
             }
 
-            boolean cheat = Boolean.parseBoolean(args[1]);
-            if (cheat) {
+            boolean turbo = Boolean.parseBoolean(args[1]);
+            if (turbo) {
                 // Turbo mode locks the server, so it only starts after /ewg confirm
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', EpicWorldGenerator.getPrefix() + "&cWarning, you are about to kick all the players and turn the server into locked mode!"));
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', EpicWorldGenerator.getPrefix() + "&cType '/ewg confirm' to confirm this!"));
@@ -225,28 +225,28 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             }
 
             player.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.translateAlternateColorCodes('&', "&aStarted task!"));
-            PreGenerateTask task = JsonIO.load(((Player)sender).getWorld().getWorldFolder().getAbsolutePath() + "/ewg.dat", PreGenerateTask.class);
+            PreGenerateTask task = JsonIO.load(player.getWorld().getWorldFolder().getAbsolutePath() + "/ewg.dat", PreGenerateTask.class);
             if (task == null) {
-                task = new PreGenerateTask(((Player)sender).getWorld());
+                task = new PreGenerateTask(player.getWorld());
             }
 
             EpicWorldGenerator.setPreLoader(task);
-            EpicWorldGenerator.getPreLoader().start(cheat);
-        } else if (command2.equalsIgnoreCase("tp")) {
+            EpicWorldGenerator.getPreLoader().start(turbo);
+        } else if (subCommand.equalsIgnoreCase("tp")) {
             if (args.length < 2) {
-                AbstractWorldGenerator start = EwgWorldRegistry.getGenerator(((Player)sender).getWorld());
-                if (start == null) {
+                AbstractWorldGenerator generator = EwgWorldRegistry.getGenerator(((Player)sender).getWorld());
+                if (generator == null) {
                     sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cPlease use the command in EWG world");
                     return true;
                 }
 
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§7Biomes in this world;");
-                Iterator iterator = start.getBiomeManager().getBiomes().iterator();
+                Iterator<Biome2> iterator = generator.getBiomeManager().getBiomes().iterator();
 
                 while(iterator.hasNext()) {
-                    Biome2 worldBiome = (Biome2)iterator.next();
-                    String end = "tellraw " + sender.getName() + " [\"\",{\"text\":\" * " + worldBiome.getName() + "\",\"color\":\"gray\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/ewg tp " + worldBiome.getName().replace(" ", "") + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"Tp to biome \\\"" + worldBiome.getName() + "\\\"\",\"color\":\"gray\"}]}}}]";
-                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), end);
+                    Biome2 worldBiome = iterator.next();
+                    String tellraw = "tellraw " + sender.getName() + " [\"\",{\"text\":\" * " + worldBiome.getName() + "\",\"color\":\"gray\",\"clickEvent\":{\"action\":\"run_command\",\"value\":\"/ewg tp " + worldBiome.getName().replace(" ", "") + "\"},\"hoverEvent\":{\"action\":\"show_text\",\"value\":{\"text\":\"\",\"extra\":[{\"text\":\"Tp to biome \\\"" + worldBiome.getName() + "\\\"\",\"color\":\"gray\"}]}}}]";
+                    Bukkit.dispatchCommand(Bukkit.getConsoleSender(), tellraw);
                 }
 
                 sender.sendMessage("");
@@ -256,48 +256,47 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             }
 
             Player player = (Player)sender;
-            long start1 = System.currentTimeMillis();
-            boolean radius = false;
+            long startTime = System.currentTimeMillis();
+            boolean hasRadius = false;
             if (args.length > 2) {
-                radius = isNumeric(args[2]);
+                hasRadius = isNumeric(args[2]);
             }
 
-            int radius2 = radius ? (int) Double.parseDouble(args[2]) : 5000;
+            int radius = hasRadius ? (int) Double.parseDouble(args[2]) : 5000;
             String biome = args[1];
-            if (args.length > 2 && !radius) {
+            if (args.length > 2 && !hasRadius) {
                 biome = biome + args[2];
             }
 
-            Location loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
-            long end1 = System.currentTimeMillis();
-            if (loc == null && !radius) {
-                radius2 = 50000;
-                start1 = System.currentTimeMillis();
-                loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius2, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
-                end1 = System.currentTimeMillis();
+            Location loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+            long endTime = System.currentTimeMillis();
+            if (loc == null && !hasRadius) {
+                radius = 50000;
+                startTime = System.currentTimeMillis();
+                loc = EpicWorldGenerator.getNativeBridge().getLocation(biome, player.getWorld(), radius, player.getLocation().getBlockX(), player.getLocation().getBlockZ());
+                endTime = System.currentTimeMillis();
             }
 
             if (loc != null) {
-                loc.setY((double)player.getWorld().getHighestBlockYAt(loc.getBlockX(), loc.getBlockZ()));
-                radius2 = Math.abs(player.getLocation().getBlockZ() - loc.getBlockZ());
+                loc.setY(player.getWorld().getHighestBlockYAt(loc.getBlockX(), loc.getBlockZ()));
+                radius = Math.abs(player.getLocation().getBlockZ() - loc.getBlockZ());
                 player.teleport(loc);
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§aTeleported you to §7" + loc.getBlockX() + " : " + loc.getBlockY() + " : " + loc.getBlockZ());
             } else {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cCould not find the biome. Check if you typed it correct. You can increase the search radius by using /ewg tp <biome name> <radius>");
             }
 
-            double pi = 3.141592653589793D;
-            double area = pi * (double)radius2 * (double)radius2;
+            double area = Math.PI * radius * radius;
             area /= 1000000.0D;
             String format = String.format("%.2fM", area);
             if (format.equalsIgnoreCase("0,00M")) {
-                area = pi * (double)radius2 * (double)radius2;
+                area = Math.PI * radius * radius;
                 area /= 1000.0D;
                 format = String.format("%.2fK", area);
             }
 
-            sender.sendMessage(EpicWorldGenerator.getPrefix() + "§7The plugin scanned thru an area of ~" + format + " blocks. Took ~" + (end1 - start1) + "ms!");
-        } else if (command2.equalsIgnoreCase("paste")) {
+            sender.sendMessage(EpicWorldGenerator.getPrefix() + "§7The plugin scanned thru an area of ~" + format + " blocks. Took ~" + (endTime - startTime) + "ms!");
+        } else if (subCommand.equalsIgnoreCase("paste")) {
             Player player = (Player)sender;
             if (args.length < 2) {
                 player.sendMessage(EpicWorldGenerator.getPrefix() + ChatColor.translateAlternateColorCodes('&', "&cError, please use: /ewg paste <name>"));
@@ -310,16 +309,16 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             }
 
             StructureObject obj = StructureRegistry.structuresByFile.get(args[1]);
-            boolean air = obj.replaceAir;
+            boolean replaceAir = obj.replaceAir;
             obj.replaceAir = true;
             StructureSettings settings = new StructureSettings(obj.name, 1.0D, 0, 256, obj);
             settings.setReplaceAir(true);
             settings.setFixFlyingRoots(false);
-            obj.replaceAir = air;
+            obj.replaceAir = replaceAir;
             Random random = new Random();
             StructureObject.applyBlockStates(obj.collectBlockStates(player.getWorld(), random, player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ(), false), random);
             obj.writeTileEntityData(player.getWorld(), player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ());
-        } else if (command2.equalsIgnoreCase("export")) {
+        } else if (subCommand.equalsIgnoreCase("export")) {
             if (args.length < 2) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg export <world name>");
                 return false;
@@ -330,16 +329,16 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cPlease use the command in EWG world");
                 return true;
             }
-            String path2 = gen.getWorld().getWorldFolder().getAbsolutePath() + "/world settings - exported.ewg";
+            String exportPath = gen.getWorld().getWorldFolder().getAbsolutePath() + "/world settings - exported.ewg";
 
             try {
-                JsonIO.save(gen.getSettings(), new File(path2));
+                JsonIO.save(gen.getSettings(), new File(exportPath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            sender.sendMessage(EpicWorldGenerator.getPrefix() + "§aAll the configuration options has been saved to; §7" + path2);
-        } else if (command2.equalsIgnoreCase("create")) {
+            sender.sendMessage(EpicWorldGenerator.getPrefix() + "§aAll the configuration options has been saved to; §7" + exportPath);
+        } else if (subCommand.equalsIgnoreCase("create")) {
             if (args.length < 5) {
                 sender.sendMessage(EpicWorldGenerator.getPrefix() + "§cError, use /ewg create <center X> <center Y> <center Z> <name>");
                 return false;
@@ -365,20 +364,20 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
             Location low = new Location(maximumPoint.getWorld(), Math.min(maximumPoint.getX(), minimumPoint.getX()), Math.min(maximumPoint.getY(), minimumPoint.getY()), Math.min(maximumPoint.getZ(), minimumPoint.getZ()));
             Location high = new Location(maximumPoint.getWorld(), Math.max(maximumPoint.getX(), minimumPoint.getX()), Math.max(maximumPoint.getY(), minimumPoint.getY()), Math.max(maximumPoint.getZ(), minimumPoint.getZ()));
 
-            HashMap<Block, Vector> blocksAddedLater = new HashMap<>();
+            HashMap<Block, Vector> blockOffsets = new HashMap<>();
             for (int x1 = low.getBlockX(); x1 <= high.getBlockX(); ++x1) {
                 for (int y1 = low.getBlockY(); y1 <= high.getBlockY(); ++y1) {
                     for (int z1 = low.getBlockZ(); z1 <= high.getBlockZ(); ++z1) {
                         Block block = maximumPoint.getWorld().getBlockAt(x1, y1, z1);
                         if (block.getType() != Material.AIR) {
-                            blocksAddedLater.put(block, new Vector(x - x1, y - y1, z - z1));
+                            blockOffsets.put(block, new Vector(x - x1, y - y1, z - z1));
                         }
                     }
                 }
             }
 
             StructureObject obj = new StructureObject();
-            obj.setBlockVectors(blocksAddedLater);
+            obj.setBlockVectors(blockOffsets);
 
             try {
                 EpicWorldGenerator.getInstance().saveEWG("CUSTOM_" + args[4], obj);
@@ -401,8 +400,7 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
         BiomeSource index = new BiomeSource();
         index.worldSettings = gen.getSettings();
 
-        for (Object o : gen.getBiomeManager().getBiomes()) {
-            Biome2 biome2 = (Biome2) o;
+        for (Biome2 biome2 : gen.getBiomeManager().getBiomes()) {
             if (biome2 instanceof CustomBiome) {
                 index.customBiomes.put(biome2.getName(), biome2.getSettings());
             } else {
@@ -456,10 +454,10 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
         URLConnection connection = new URL("http://paste.backendhost.example:7777/raw/" + keyID).openConnection();
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         StringBuilder builder = new StringBuilder();
-        String buffer;
+        String line;
 
-        while((buffer = reader.readLine()) != null) {
-            builder.append(buffer);
+        while((line = reader.readLine()) != null) {
+            builder.append(line);
         }
 
         reader.close();
@@ -467,11 +465,10 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
     }
 
     private String uploadPaste(String content) throws IOException {
-        String p = "application/x-www-form-urlencoded";
         HttpURLConnection connection = (HttpURLConnection)(new URL("http://paste.backendhost.example:7777/documents")).openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", p);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.setRequestProperty("Content-Length", String.valueOf(content.length()));
         try (OutputStream out = connection.getOutputStream()) {
             out.write(content.getBytes("UTF-8"));

@@ -83,7 +83,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         sentryClient =  SentryClientFactory.sentryClient("https://PUBLIC_KEY@sentry.io/PROJECT_ID");
         sentryClient.setRelease(getDescription().getVersion());
 
-        this.instance = this;
+        instance = this;
 
         StructureRegistry.prefix = null;
         StructureRegistry.source = "";
@@ -107,7 +107,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                 nativeBridge = (NativeBridge)Class.forName("com.bravimex.epicworldgenerator.nativeAPI.implementations." + "v"+ version + ".NMSImplementation").newInstance();
             }
 
-            nativeBridge.registerStructureStarts(); // And register them
+            nativeBridge.registerStructureStarts();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         }
     }
 
-    private void printBanner(String code){
+    private void printBanner(String status){
         System.out.println(" ");
         System.out.println(" ");
         logMessage(ChatColor.GREEN + "  _                              __", false);
@@ -198,7 +198,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         logMessage(ChatColor.GREEN + " |_ |_) | (_  \\/\\/ (_) |  | (_| \\_| (/_ | | (/_ | (_|  |_ (_) |  ", false);
         logMessage(ChatColor.GREEN + "    |       ", false);
         System.out.println(" ");
-        System.out.println("              Version " + getDescription().getVersion() + " | " + code);
+        System.out.println("              Version " + getDescription().getVersion() + " | " + status);
         System.out.println(" ");
         System.out.println(" Documentation can be found at http://discuss.plugin-vendor.example/p/1-wiki");
         System.out.println(" ");
@@ -255,11 +255,11 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                     }
 
                     try {
-                        String EWGFiles = EpicWorldGenerator.getInstance().getDataFolder().getAbsolutePath() + "/EWGFiles/";
+                        String structureFolder = EpicWorldGenerator.getInstance().getDataFolder().getAbsolutePath() + "/EWGFiles/";
                         String target = EpicWorldGenerator.getInstance().getDataFolder().getAbsolutePath() + "/EWGFiles/" + configName + ".zip";
                         downloadFile(target, "http://api.plugin-vendor.example/spigotmc/configurations/structures/" + configName.replace(" ", "") + ".zip");
 
-                        new ZipExtractor().extract(target, EWGFiles);
+                        new ZipExtractor().extract(target, structureFolder);
 
                         sender.sendMessage("");
                         sender.sendMessage(prefix + "§7Downloaded structure files");
@@ -343,13 +343,13 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         JsonIO.write(new File(settings.getAbsolutePath() + "/world-settings.json").getAbsolutePath(), source.worldSettings);
 
         for(Map.Entry<String, EpicBiomeSettings> biome : source.ewgBiomes.entrySet()){
-            File biomef = new File(defaultBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
-            JsonIO.write(biomef.getAbsolutePath(), biome.getValue());
+            File biomeFile = new File(defaultBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
+            JsonIO.write(biomeFile.getAbsolutePath(), biome.getValue());
         }
 
         for(Map.Entry<String, EpicBiomeSettings> biome : source.customBiomes.entrySet()){
-            File biomef = new File(customBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
-            JsonIO.write(biomef.getAbsolutePath(), biome.getValue());
+            File biomeFile = new File(customBiomes.getAbsolutePath() + "/" + biome.getKey() + ".json");
+            JsonIO.write(biomeFile.getAbsolutePath(), biome.getValue());
         }
     }
 
@@ -451,8 +451,8 @@ public final class EpicWorldGenerator extends LoaderPlugin {
 
     @EventHandler
     protected void onLeavesDecay(LeavesDecayEvent event) {
-        Block b = event.getBlock().getRelative(BlockFace.DOWN);
-        event.setCancelled(b.getType() == Material.GRASS_BLOCK || b.getType() == Material.SAND);
+        Block below = event.getBlock().getRelative(BlockFace.DOWN);
+        event.setCancelled(below.getType() == Material.GRASS_BLOCK || below.getType() == Material.SAND);
     }
 
     @EventHandler(priority = EventPriority.HIGHEST)
@@ -484,11 +484,11 @@ public final class EpicWorldGenerator extends LoaderPlugin {
 
                     // Regenerate the area around every chunk loaded so far
                     for (Chunk c : e.getWorld().getLoadedChunks()) {
-                        int x = 3;
-                        int y = 3;
+                        int radiusX = 3;
+                        int radiusZ = 3;
                         generator.addNoGoZone(c);
-                        for (int rangeX = -x; rangeX <= x; rangeX++) {
-                            for (int rangeZ = -y; rangeZ <= y; rangeZ++) {
+                        for (int rangeX = -radiusX; rangeX <= radiusX; rangeX++) {
+                            for (int rangeZ = -radiusZ; rangeZ <= radiusZ; rangeZ++) {
                                 e.getWorld().regenerateChunk(c.getX() + rangeX, c.getZ() + rangeZ);
                             }
                         }
@@ -518,7 +518,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
 
             Random r = new Random();
 
-            List<BlockState> add = new ArrayList<>();
+            List<BlockState> treeStates = new ArrayList<>();
             if(generator.getSettings().saplingTreeMap.containsKey(e.getSpecies())){
 
                 List<String> trees = generator.getSettings().saplingTreeMap.get(e.getSpecies());
@@ -526,13 +526,13 @@ public final class EpicWorldGenerator extends LoaderPlugin {
 
                     e.setCancelled(true);
                     e.getLocation().getBlock().setType(Material.AIR);
-                    add = StructureRegistry.generateFromFile(r, e.getLocation(), trees.get(r.nextInt(trees.size())));
+                    treeStates = StructureRegistry.generateFromFile(r, e.getLocation(), trees.get(r.nextInt(trees.size())));
                 }
             }
 
             if(e.isCancelled()){
 
-                StructureGrowEvent event = new StructureGrowEvent(e.getLocation(), TreeType.BIG_TREE, e.isFromBonemeal(), e.getPlayer(), add);
+                StructureGrowEvent event = new StructureGrowEvent(e.getLocation(), TreeType.BIG_TREE, e.isFromBonemeal(), e.getPlayer(), treeStates);
 
                 growing = true;
                 Bukkit.getPluginManager().callEvent(event);
@@ -540,7 +540,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
 
                 if(event.isCancelled()) return;
 
-                StructureObject.applyBlockStates(add, r);
+                StructureObject.applyBlockStates(treeStates, r);
             }
         }
 
@@ -586,8 +586,8 @@ public final class EpicWorldGenerator extends LoaderPlugin {
         logMessage(message, true);
     }
 
-    public static void logMessage(String message, boolean pf) {
-        if(pf) message = prefix + message;
+    public static void logMessage(String message, boolean withPrefix) {
+        if(withPrefix) message = prefix + message;
         message = ChatColor.translateAlternateColorCodes('&', message);
         if(Bukkit.getConsoleSender() == null){
             System.out.println(message);

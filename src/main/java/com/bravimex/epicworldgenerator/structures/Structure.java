@@ -6,7 +6,7 @@ import bravimex.AbstractWorldGenerator;
 
 public interface Structure
 {
-	public void generate(StructureSettings s, AbstractWorldGenerator awg, StructureWorld sw, Random random, int x, int y, int z);
+	public void generate(StructureSettings settings, AbstractWorldGenerator worldGenerator, StructureWorld world, Random random, int x, int y, int z);
 	
 	/**
 	 * findObjects uses this name when it wraps DECO structures in new settings.

@@ -154,9 +154,9 @@ public final class StructureObject implements Serializable, Structure {
 			// A block below the corner is skipped when the spot under it is air, dead bush or
 			// water and the block below that is supporting.
 			if (settings.isFixFlyingRoots() && blockY < cornerY) {
-				Material b = world.getBlock2(blockX, blockY - 1, blockZ);
+				Material below = world.getBlock2(blockX, blockY - 1, blockZ);
 
-				if ((b == Material.AIR || b == Material.DEAD_BUSH || b == Material.WATER) && BlockMaterials.isSupportingBlock(world.getBlock2(blockX, blockY - 2, blockZ))) {
+				if ((below == Material.AIR || below == Material.DEAD_BUSH || below == Material.WATER) && BlockMaterials.isSupportingBlock(world.getBlock2(blockX, blockY - 2, blockZ))) {
 					if (wasLoaded) {
 						loadingNearBy = false;
 						loadedNearBy = 0;
@@ -236,7 +236,7 @@ public final class StructureObject implements Serializable, Structure {
 	}
 
 	public List<BlockState> collectBlockStates(World world, Random random, int blockX, int blockY, int blockZ, boolean decorationsOnly) {
-		ArrayList<BlockState> rets = new ArrayList<>();
+		ArrayList<BlockState> states = new ArrayList<>();
 		int variation = random.nextInt(4);
 
 		for (SOBlock block : blocks) {
@@ -278,14 +278,14 @@ public final class StructureObject implements Serializable, Structure {
 			// The state is changed but not written. applyBlockStates places it later.
 			BlockState blockState = existing.getState();
 			blockState.setType(block.getMaterial());
-			rets.add(blockState);
+			states.add(blockState);
 		}
 
-		return rets;
+		return states;
 	}
 
-	public static void applyBlockStates(List<BlockState> rets, Random rand) {
-		for (BlockState state : rets) {
+	public static void applyBlockStates(List<BlockState> states, Random rand) {
+		for (BlockState state : states) {
 			Block block = state.getLocation().getBlock();
 			block.setType(state.getType());
 
@@ -371,7 +371,7 @@ public final class StructureObject implements Serializable, Structure {
 		public Material getMaterial() {
 			if (material == null) {
 				// Casting to byte keeps the low 8 bits, sign-extended: data 200 becomes -56.
-				material = BlockMaterials.fromLegacyId(id, (int) (byte) (data));
+				material = BlockMaterials.fromLegacyId(id, (byte) data);
 
 				index = ((x + ":" + y + ":" + z).hashCode());
 			}

@@ -3,17 +3,17 @@ package com.bravimex.epicworldgenerator.structures;
 import org.bukkit.Material;
 
 public abstract class StructureWorld {
-    public abstract boolean isChunkLoaded(int x, int y);
-    public abstract boolean isRegionReady(int x, int y, boolean checkOnly);
+    public abstract boolean isChunkLoaded(int chunkX, int chunkZ);
+    public abstract boolean isRegionReady(int chunkX, int chunkZ, boolean checkOnly);
 
-    public abstract void setBlock(int x, int y, int z, Material m, boolean applyphysics);
+    public abstract void setBlock(int x, int y, int z, Material m, boolean applyPhysics);
     public abstract void setBlockWithFlags(int x, int y, int z, Material m, boolean applyPhysics, int flags);
 
     public abstract Material getBlock2(int x, int y, int z);
     public abstract void clearBlock(int x, int y, int z);
     public abstract int getHeight(int x, int z);
     public abstract void fillRegion(int x, int y, int z, int x2, int z2, boolean clear);
-    public abstract void placeBlock(int x, int y, int z, Material m, boolean applyphysics);
+    public abstract void placeBlock(int x, int y, int z, Material m, boolean applyPhysics);
 
     /**
      * Walks from the last character back to index 0. It XORs the last character with firstKey, the

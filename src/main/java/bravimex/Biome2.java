@@ -476,7 +476,7 @@ public abstract class Biome2 implements Serializable {
                                 int maxCount = 30;
                                 // Blocks whose material name contains "LEGACY" are skipped
                                 // outright.
-                                Material keepOffOf = structureWorld.getBlock2(blockX, blockY - 1, blockZ);
+                                Material keepOffOf = structureWorld.getBlock(blockX, blockY - 1, blockZ);
                                 if (keepOffOf.toString().contains("LEGACY")) {
                                     continue;
                                 }
@@ -484,7 +484,7 @@ public abstract class Biome2 implements Serializable {
                                 while (!keepOffOf.isSolid() && maxCount >= 0) {
                                     blockY -= 1;
                                     maxCount -= 1;
-                                    keepOffOf = structureWorld.getBlock2(blockX, blockY, blockZ);
+                                    keepOffOf = structureWorld.getBlock(blockX, blockY, blockZ);
 
                                 }
                             } else {
@@ -503,7 +503,7 @@ public abstract class Biome2 implements Serializable {
                             // above minY.
                             blockY = rand.nextInt(settings.getMaxY() - settings.getMinY()) + settings.getMinY();
                         }
-                        Material keepOffOf = structureWorld.getBlock2(blockX, blockY - 1, blockZ);
+                        Material keepOffOf = structureWorld.getBlock(blockX, blockY - 1, blockZ);
                         // The dirt placed under each grid placement below makes a later column
                         // snapping to the same spot skip it; natural dirt blocks it too.
                         if (settings.getSnapToYGrid() != -1) {

@@ -154,9 +154,9 @@ public final class StructureObject implements Serializable, Structure {
 			// A block below the corner is skipped when the spot under it is air, dead bush or
 			// water and the block below that is supporting.
 			if (settings.isFixFlyingRoots() && blockY < cornerY) {
-				Material below = world.getBlock2(blockX, blockY - 1, blockZ);
+				Material below = world.getBlock(blockX, blockY - 1, blockZ);
 
-				if ((below == Material.AIR || below == Material.DEAD_BUSH || below == Material.WATER) && BlockMaterials.isSupportingBlock(world.getBlock2(blockX, blockY - 2, blockZ))) {
+				if ((below == Material.AIR || below == Material.DEAD_BUSH || below == Material.WATER) && BlockMaterials.isSupportingBlock(world.getBlock(blockX, blockY - 2, blockZ))) {
 					if (wasLoaded) {
 						loadingNearBy = false;
 						loadedNearBy = 0;

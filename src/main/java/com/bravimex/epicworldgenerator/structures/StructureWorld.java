@@ -9,7 +9,7 @@ public abstract class StructureWorld {
     public abstract void setBlock(int x, int y, int z, Material m, boolean applyPhysics);
     public abstract void setBlockWithFlags(int x, int y, int z, Material m, boolean applyPhysics, int flags);
 
-    public abstract Material getBlock2(int x, int y, int z);
+    public abstract Material getBlock(int x, int y, int z);
     public abstract void clearBlock(int x, int y, int z);
     public abstract int getHeight(int x, int z);
     public abstract void fillRegion(int x, int y, int z, int x2, int z2, boolean clear);

@@ -93,7 +93,7 @@ public final class RegionWorldAccess extends StructureWorld {
     }
 
     @Override
-    public Material getBlock2(int i, int i1, int i2) {
+    public Material getBlock(int i, int i1, int i2) {
         // Outside the region access this reports AIR, even when a real block exists there.
         return regionLimitedWorldAccess.a(i >> 4, i2 >> 4)
                 ? CraftMagicNumbers.getMaterial(this.regionLimitedWorldAccess.getType(new BlockPosition(i,i1,i2)).getBlock())

@@ -131,7 +131,7 @@ public final class NativeBlockAccess extends StructureWorld {
 	}
 
 	@Override
-	public Material getBlock2(int x, int y, int z) {
+	public Material getBlock(int x, int y, int z) {
 		if (this.regionLimitedWorldAccess.a(x >> 4, z >> 4))
 		{
 			return CraftMagicNumbers.getMaterial(this.regionLimitedWorldAccess.getType(new BlockPosition(x, y, z)).getBlock());

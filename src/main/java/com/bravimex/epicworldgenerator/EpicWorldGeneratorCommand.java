@@ -397,43 +397,43 @@ public final class EpicWorldGeneratorCommand implements CommandExecutor {
         if (gen == null) {
             throw new IOException(worldName + " is not an EWG world");
         }
-        BiomeSource index = new BiomeSource();
-        index.worldSettings = gen.getSettings();
+        BiomeSource source = new BiomeSource();
+        source.worldSettings = gen.getSettings();
 
         for (Biome2 biome2 : gen.getBiomeManager().getBiomes()) {
             if (biome2 instanceof CustomBiome) {
-                index.customBiomes.put(biome2.getName(), biome2.getSettings());
+                source.customBiomes.put(biome2.getName(), biome2.getSettings());
             } else {
-                index.ewgBiomes.put(biome2.getName(), biome2.getSettings());
+                source.ewgBiomes.put(biome2.getName(), biome2.getSettings());
             }
         }
 
-        for (Map.Entry<String, EpicBiomeSettings> entry : index.ewgBiomes.entrySet()) {
+        for (Map.Entry<String, EpicBiomeSettings> entry : source.ewgBiomes.entrySet()) {
             bundle.ewgBiomes.put(entry.getKey(), uploadPaste(EpicWorldGenerator.getNativeBridge().toJson(entry.getValue())));
         }
 
-        for (Map.Entry<String, EpicBiomeSettings> entry : index.customBiomes.entrySet()) {
+        for (Map.Entry<String, EpicBiomeSettings> entry : source.customBiomes.entrySet()) {
             bundle.customBiomes.put(entry.getKey(), uploadPaste(EpicWorldGenerator.getNativeBridge().toJson(entry.getValue())));
         }
 
-        bundle.worldConfiguration = uploadPaste(EpicWorldGenerator.getNativeBridge().toJson(index.worldSettings));
+        bundle.worldConfiguration = uploadPaste(EpicWorldGenerator.getNativeBridge().toJson(source.worldSettings));
         return uploadPaste(EpicWorldGenerator.getNativeBridge().toJson(bundle));
     }
 
     private BiomeSource downloadWorldConfig(String worldName, String keyID) throws IOException {
         WorldBundle bundle = EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(keyID), WorldBundle.class);
-        BiomeSource index = new BiomeSource();
-        index.worldSettings = EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(bundle.worldConfiguration), WorldGeneratorSettings.class);
+        BiomeSource source = new BiomeSource();
+        source.worldSettings = EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(bundle.worldConfiguration), WorldGeneratorSettings.class);
 
         for (Map.Entry<String, String> entry : bundle.ewgBiomes.entrySet()) {
-            index.ewgBiomes.put(entry.getKey(), EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(entry.getValue()), EpicBiomeSettings.class));
+            source.ewgBiomes.put(entry.getKey(), EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(entry.getValue()), EpicBiomeSettings.class));
         }
 
         for (Map.Entry<String, String> entry : bundle.customBiomes.entrySet()) {
-            index.customBiomes.put(entry.getKey(), EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(entry.getValue()), EpicBiomeSettings.class));
+            source.customBiomes.put(entry.getKey(), EpicWorldGenerator.getNativeBridge().fromJson(fetchPaste(entry.getValue()), EpicBiomeSettings.class));
         }
 
-        return index;
+        return source;
     }
 
     public static void register() {

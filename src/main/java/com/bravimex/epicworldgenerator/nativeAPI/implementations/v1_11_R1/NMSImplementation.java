@@ -345,7 +345,7 @@ public final class NMSImplementation extends NativeBridge
     public void registerStructureStarts()
     {
         // Registers the start class in both directions, id to class and class to id.
-        registerStructure(StructureKind.TEMPLE, NMSImplementation$3.class);
+        registerStructure(StructureKind.TEMPLE, TempleStructureStart.class);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -5,5 +5,5 @@ import net.minecraft.server.v1_11_R1.StructureStart;
 /**
  * The structure start registered for StructureKind.TEMPLE (NMSImplementation.registerStructureStarts).
  */
-public class NMSImplementation$3 extends StructureStart {
+public class TempleStructureStart extends StructureStart {
 }

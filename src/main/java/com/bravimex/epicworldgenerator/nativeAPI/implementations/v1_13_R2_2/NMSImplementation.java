@@ -80,29 +80,29 @@ public final class NMSImplementation extends NativeBridge {
             .create();
 
     @Override
-    public void setDecayableLeaves(World w, Material m, byte b, int x, int y, int z) {
+    public void setDecayableLeaves(World world, Material material, byte dataValue, int x, int y, int z) {
         // Non-persistent leaves remain subject to normal decay. Placing them through the world,
         // not the chunk, sends neighbour updates.
-        IBlockData data = CraftMagicNumbers.getBlock(m).getBlockData().set(BlockLeaves.PERSISTENT, false).set(BlockLeaves.DISTANCE, 4);
+        IBlockData data = CraftMagicNumbers.getBlock(material).getBlockData().set(BlockLeaves.PERSISTENT, false).set(BlockLeaves.DISTANCE, 4);
 
-        net.minecraft.server.v1_13_R2.World nsmWorld = ((CraftWorld)w).getHandle();
-        nsmWorld.setTypeUpdate(new BlockPosition(x, y, z), data);
+        net.minecraft.server.v1_13_R2.World nmsWorld = ((CraftWorld)world).getHandle();
+        nmsWorld.setTypeUpdate(new BlockPosition(x, y, z), data);
     }
 
     @Override
-    public void setNonDecayingBlock(World w, Material m, byte b, int x, int y, int z) {
+    public void setNonDecayingBlock(World world, Material material, byte dataValue, int x, int y, int z) {
         // Persistent leaves at distance 7 never decay. They are written straight into the chunk
         // with no physics and no neighbour updates.
-        IBlockData data = CraftMagicNumbers.getBlock(m).getBlockData().set(BlockLeaves.PERSISTENT, true).set(BlockLeaves.DISTANCE, 7);
+        IBlockData data = CraftMagicNumbers.getBlock(material).getBlockData().set(BlockLeaves.PERSISTENT, true).set(BlockLeaves.DISTANCE, 7);
 
-        net.minecraft.server.v1_13_R2.World nsmWorld = ((CraftWorld)w).getHandle();
-        nsmWorld.getChunkAt(x >> 4, z >> 4).setType(new BlockPosition(x, y, z), data, false);
+        net.minecraft.server.v1_13_R2.World nmsWorld = ((CraftWorld)world).getHandle();
+        nmsWorld.getChunkAt(x >> 4, z >> 4).setType(new BlockPosition(x, y, z), data, false);
     }
 
     @Override
     public void setBlock(World world, int x, int y, int z, Material m, boolean useNative) {
-        final net.minecraft.server.v1_13_R2.World nsmWorld = ((CraftWorld)world).getHandle();
-        final Chunk nmsChunk = nsmWorld.getChunkAt(x >> 4, z >> 4);
+        final net.minecraft.server.v1_13_R2.World nmsWorld = ((CraftWorld)world).getHandle();
+        final Chunk nmsChunk = nmsWorld.getChunkAt(x >> 4, z >> 4);
         // useNative is forwarded unchanged as the chunk's update flag.
         nmsChunk.setType(new BlockPosition(x, y, z), CraftMagicNumbers.getBlock(m).getBlockData(), useNative);
     }
@@ -155,8 +155,8 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public BiomeDataGenerator createBiomeData(Biome2 biomeID, Biome biome) {
-        return new NativeBiomeGenerator(biomeID, biome);
+    public BiomeDataGenerator createBiomeData(Biome2 settings, Biome biome) {
+        return new NativeBiomeGenerator(settings, biome);
     }
 
     @Override
@@ -174,9 +174,9 @@ public final class NMSImplementation extends NativeBridge {
 
     @Override
     public void injectChunkGenerator(AbstractWorldGenerator generator, World world) {
-        final WorldServer craftWorld = ((CraftWorld)world).getHandle();
+        final WorldServer worldServer = ((CraftWorld)world).getHandle();
         try {
-            final ChunkProviderServer serverChunkProvider = Reflect.of(craftWorld, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
+            final ChunkProviderServer serverChunkProvider = Reflect.of(worldServer, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
 
             // Replace the chunk generator of the provider.
             Reflect.of(serverChunkProvider, ChunkProviderServer.class).set("chunkGenerator", new NativeEpicChunkProvider2(generator, world, world.getSeed(), createChunkGenerator(generator)));
@@ -191,10 +191,10 @@ public final class NMSImplementation extends NativeBridge {
 
     @Override
     public ChunkGeneratorHandle getChunkGenerator(AbstractWorldGenerator generator) {
-        final WorldServer craftWorld = ((CraftWorld)generator.getWorld()).getHandle();
+        final WorldServer worldServer = ((CraftWorld)generator.getWorld()).getHandle();
 
         try {
-            final ChunkProviderServer serverChunkProvider = Reflect.of(craftWorld, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
+            final ChunkProviderServer serverChunkProvider = Reflect.of(worldServer, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
             return Reflect.of(serverChunkProvider, ChunkProviderServer.class).<ChunkGeneratorHandle>get("chunkGenerator");
         } catch(Exception ex) {
             return null;
@@ -202,15 +202,15 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public Biome2 getBiomeData(World world, int x, int y) {
-        return getBiomeGenerator(world).getBiome(x, y);
+    public Biome2 getBiomeData(World world, int x, int z) {
+        return getBiomeGenerator(world).getBiome(x, z);
     }
 
     @Override
-    public ChunkBiomeGenerator getBiomeGenerator(World w) {
+    public ChunkBiomeGenerator getBiomeGenerator(World world) {
         try {
-            final WorldServer craftWorld = ((CraftWorld)w).getHandle();
-            final ChunkProviderServer serverChunkProvider = Reflect.of(craftWorld, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
+            final WorldServer worldServer = ((CraftWorld)world).getHandle();
+            final ChunkProviderServer serverChunkProvider = Reflect.of(worldServer, net.minecraft.server.v1_13_R2.World.class).get("chunkProvider");
             // This works only while the installed generator's world chunk manager is a
             // EpicWorldChunkManager. Otherwise the cast fails and null is returned.
             return ((EpicWorldChunkManager)serverChunkProvider.chunkGenerator.getWorldChunkManager()).getBiomeGenerator();
@@ -225,8 +225,8 @@ public final class NMSImplementation extends NativeBridge {
     public int getBiomeId(Biome biome) {
         // The Bukkit enum name is lowercased to form the registry key. For example, DEEP_OCEAN
         // becomes "deep_ocean".
-        final BiomeBase b = IRegistry.BIOME.get(new MinecraftKey(biome.toString().toLowerCase()));
-        return IRegistry.BIOME.a(b);
+        final BiomeBase biomeBase = IRegistry.BIOME.get(new MinecraftKey(biome.toString().toLowerCase()));
+        return IRegistry.BIOME.a(biomeBase);
     }
 
     @Override
@@ -252,8 +252,8 @@ public final class NMSImplementation extends NativeBridge {
     }
 
     @Override
-    public <T> T fromJson(String struture, Class<T> clazz) {
-        return gson.fromJson(struture, clazz);
+    public <T> T fromJson(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
     }
 
     @Override
@@ -336,8 +336,7 @@ public final class NMSImplementation extends NativeBridge {
                 dataoutputstream.close();
             }
 
-            byte[] abyte = bytearrayoutputstream.toByteArray();
-            return abyte;
+            return bytearrayoutputstream.toByteArray();
         } catch (IOException ex) {
             throw sneakyThrow(ex);
         }
@@ -356,13 +355,13 @@ public final class NMSImplementation extends NativeBridge {
     private Object findIslandCraftController(World world) {
         try {
             CraftWorld craftWorld = (CraftWorld)world;
-            Object o = Reflect.of(craftWorld.getHandle().worldProvider).get("c");
+            Object chunkManager = Reflect.of(craftWorld.getHandle().worldProvider).get("c");
 
-            if (o == null || !o.getClass().toString().contains("CustomWorldChunkManager")) {
+            if (chunkManager == null || !chunkManager.getClass().toString().contains("CustomWorldChunkManager")) {
                 return null;
             }
 
-            CustomWorldChunkManager customWorldChunkManager = (CustomWorldChunkManager)o;
+            CustomWorldChunkManager customWorldChunkManager = (CustomWorldChunkManager)chunkManager;
             System.out.print("Detected IslandCraft, setting up custom biome controllers");
 
             return Reflect.of(customWorldChunkManager).get("biomeGenerator");
@@ -380,9 +379,9 @@ public final class NMSImplementation extends NativeBridge {
         if(generator.hasColorMap()) {
             return new FallbackChunkGenerator(generator);
         }
-        Object ic = findIslandCraftController(generator.getWorld());
-        if(ic != null) {
-            return new IslandBiomeLayer(generator, (BiomeGenerator)ic, generator.getIslandCraftMappings());
+        Object islandCraftGenerator = findIslandCraftController(generator.getWorld());
+        if(islandCraftGenerator != null) {
+            return new IslandBiomeLayer(generator, (BiomeGenerator)islandCraftGenerator, generator.getIslandCraftMappings());
         }
         return new VanillaChunkGenerator(generator);
     }

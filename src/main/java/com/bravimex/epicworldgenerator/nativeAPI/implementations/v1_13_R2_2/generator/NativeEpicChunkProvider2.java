@@ -90,7 +90,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     /**
      * Built on first use in addDecorations and reused for every later chunk of that biome.
      */
-    private final Map<Biome2, DecorationBiome> decor_decorations_cache = new HashMap<>();
+    private final Map<Biome2, DecorationBiome> decorationBiomes = new HashMap<>();
 
     private final MobSpawnerPhantom phantomSpawner;
 
@@ -148,7 +148,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
             // biomes must hold at least 256 entries, one per column.
             for(int i = 0; i < nativeBiomes.length; i++) {
                 int nativeBiomeId = biomes[i].getSettings().getRandomBiomeId(rand);
-                nativeBiomes[i] = (BiomeBase) IRegistry.BIOME.fromId(nativeBiomeId);
+                nativeBiomes[i] = IRegistry.BIOME.fromId(nativeBiomeId);
             }
 
             chunkAccess.a(new HeightMap.Type[]{HeightMap.Type.WORLD_SURFACE_WG, HeightMap.Type.OCEAN_FLOOR_WG});
@@ -194,30 +194,30 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     public void addFeatures(RegionLimitedWorldAccess regionLimitedWorldAccess, WorldGenStage.Features stage) {
         try {
             SeededRandom random = new SeededRandom(this.seed);
-            int k = regionLimitedWorldAccess.a();
-            int i = regionLimitedWorldAccess.b();
-            BitSet carverMask = regionLimitedWorldAccess.getChunkAt(k, i).a(stage);
+            int chunkX = regionLimitedWorldAccess.a();
+            int chunkZ = regionLimitedWorldAccess.b();
+            BitSet carverMask = regionLimitedWorldAccess.getChunkAt(chunkX, chunkZ).a(stage);
 
             // Carvers run for every chunk within 8 chunks of the target on both axes, 17 x 17 =
-            // 289 chunks. Each is given the target chunk k,i and its carver mask, so tunnels
+            // 289 chunks. Each is given the target chunk chunkX,chunkZ and its carver mask, so tunnels
             // starting in a neighbour can reach the target.
-            for (int l = k - 8; l <= k + 8; ++l) {
-                for (int i1 = i - 8; i1 <= i + 8; ++i1) {
+            for (int x = chunkX - 8; x <= chunkX + 8; ++x) {
+                for (int z = chunkZ - 8; z <= chunkZ + 8; ++z) {
                     // The native biome and the Biome2 key are both sampled at the neighbour's
-                    // corner block, l * 16 and i1 * 16.
-                    BiomeBase nativeBiome = regionLimitedWorldAccess.getChunkProvider().getChunkGenerator().getWorldChunkManager().getBiome(new BlockPosition(l * 16, 0, i1 * 16), null);
+                    // corner block, x * 16 and z * 16.
+                    BiomeBase nativeBiome = regionLimitedWorldAccess.getChunkProvider().getChunkGenerator().getWorldChunkManager().getBiome(new BlockPosition(x * 16, 0, z * 16), null);
 
-                    for (ListIterator<WorldGenCarverWrapper<?>> iterator = this.getCarvers(getBiomeProvider().getBiome(l * 16, i1 * 16), nativeBiome, stage).listIterator(); iterator.hasNext(); ) {
+                    for (ListIterator<WorldGenCarverWrapper<?>> iterator = this.getCarvers(getBiomeProvider().getBiome(x * 16, z * 16), nativeBiome, stage).listIterator(); iterator.hasNext(); ) {
                         int carverIndex = iterator.nextIndex();
                         WorldGenCarverWrapper<? extends WorldGenFeatureConfiguration> carverWrapper = (WorldGenCarverWrapper) iterator.next();
                         // The random is reseeded from the world seed, the carver index and the
                         // neighbour chunk, so a neighbour carves the same way whichever target
                         // chunk triggers it. The second carver of neighbour 3,-2 uses seed + 1
                         // with 3 and -2.
-                        random.c(regionLimitedWorldAccess.getMinecraftWorld().getSeed() + (long) carverIndex, l, i1);
+                        random.c(regionLimitedWorldAccess.getMinecraftWorld().getSeed() + (long) carverIndex, x, z);
 
-                        if (carverWrapper.a(regionLimitedWorldAccess, random, l, i1, WorldGenFeatureConfiguration.e)) {
-                            carverWrapper.a(regionLimitedWorldAccess, random, l, i1, k, i, carverMask, WorldGenFeatureConfiguration.e);
+                        if (carverWrapper.a(regionLimitedWorldAccess, random, x, z, WorldGenFeatureConfiguration.e)) {
+                            carverWrapper.a(regionLimitedWorldAccess, random, x, z, chunkX, chunkZ, carverMask, WorldGenFeatureConfiguration.e);
                         }
                     }
                 }
@@ -264,11 +264,11 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
                 }
             } else {
                 // Apply decorations
-                DecorationBiome decorations = this.decor_decorations_cache.get(biome2);
+                DecorationBiome decorations = this.decorationBiomes.get(biome2);
 
                 if(decorations == null) {
                     decorations = new DecorationBiome(new BiomeBase.a(), biome2);
-                    this.decor_decorations_cache.put(biome2, decorations);
+                    this.decorationBiomes.put(biome2, decorations);
                 }
 
                 // These three stages always run for non-native biomes, before any custom step.
@@ -289,9 +289,6 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
                     }
                 }
             }
-
-            int actualX = regionLimitedWorldAccess.a() << 4;
-            int actualZ = regionLimitedWorldAccess.b() << 4;
 
             // A failure inside Biome2.spawnStructures is printed and the biome is logged. The rest of the
             // method still runs.
@@ -327,18 +324,18 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     @Override
     public void addMobs(RegionLimitedWorldAccess regionLimitedWorldAccess) {
         // Extract chunk positions
-        int k = regionLimitedWorldAccess.a();
-        int i = regionLimitedWorldAccess.b();
+        int chunkX = regionLimitedWorldAccess.a();
+        int chunkZ = regionLimitedWorldAccess.b();
 
         // Extract native biome
-        BiomeBase nativeBiome = regionLimitedWorldAccess.getChunkAt(k, i).getBiomeIndex()[0];
+        BiomeBase nativeBiome = regionLimitedWorldAccess.getChunkAt(chunkX, chunkZ).getBiomeIndex()[0];
 
         // Create random
         SeededRandom random = new SeededRandom();
-        random.a(regionLimitedWorldAccess.getSeed(), k << 4, i << 4);
+        random.a(regionLimitedWorldAccess.getSeed(), chunkX << 4, chunkZ << 4);
 
         // Call spawn method
-        SpawnerCreature.a(regionLimitedWorldAccess, nativeBiome, k, i, random);
+        SpawnerCreature.a(regionLimitedWorldAccess, nativeBiome, chunkX, chunkZ, random);
     }
 
     public List<BiomeBase.BiomeMeta> getMobsFor(EnumCreatureType type, BlockPosition blockPosition) {
@@ -369,10 +366,8 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
     }
 
     public int a(World world, boolean spawnMonsters, boolean spawnAnimals) {
-        int count = 0;
         // Only the phantom spawner adds to the returned count.
-        int spawned = 0 + this.phantomSpawner.a(world, spawnMonsters, spawnAnimals);
-        return spawned;
+        return this.phantomSpawner.a(world, spawnMonsters, spawnAnimals);
     }
 
     @Nullable
@@ -393,13 +388,13 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings>
         // With a structure position, the Biome2 found there decides. Oceans block everything but
         // monuments, villages, strongholds and mineshafts follow the biome flags, and mansions
         // never spawn. Monuments and all other cases defer to the native biome.
-        final BlockPosition worldSpawn = this.worldChunkManager.getLastQueriedPosition();
-        if (worldSpawn != null) {
-            if (!(generator instanceof WorldGenMonument) && this.worldChunkManager.getBiomeGenerator().isOcean(worldSpawn.getX(), worldSpawn.getZ())) {
+        final BlockPosition queriedPosition = this.worldChunkManager.getLastQueriedPosition();
+        if (queriedPosition != null) {
+            if (!(generator instanceof WorldGenMonument) && this.worldChunkManager.getBiomeGenerator().isOcean(queriedPosition.getX(), queriedPosition.getZ())) {
                 return false;
             }
 
-            Biome2 bukkitBiome = this.worldChunkManager.getBiomeGenerator().getBiome(worldSpawn.getX(), worldSpawn.getZ());
+            Biome2 bukkitBiome = this.worldChunkManager.getBiomeGenerator().getBiome(queriedPosition.getX(), queriedPosition.getZ());
             if (generator instanceof WorldGenVillage) {
                 return bukkitBiome.getSettings().isUseVillages();
             }

@@ -178,19 +178,19 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
     }
 
     @Override
-    public void addDecorations(RegionLimitedWorldAccess worldGenRegion2) {
+    public void addDecorations(RegionLimitedWorldAccess regionLimitedWorldAccess) {
         try {
             // This is a static flag, so it is cleared again on the early return and after a caught
             // exception.
             BlockFalling.instaFall = true;
-            final int chunkX = worldGenRegion2.a(), chunkZ = worldGenRegion2.b();
-            final int blockX = (chunkX) * 16;
-            final int blockZ = (chunkZ) * 16;
+            final int chunkX = regionLimitedWorldAccess.a(), chunkZ = regionLimitedWorldAccess.b();
+            final int blockX = chunkX * 16;
+            final int blockZ = chunkZ * 16;
             final BlockPosition pos = new BlockPosition(blockX, 0, blockZ);
             final SeededRandom seededRandom = new SeededRandom();
             // The decoration seed is taken from the chunk's corner block, e.g. chunk (2, 3) gives
             // the corner (32, 48).
-            final long decorationSeed = seededRandom.a(worldGenRegion2.getSeed(), (int) blockX, (int) blockZ);
+            final long decorationSeed = seededRandom.a(regionLimitedWorldAccess.getSeed(), blockX, blockZ);
             // The biome is sampled 16 blocks past the corner on each axis, e.g. corner (32, 48)
             // samples (48, 64).
             final Biome2 biome2 = this.worldChunkManager.getBiomeGenerator().getBiome(pos.getX() + 16, pos.getZ() + 16);
@@ -208,16 +208,16 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
 
                 // Every vanilla decoration stage runs, in enum order.
                 for(final WorldGenStage.Decoration stage : WorldGenStage.Decoration.values()) {
-                    biomeBase.a(stage, this, worldGenRegion2, decorationSeed, seededRandom, pos);
+                    biomeBase.a(stage, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
                 }
 
             } else {
 
                 // Ores and both structure stages always run first in this order. The configured
                 // stages only add to them.
-                biomeBase.a(WorldGenStage.Decoration.UNDERGROUND_ORES, this, worldGenRegion2, decorationSeed, seededRandom, pos);
-                biomeBase.a(WorldGenStage.Decoration.UNDERGROUND_STRUCTURES, this, worldGenRegion2, decorationSeed, seededRandom, pos);
-                biomeBase.a(WorldGenStage.Decoration.SURFACE_STRUCTURES, this, worldGenRegion2, decorationSeed, seededRandom, pos);
+                biomeBase.a(WorldGenStage.Decoration.UNDERGROUND_ORES, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
+                biomeBase.a(WorldGenStage.Decoration.UNDERGROUND_STRUCTURES, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
+                biomeBase.a(WorldGenStage.Decoration.SURFACE_STRUCTURES, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
 
                 // Configured stages run in list order, and a duplicate entry runs twice.
                 // UNDERGROUND_STRUCTURES and SURFACE_STRUCTURES have no branch here because they
@@ -226,19 +226,19 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
 
                     if(stage == DecorationStage.UNDERGROUND_DECORATION) {
 
-                        biomeBase.a(WorldGenStage.Decoration.UNDERGROUND_DECORATION, this, worldGenRegion2, decorationSeed, seededRandom, pos);
+                        biomeBase.a(WorldGenStage.Decoration.UNDERGROUND_DECORATION, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
 
                     } else if(stage == DecorationStage.RAW_GENERATION) {
 
-                        biomeBase.a(WorldGenStage.Decoration.RAW_GENERATION, this, worldGenRegion2, decorationSeed, seededRandom, pos);
+                        biomeBase.a(WorldGenStage.Decoration.RAW_GENERATION, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
 
                     } else if(stage == DecorationStage.VEGETAL_DECORATION) {
 
-                        biomeBase.a(WorldGenStage.Decoration.VEGETAL_DECORATION, this, worldGenRegion2, decorationSeed, seededRandom, pos);
+                        biomeBase.a(WorldGenStage.Decoration.VEGETAL_DECORATION, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
 
                     } else if(stage == DecorationStage.TOP_LAYER_MODIFICATION) {
 
-                        biomeBase.a(WorldGenStage.Decoration.TOP_LAYER_MODIFICATION, this, worldGenRegion2, decorationSeed, seededRandom, pos);
+                        biomeBase.a(WorldGenStage.Decoration.TOP_LAYER_MODIFICATION, this, regionLimitedWorldAccess, decorationSeed, seededRandom, pos);
 
                     }
 
@@ -248,7 +248,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
 
             // Plugin population runs after all native decoration, so it sees the blocks that
             // decoration placed.
-            biome2.spawnStructures(new RegionWorldAccess(worldGenRegion2, decorationCache),
+            biome2.spawnStructures(new RegionWorldAccess(regionLimitedWorldAccess, decorationCache),
                     rand, pos.getX(), pos.getZ(),
                     this.world.getWorld(), perlin, cell, 1.0F, 0.0F);
 
@@ -279,7 +279,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
     public BlockPosition findNearestMapFeature(World world, String name, BlockPosition position, int radius, boolean skipExisting) {
         // The name is lowercased with Locale.ROOT, so the lookup does not depend on the default
         // locale. An unknown name yields null.
-        StructureGenerator<?> structuregenerator = (StructureGenerator) WorldGenerator.aF.get(name.toLowerCase(Locale.ROOT));
+        StructureGenerator<?> structuregenerator = WorldGenerator.aF.get(name.toLowerCase(Locale.ROOT));
         return structuregenerator != null ? structuregenerator.getNearestGeneratedFeature(world, this, position, radius, skipExisting) : null;
     }
 
@@ -296,8 +296,7 @@ public final class NativeEpicChunkProvider2<C extends GeneratorSettings> extends
      * Only the phantom spawner contributes to the returned count.
      */
     public int a(World world, boolean spawnMonsters, boolean spawnAnimals) {
-        int i = 0;
-        return 0 + this.phantomSpawner.a(world, spawnMonsters, spawnAnimals);
+        return this.phantomSpawner.a(world, spawnMonsters, spawnAnimals);
     }
 
     @Override

@@ -43,14 +43,14 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
     private final BiomeBase[] biomes = new BiomeBase[256];
     private final WorldServer worldServer;
 
-    public NativeBiomeGenerator(Biome2 bukkitBiome, Biome bukkit) {
-        this.biome = bukkitBiome;
+    public NativeBiomeGenerator(Biome2 biome, Biome bukkitBiome) {
+        this.biome = biome;
 
         try {
-            this.nativeBiome = CraftBlock.biomeToBiomeBase(bukkit);
+            this.nativeBiome = CraftBlock.biomeToBiomeBase(bukkitBiome);
             // A missing native biome is logged and the layout's default biome, plains, is used instead.
             if(this.nativeBiome == null) {
-                new ErrorLogger("Failed to find any native biomes for '" + bukkit + "'", new Exception("Failed to find any native biomes for '" + bukkit + "'"));
+                new ErrorLogger("Failed to find any native biomes for '" + bukkitBiome + "'", new Exception("Failed to find any native biomes for '" + bukkitBiome + "'"));
                 this.nativeBiome = Biomes.PLAINS;
             }
             Arrays.fill(this.biomes, this.nativeBiome);
@@ -61,7 +61,7 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
         WorldChunkManagerHell worldChunkManager = new WorldChunkManagerHell((new BiomeLayoutFixedConfiguration()).a(this.nativeBiome));
         // The raw generator's world must already be loaded, since Bukkit.getWorld returns null for
         // unknown names.
-        this.worldServer = ((CraftWorld) Bukkit.getWorld(bukkitBiome.getEwgWorld().getWorldName())).getHandle();
+        this.worldServer = ((CraftWorld) Bukkit.getWorld(biome.getEwgWorld().getWorldName())).getHandle();
         this.chunkGenerator = new ChunkProviderGenerate(this.worldServer, worldChunkManager, new GeneratorSettingsOverworld());
     }
 
@@ -74,21 +74,21 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
             String cacheKey = chunkX + ":" + chunkZ;
             ProtoChunk nmsChunk;
             if(!this.chunkCache.containsKey(cacheKey)) {
-                ProtoChunk chunk1 = new ProtoChunk(chunkX, chunkZ, null);
-                this.chunkGenerator.a(chunkX, chunkZ, chunk1);
+                ProtoChunk protoChunk = new ProtoChunk(chunkX, chunkZ, null);
+                this.chunkGenerator.a(chunkX, chunkZ, protoChunk);
                 // The cache is cleared whole once it holds more than 50 chunks, before the new
                 // chunk is added, so it never exceeds 51 entries.
                 if(this.chunkCache.size() > 50) {
                     this.chunkCache.clear();
                 }
 
-                this.chunkCache.put(cacheKey, chunk1);
-                nmsChunk = chunk1;
+                this.chunkCache.put(cacheKey, protoChunk);
+                nmsChunk = protoChunk;
             } else {
                 nmsChunk = this.chunkCache.get(cacheKey);
             }
 
-            return (float)nmsChunk.a(HeightMap.Type.WORLD_SURFACE, x, z);
+            return nmsChunk.a(HeightMap.Type.WORLD_SURFACE, x, z);
         } catch (Exception exc) {
             new ErrorLogger("Failed to generate native biome: " + biome.getName() + " : Native data: " + nativeBiome + " : World server: " + worldServer, exc);
             // Height 60 is returned on failure so generation can go on.
@@ -102,12 +102,12 @@ public final class NativeBiomeGenerator extends BiomeDataGenerator {
         // Only chunks already generated and cached by getHeight are carved; any other chunk is
         // left untouched.
         if(this.chunkCache.containsKey(cacheKey)) {
-            ProtoChunk chunk1 = this.chunkCache.get(cacheKey);
+            ProtoChunk protoChunk = this.chunkCache.get(cacheKey);
             // The scan stops at the lower of maxHeight and the vanilla surface height.
-            int maxY = Math.min(maxHeight, chunk1.a(HeightMap.Type.WORLD_SURFACE, blockX, blockZ));
+            int maxY = Math.min(maxHeight, protoChunk.a(HeightMap.Type.WORLD_SURFACE, blockX, blockZ));
 
             for(int y = 0; y < maxY; ++y) {
-                if(chunk1.getType(new BlockPosition(blockX, y, blockZ)).getMaterial() == Material.AIR) {
+                if(protoChunk.getType(new BlockPosition(blockX, y, blockZ)).getMaterial() == Material.AIR) {
                     chunk.setBlock(blockX, y, blockZ, org.bukkit.Material.AIR);
                 }
             }

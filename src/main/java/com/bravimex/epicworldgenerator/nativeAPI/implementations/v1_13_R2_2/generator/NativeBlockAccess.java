@@ -45,16 +45,16 @@ public final class NativeBlockAccess extends StructureWorld {
 		
 		// Replays blocks queued for any chunk of this region. The array is read through reflection
 		// from the field "b".
-		for (ProtoChunk s : Reflect.of(regionLimitedWorldAccess).getField("b", ProtoChunk[].class))
+		for (ProtoChunk protoChunk : Reflect.of(regionLimitedWorldAccess).getField("b", ProtoChunk[].class))
 		{
 			// The key must match the format built in setBlockWithFlags: chunk coordinates joined
 			// by ':'. The blocks are taken out of the map, so each is placed once.
-			ArrayList<NativeEpicChunkProvider2.BlockStorage> o = this.blocks.remove(s.getPos().x + ":"  + s.getPos().z);
-			if (o != null)
+			ArrayList<NativeEpicChunkProvider2.BlockStorage> queued = this.blocks.remove(protoChunk.getPos().x + ":"  + protoChunk.getPos().z);
+			if (queued != null)
 			{
-				for (NativeEpicChunkProvider2.BlockStorage o1 : o)
+				for (NativeEpicChunkProvider2.BlockStorage entry : queued)
 				{
-					setBlockWithFlags(o1.x, o1.y, o1.z, o1.getMaterial(), false, o1.data);
+					setBlockWithFlags(entry.x, entry.y, entry.z, entry.getMaterial(), false, entry.data);
 				}
 			}
 		}
@@ -89,8 +89,8 @@ public final class NativeBlockAccess extends StructureWorld {
 				state = CraftMagicNumbers.getBlock(id).getBlockData();
 				
 				// Leaves are made persistent with DISTANCE set to 7.
-				state = (IBlockData) state.set(BlockLeaves.PERSISTENT, true);
-				state = (IBlockData) state.set(BlockLeaves.DISTANCE, 7);
+				state = state.set(BlockLeaves.PERSISTENT, true);
+				state = state.set(BlockLeaves.DISTANCE, 7);
 			} else if (id == Material.VINE) {
 				// data picks one face: 1 south, 2 west, 8 east. 4 and any other value give north.
 				BlockStateBoolean type = BlockVine.NORTH;
@@ -105,7 +105,7 @@ public final class NativeBlockAccess extends StructureWorld {
 				}
 
 				state = CraftMagicNumbers.getBlock(id).getBlockData();
-				state = (IBlockData) state.set(type, true);
+				state = state.set(type, true);
 			} else {
 				state = CraftMagicNumbers.getBlock(id).getBlockData();
 			}

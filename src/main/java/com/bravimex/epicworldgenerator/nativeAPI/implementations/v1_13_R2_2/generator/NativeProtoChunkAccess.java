@@ -54,12 +54,12 @@ public final class NativeProtoChunkAccess extends ChunkData {
    private IBlockData applyState(IBlockData nativeBlockData, BlockData blockData) {
       if(blockData instanceof Directional && nativeBlockData.getStateMap().containsKey(BlockFacingHorizontal.FACING)) {
          Directional directional = (Directional)blockData;
-         nativeBlockData = (IBlockData)nativeBlockData.set(BlockFacingHorizontal.FACING, this.toDirection(directional.getFacing()));
+         nativeBlockData = nativeBlockData.set(BlockFacingHorizontal.FACING, this.toDirection(directional.getFacing()));
       }
 
       if(blockData instanceof Snow) {
          Snow snow = (Snow)blockData;
-         nativeBlockData = (IBlockData)nativeBlockData.set(BlockSnow.LAYERS, snow.getLayers());
+         nativeBlockData = nativeBlockData.set(BlockSnow.LAYERS, snow.getLayers());
       }
 
       return nativeBlockData;

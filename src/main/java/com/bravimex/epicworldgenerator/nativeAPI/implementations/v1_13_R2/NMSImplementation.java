@@ -80,7 +80,7 @@ public final class NMSImplementation extends NativeBridge {
         // ignored, and the block is set through the world rather than written straight into the
         // chunk.
         IBlockData blockData = CraftMagicNumbers.getBlock(material).getBlockData().set(BlockLeaves.PERSISTENT, false).set(BlockLeaves.DISTANCE, 4);
-        ((WorldServer) ((CraftWorld) world).getHandle()).setTypeUpdate(new BlockPosition(blockX, blockY, blockZ), blockData);
+        ((CraftWorld) world).getHandle().setTypeUpdate(new BlockPosition(blockX, blockY, blockZ), blockData);
     }
 
     @Override
@@ -169,17 +169,17 @@ public final class NMSImplementation extends NativeBridge {
         try {
             // Decodes with ISO-8859-1 to undo readTileEntityData. The read is capped at 100000 by
             // the limiter.
-            NBTTagCompound temp = decompressNbt(tilePropString.getBytes("ISO-8859-1"), new NBTReadLimiter(100000L));
+            NBTTagCompound tag = decompressNbt(tilePropString.getBytes("ISO-8859-1"), new NBTReadLimiter(100000L));
             // The position is overwritten, so data copied from another block loads at the target.
-            temp.setInt("x", blockX);
-            temp.setInt("y", blockY);
-            temp.setInt("z", blockZ);
+            tag.setInt("x", blockX);
+            tag.setInt("y", blockY);
+            tag.setInt("z", blockZ);
             TileEntity tileEntity = ((CraftWorld) world).getHandle().getTileEntity(new BlockPosition(blockX, blockY, blockZ));
 
             // If the target holds no tile entity yet, the data is dropped silently. Place the
             // block first.
             if (tileEntity != null) {
-                tileEntity.load(temp);
+                tileEntity.load(tag);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -250,7 +250,7 @@ public final class NMSImplementation extends NativeBridge {
     @Override
     public int getBiomeId(Biome biome) {
         // The enum name is lowercased into a registry key, e.g. PLAINS becomes "plains".
-        BiomeBase biomeBase = (BiomeBase) IRegistry.BIOME.get(new MinecraftKey(biome.toString().toLowerCase()));
+        BiomeBase biomeBase = IRegistry.BIOME.get(new MinecraftKey(biome.toString().toLowerCase()));
         return IRegistry.BIOME.a(biomeBase);
     }
 

@@ -16,12 +16,11 @@ import net.minecraft.server.v1_13_R2.NBTTagCompound;
  */
 public final class RegionFileScanner extends RegionVisitor {
     @Override
-    public void scanRegionFiles(String s, boolean b) {
-        for (File file : regionFiles(s)) {
+    public void scanRegionFiles(String worldName, boolean readChunks) {
+        for (File file : regionFiles(worldName)) {
             for (NBTTagCompound nbtTagCompound : readNbt(file)) {
                 visitChunk(nbtTagCompound);
             }
-            final List<ScannerHolder> scanningData = new ArrayList<>();
         }
     }
 

@@ -68,7 +68,7 @@ public final class BiomeChunkGenerator extends BiomeDataGenerator {
 
         } catch(Exception exception){exception.printStackTrace();}
 
-        this.worldServer = (WorldServer) ((CraftWorld) Bukkit.getWorld(this.settings.getEwgWorld().getWorldName())).getHandle();
+        this.worldServer = ((CraftWorld) Bukkit.getWorld(this.settings.getEwgWorld().getWorldName())).getHandle();
 
         this.chunkGenerator = new ChunkProviderGenerate(worldServer,
                 new WorldChunkManagerHell(new BiomeLayoutFixedConfiguration().a(biome)),

@@ -24,18 +24,18 @@ public final class BlockPalette extends BlockStore {
     private final HashMap<Integer, IBlockData> blockData = new HashMap<>();
 
     @Override
-    public void storeBlock(int blockID, int blockData, int x) {
-        // The key is the palette index x. Registering the same index again replaces the earlier
+    public void storeBlock(int blockID, int blockData, int index) {
+        // The key is the palette index. Registering the same index again replaces the earlier
         // state.
-        this.blockData.put(x, createBlockData(blockID, blockData));
+        this.blockData.put(index, createBlockData(blockID, blockData));
     }
 
     @Override
-    public void applyBlock(StructureWorld world, int i, int x, int y, int z) {
+    public void applyBlock(StructureWorld world, int index, int x, int y, int z) {
         final RegionWorldAccess regionWorldAccess = (RegionWorldAccess) world;
         // An index never registered through storeBlock yields null, and that null is handed on
         // to the world.
-        final IBlockData data = blockData.get(i);
+        final IBlockData data = blockData.get(index);
         regionWorldAccess.setBlockData(x, y, z, data);
     }
 

@@ -57,21 +57,21 @@ public final class ProtoChunkBlockWriter extends ChunkData {
      */
     private IBlockData applyBlockData(final IBlockData iBlockData, final BlockData blockData) {
 
-        IBlockData blockData1 = iBlockData;
+        IBlockData state = iBlockData;
 
         if (blockData instanceof Directional && iBlockData.getStateMap().containsKey(BlockFacingHorizontal.FACING)) {
             final Directional directional = (Directional) blockData;
-            blockData1 = iBlockData.set(BlockFacingHorizontal.FACING, toEnumDirection(directional.getFacing()));
+            state = iBlockData.set(BlockFacingHorizontal.FACING, toEnumDirection(directional.getFacing()));
         }
 
         if (blockData instanceof Snow) {
             final Snow snow = (Snow) blockData;
             // Applied on top of the facing result, so a block that has both properties keeps both.
-            blockData1 = blockData1.set(BlockSnow.LAYERS, snow.getLayers());
+            state = state.set(BlockSnow.LAYERS, snow.getLayers());
         }
 
 
-        return blockData1;
+        return state;
     }
 
     private EnumDirection toEnumDirection(final BlockFace blockFace) {

@@ -38,7 +38,7 @@ public abstract class NativeBridge
 	public abstract HashMap<ConfigItem, Double> readWeightMap(BufferedReader reader);
     public abstract BlockStore getStructure();
     public abstract BiomeDataGenerator createBiomeData(Biome2 data, Biome biome);
-    public abstract WorldGenSettings loadStructure(String k, World world);
+    public abstract WorldGenSettings loadStructure(String name, World world);
     @Deprecated
 	public abstract void removeTileEntity(World world, int x, int y, int z, int chunkRadius);
     public abstract String readTileEntityData(Block tileEntityState);

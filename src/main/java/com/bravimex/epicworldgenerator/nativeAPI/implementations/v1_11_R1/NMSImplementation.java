@@ -156,12 +156,12 @@ public final class NMSImplementation extends NativeBridge
     }
 
     @Override
-    public WorldGenSettings loadStructure(String k, World world)
+    public WorldGenSettings loadStructure(String name, World world)
     {
         WorldServer w = ((CraftWorld) world).getHandle();
         MinecraftServer server = w.getMinecraftServer();
-        // k is parsed as a MinecraftKey.
-        DefinedStructure definedStructure  = (w.y().a(server, new MinecraftKey(k)));
+        // name is parsed as a MinecraftKey.
+        DefinedStructure definedStructure  = (w.y().a(server, new MinecraftKey(name)));
 
         return new DefinedStructureAdapter(definedStructure);
     }
@@ -209,8 +209,8 @@ public final class NMSImplementation extends NativeBridge
             Reflect worldReflect = Reflect.onType(w, net.minecraft.server.v1_11_R1.World.class);
             cps = (ChunkProviderServer) worldReflect.get("chunkProvider");
             BiomeChunkManager chunkManager = new BiomeChunkManager(generator, createBiomeProvider(generator));
-            Reflect rf_cps = Reflect.onType(cps, ChunkProviderServer.class);
-            rf_cps.set("chunkGenerator", new CustomChunkGenerator(generator, world, chunkManager, world.getSeed()));
+            Reflect providerReflect = Reflect.onType(cps, ChunkProviderServer.class);
+            providerReflect.set("chunkGenerator", new CustomChunkGenerator(generator, world, chunkManager, world.getSeed()));
         }
 
         catch (Exception e) { e.printStackTrace(); }
@@ -225,10 +225,10 @@ public final class NMSImplementation extends NativeBridge
         {
             Reflect worldReflect = Reflect.onType(w, net.minecraft.server.v1_11_R1.World.class);
             cps = (ChunkProviderServer) worldReflect.get("chunkProvider");
-            Reflect rf_cps = Reflect.onType(cps, ChunkProviderServer.class);
+            Reflect providerReflect = Reflect.onType(cps, ChunkProviderServer.class);
             // The cast fails unless injectChunkGenerator has run; that failure is caught and
             // yields null with nothing printed.
-            ChunkGeneratorHandle gen = (ChunkGeneratorHandle) rf_cps.get("chunkGenerator");
+            ChunkGeneratorHandle gen = (ChunkGeneratorHandle) providerReflect.get("chunkGenerator");
             return gen;
         }
         catch (Exception e) { return null; }
@@ -328,7 +328,7 @@ public final class NMSImplementation extends NativeBridge
     @Override
     public boolean isIslandCraftWorld(World world)
     {
-        if (getIslandCraftChunkManager(world) != null) { return true; }
+        if (getIslandCraftBiomeGenerator(world) != null) { return true; }
         return false;
     }
 
@@ -399,7 +399,7 @@ public final class NMSImplementation extends NativeBridge
         if (update) { w.update(pos, s.getBlock(), true); }
     }
 
-    private Object getIslandCraftChunkManager(World world){
+    private Object getIslandCraftBiomeGenerator(World world){
         try {
             Object biomeGenerator, worldChunkManager;
             CraftWorld craftWorld = (CraftWorld) world;
@@ -432,19 +432,19 @@ public final class NMSImplementation extends NativeBridge
 
     private ChunkBiomeGenerator createBiomeProvider(AbstractWorldGenerator generator)
     {
-        ChunkBiomeGenerator p;
+        ChunkBiomeGenerator provider;
         // Order matters: a color map wins over IslandCraft, and vanilla is the fallback.
         if (generator.hasColorMap()) { return new FallbackChunkGenerator(generator); }
         else
         {
-            Object o;
-            if ((o = getIslandCraftChunkManager(generator.getWorld())) != null) { p = new IslandBiomeLayer(generator, (BiomeGenerator) o, generator.getIslandCraftMappings()); }
+            Object islandCraftGenerator;
+            if ((islandCraftGenerator = getIslandCraftBiomeGenerator(generator.getWorld())) != null) { provider = new IslandBiomeLayer(generator, (BiomeGenerator) islandCraftGenerator, generator.getIslandCraftMappings()); }
             else
             {
-                p = new VanillaChunkGenerator(generator);
+                provider = new VanillaChunkGenerator(generator);
             }
         }
 
-        return p;
+        return provider;
     }
 }

@@ -122,7 +122,7 @@ public class ChunkGeneratorHandle
   }
 
   private void addStructures() {
-    this.structureGenerators.add(new CaveGenerator2(this.ewgWorld));
+    this.structureGenerators.add(new CavePopulator(this.ewgWorld));
   }
 
   public ChunkBiomeGenerator getBiomeSource() {

@@ -10,11 +10,11 @@ import org.bukkit.Material;
  * Winding caves between the world's min and max cave height, in biomes that use caves. Tunnels
  * start in chunks up to 4 away and are carved where they cross this chunk.
  */
-public class CaveGenerator2 implements ChunkPopulator {
+public class CavePopulator implements ChunkPopulator {
     private final AbstractWorldGenerator world;
     private final long seed;
 
-    public CaveGenerator2(AbstractWorldGenerator world) {
+    public CavePopulator(AbstractWorldGenerator world) {
         this.world = world;
         this.seed = world.getWorld().getSeed();
     }

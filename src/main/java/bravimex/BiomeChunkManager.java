@@ -47,12 +47,12 @@ public final class BiomeChunkManager extends WorldChunkManager {
 	@SuppressWarnings("Duplicates")
     public BiomeBase[] getBiomes(BiomeBase[] biomeBases, int bix, int biy, int width, int height) {
         // An array at least width * height long is reused and only its first width * height
-        // entries are written, so l must return no more biomes than that.
+        // entries are written, so getServerBiomes must return no more biomes than that.
         if (biomeBases == null || biomeBases.length < width * height) {
             biomeBases = new BiomeBase[width * height];
         }
 
-        Biome[] biomes = getBiomeSource().l(bix, biy, width, height);
+        Biome[] biomes = getBiomeSource().getServerBiomes(bix, biy, width, height);
 
         for (int bzY = 0; bzY < biomes.length; bzY++) {
             biomeBases[bzY] = CraftBlock.biomeToBiomeBase(biomes[bzY]);
@@ -75,7 +75,7 @@ public final class BiomeChunkManager extends WorldChunkManager {
         int maxZ = j + k >> 2;
         int width = maxX - minX + 1;
         int height = maxZ - minZ + 1;
-        Biome[] biomes = getBiomeSource().l(minX, minZ, width, height);
+        Biome[] biomes = getBiomeSource().getServerBiomes(minX, minZ, width, height);
 
         for (int i1 = 0; i1 < width * height; i1++) {
             BiomeBase biomeBase = CraftBlock.biomeToBiomeBase(biomes[i1]);
@@ -103,7 +103,7 @@ public final class BiomeChunkManager extends WorldChunkManager {
             super.a(biomeBases, bix, biy, width, height, cached);
         }
 
-        Biome[] biomes = getBiomeSource().l(bix, biy, width, height);
+        Biome[] biomes = getBiomeSource().getServerBiomes(bix, biy, width, height);
 
         for (int bzY = 0; bzY < biomes.length; bzY++) {
             biomeBases[bzY] = CraftBlock.biomeToBiomeBase(biomes[bzY]);

@@ -39,7 +39,7 @@ public abstract class ChunkBiomeGenerator {
     }
 
     /** The first server biome of each column of a w by h area, row by row. */
-    public Biome[] l(int x, int z, int w, int h) {
+    public Biome[] getServerBiomes(int x, int z, int w, int h) {
         Biome[] biomes = new Biome[w * h];
         for (int i = 0; i < biomes.length; i++) {
             Biome2 biome = getBiome(x + i % w, z + i / w);

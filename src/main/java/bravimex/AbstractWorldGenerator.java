@@ -462,7 +462,7 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
         return getSettings();
     }
 
-    public File getWorldFolder2() {
+    public File getWorldFolder() {
         return getWorld().getWorldFolder();
     }
 

@@ -478,7 +478,7 @@ public final class EpicWorldGenerator extends LoaderPlugin {
                     e1.printStackTrace();
                 }
 
-                File data = new File(generator.getWorldFolder2().getAbsolutePath() + "/data/");
+                File data = new File(generator.getWorldFolder().getAbsolutePath() + "/data/");
 
                 if (generator.isFirstRun() || (data.exists() && data.listFiles().length == 0)) {
 

@@ -123,7 +123,7 @@ public abstract class AbstractStructureGenerator implements Serializable {
    public int getSurfaceHeight() {
       // The result is truncated toward zero. For a base of 60 and a modifier of 0.5, 60 + 33.5 =
       // 93.5 becomes 93.
-      return (int)((double)this.terrain.getBaseHeight() + (double)67.0F * this.terrain.getYNoiseModifier());
+      return (int)(this.terrain.getBaseHeight() + 67.0D * this.terrain.getYNoiseModifier());
    }
 
    /**

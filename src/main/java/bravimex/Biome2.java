@@ -3,7 +3,6 @@ package bravimex;
 import com.bravimex.epicworldgenerator.EpicWorldGenerator;
 import com.bravimex.epicworldgenerator.nativeAPI.ChunkData;
 import com.bravimex.epicworldgenerator.structures.GenerationType;
-import com.bravimex.epicworldgenerator.structures.Structure;
 import com.bravimex.epicworldgenerator.structures.StructureObject;
 import com.bravimex.epicworldgenerator.structures.StructureProvider;
 import com.bravimex.epicworldgenerator.structures.StructureSettings;
@@ -410,9 +409,8 @@ public abstract class Biome2 implements Serializable {
                     if (settings.getType() == GenerationType.TREES) {
                         blockX = relX + cX;
                         blockZ = relZ + cZ;
-                        // Tree slope is interpolated at the column from the chunk's height map;
-                        // the provider must be a ChunkGeneratorHandle for this cast.
-                        slope = Interpolator.interpolate(cX, cZ, (float[]) ((ChunkGeneratorHandle) this.getEwgWorld().getChunkProvider()).noiseTbl.get(chunkX, chunkZ));
+                        // Tree slope is interpolated at the column from the chunk's height map.
+                        slope = Interpolator.interpolate(cX, cZ, this.getEwgWorld().getChunkProvider().noiseTbl.get(chunkX, chunkZ));
 
                     } else {
                         // positions can be snapped to a grid with an offset
@@ -431,7 +429,7 @@ public abstract class Biome2 implements Serializable {
                             int zOne = (relZ + cZ) / settings.getSnapToYGrid();
                             blockZ = (zOne * settings.getSnapToYGrid()) + settings.getGridYOffset();
                         }
-                        float[] span = (float[]) this.getEwgWorld().getChunkProvider().getNoiseTbl().get(chunkX, chunkZ);
+                        float[] span = this.getEwgWorld().getChunkProvider().getNoiseTbl().get(chunkX, chunkZ);
 
                         // Indexes 0, 15, 240 and 255 are the four corners of the 16x16 map; slope
                         // is highest minus lowest, so 64, 70, 66, 61 give 9.
@@ -532,7 +530,7 @@ public abstract class Biome2 implements Serializable {
                                 settings.setStructureObject(EpicWorldGenerator.getNativeBridge().
                                         loadStructure(settings.getName(), world));
                             } else if (settings.getProvider() == StructureProvider.SCHEMATIC) {
-                                settings.setStructureObject((Structure)null);
+                                settings.setStructureObject(null);
                             } else {
                                 settings.setStructureObject(StructureRegistry.structuresByFile.get(settings.getName()));
                             }
@@ -541,8 +539,8 @@ public abstract class Biome2 implements Serializable {
                         // structure with that name; any other type is skipped.
                         if (settings.getStructureObject() == null) {
                             if (settings.getType() == GenerationType.DECO) {
-                                settings.setStructureObject(((StructureObject[]) StructureRegistry.getStructuresByType(
-                                        GenerationType.DECO).get(settings.getName()))[0]);
+                                settings.setStructureObject(StructureRegistry.getStructuresByType(
+                                        GenerationType.DECO).get(settings.getName())[0]);
                             } else {
                                 continue;
                             }

@@ -82,7 +82,7 @@ public class ChunkGeneratorHandle
       if(ewgWorld.getBiomeManager().getBiomeList().size() == 0) {
         new ErrorLogger("No biomes loaded!", new Exception());
       }
-      this.bTerrain = new TerrainBiome((Biome2)ewgWorld.getBiomeManager().getBiomeList().get(0), terrainSettings, 10.0F, 0.0F, 0.0F, 260.0F, 10.0F);
+      this.bTerrain = new TerrainBiome(ewgWorld.getBiomeManager().getBiomeList().get(0), terrainSettings, 10.0F, 0.0F, 0.0F, 260.0F, 10.0F);
       
 
       this.water = this.ewgWorld.getSettings().isUseLavaOceans() ? Material.LAVA : Material.WATER;
@@ -112,7 +112,7 @@ public class ChunkGeneratorHandle
       }
       
       if (this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.RIVER).size() > 0) {
-        this.riverBiome = (Biome2)this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.RIVER).get(0);
+        this.riverBiome = this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.RIVER).get(0);
       }
       addStructures();
     } catch (Exception e) {
@@ -153,8 +153,8 @@ public class ChunkGeneratorHandle
       Biome2[] biomes = new Biome2[256];
 
       if (!this.ewgWorld.isWithinWorldBorder(chunkX, chunkZ)) {
-        ca.setSettings(((Biome2)this.ewgWorld.getBiomeManager().getBiomeList().get(0)).getSettings());
-        Arrays.fill(biomes, (Biome2)this.ewgWorld.getBiomeManager().getBiomeList().get(0));
+        ca.setSettings(this.ewgWorld.getBiomeManager().getBiomeList().get(0).getSettings());
+        Arrays.fill(biomes, this.ewgWorld.getBiomeManager().getBiomeList().get(0));
         ca.setBiomeData(biomes);
         return ca;
       }
@@ -215,9 +215,9 @@ public class ChunkGeneratorHandle
   public void fillBiomes(byte[] biomes, ChunkData ca) {
     if (this.biomeProvider instanceof IslandBiomeLayer) {
       for (int i = 0; i < 256; i++) {
-        Biome b = ((NativeBiomeEntry)ca.getBiomeDataArray()[i].getSettings().getNativeBiomes().get(0)).getBiome();
+        Biome b = ca.getBiomeDataArray()[i].getSettings().getNativeBiomes().get(0).getBiome();
         if (ca.getHeight(i % 16, (i - i % 16) / 16) > this.ewgWorld.getSettings().getSeaLevel() && (b == Biome.OCEAN || b == Biome.RIVER)) {
-          biomes[i] = (byte)((Biome2)this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.FOREST).get(0)).getSettings().getRandomBiomeId(this.rand);
+          biomes[i] = (byte)this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.FOREST).get(0).getSettings().getRandomBiomeId(this.rand);
         } else {
           biomes[i] = (byte)ca.getBiomeDataArray()[i].getSettings().getRandomBiomeId(this.rand);
         }
@@ -405,7 +405,7 @@ public class ChunkGeneratorHandle
           biomes[index] = biome;
         }
         if (heightFloat < this.ewgWorld.getSettings().getSeaLevel() - 20 && this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.RIVER).size() > 1) {
-          biomes[index] = (Biome2)this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.RIVER).get(1);
+          biomes[index] = this.ewgWorld.getBiomeManager().getBiomeList(BiomeCategory.RIVER).get(1);
         }
         if (heightFloat < this.ewgWorld.getSettings().getSeaLevel() && biomes[index] instanceof RiverBiome) {
           biomes[index] = this.riverBiome;
@@ -433,11 +433,11 @@ public class ChunkGeneratorHandle
       if (this.noiseTbl.size() > 200) {
         this.noiseTbl.clear();
       }
-      this.noiseTbl.put(Integer.valueOf(chunkX), Integer.valueOf(chunkZ), output);
+      this.noiseTbl.put(chunkX, chunkZ, output);
     }
     Biome2 b = biomes[122];
 
-    Biome2[] biomesClone = (Biome2[])biomes.clone();
+    Biome2[] biomesClone = biomes.clone();
 
     if (b.getSettings().isUseRivers() && this.riverBiome != null && this.biomeProvider
             .getStrength(chunkX << 4, chunkZ << 4) != 0.0F && output[0] < this.ewgWorld

@@ -18,7 +18,7 @@ public final class IslandBiomeLayer extends BiomeLayer {
         this.biomeMapper = biomeMapper;
         this.biomeMapper.applyMappings(world);
         // Every column counts as island only when the islands share is exactly 1.
-        allIslands = ((BiomeSettings2) getWorld().getSettings().getBiomeTypes().get(BiomeCategory.ISLANDS)).percentage == 1;
+        allIslands = getWorld().getSettings().getBiomeTypes().get(BiomeCategory.ISLANDS).percentage == 1;
     }
 
     @Override

@@ -261,7 +261,7 @@ public final class StructureRegistry {
         if (structureObject == null) {
             return new ArrayList<BlockState>();
         }
-        return (List<BlockState>)structureObject.previewBlockStates(ewgWorld, biomeSettings, world, random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
+        return structureObject.previewBlockStates(ewgWorld, biomeSettings, world, random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
     }
 
     public static List<BlockState> generateFromFile(final Random random, final Location location, final String s) {
@@ -269,6 +269,6 @@ public final class StructureRegistry {
         if ((structureObject = StructureRegistry.structuresByFile.get(s)) == null) {
             return new ArrayList<BlockState>();
         }
-        return (List<BlockState>)structureObject.collectBlockStates(location.getWorld(), random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
+        return structureObject.collectBlockStates(location.getWorld(), random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
     }
 }

@@ -62,8 +62,8 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 			loadNextChunk();
 		}
 		// '&' is the alternate colour-code character passed to translateAlternateColorCodes.
-		final String colorChar = "&"; final char[] charArray = colorChar.toCharArray();final char toCharArray=charArray[0];String format = EpicWorldGenerator.getPrefix() + "&7Finished loading "  + chunkCount + " chunks async"; 	
-		final String color = ChatColor.translateAlternateColorCodes(toCharArray, format);
+		String format = EpicWorldGenerator.getPrefix() + "&7Finished loading "  + chunkCount + " chunks async";
+		final String color = ChatColor.translateAlternateColorCodes('&', format);
 		EpicWorldGenerator.debug(color);
 		caller.onChunksLoaded(chunkCount); // Call back.
 	}

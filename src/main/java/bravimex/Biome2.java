@@ -55,13 +55,12 @@ public abstract class Biome2 implements Serializable {
         }
         ewgWorld = checkee;
 
-    	AbstractWorldGenerator x = ewgWorld;
             // The biome fills the slot at the current index, takes that index as its id, and the
             // index advances, so ids match array positions: index 3 gives slot 3, id 3, next index
             // 4.
-            x.getBiomeList()[x.getBiomeIndex()] = this;
-        this.id = x.getBiomeIndex();
-            x.setBiomeIndex(x.getBiomeIndex()+1);
+            ewgWorld.getBiomeList()[ewgWorld.getBiomeIndex()] = this;
+        this.id = ewgWorld.getBiomeIndex();
+            ewgWorld.setBiomeIndex(ewgWorld.getBiomeIndex()+1);
 
         // Besides returning the settings, this sets the tree and decoration providers that the
         // lines below read.
@@ -312,8 +311,7 @@ public abstract class Biome2 implements Serializable {
         } else {
             EpicBiomeSettings biomeSettings = this.createBiomeSettings();
             if (biomeSettings instanceof BiomeType) {
-                BiomeType Btype = (BiomeType) biomeSettings;
-                biomeSettings = Btype.applyDefaults();
+                biomeSettings = ((BiomeType) biomeSettings).applyDefaults();
             }
             // Default ores are filled in only when the list is null or empty.
             if (biomeSettings.getOres() == null || biomeSettings.getOres().isEmpty()) {

@@ -159,8 +159,7 @@ public class ChunkGeneratorHandle
         return ca;
       }
 
-      ChunkBiomeGenerator bs = this.biomeProvider;
-      float[] heights = computeBiomeWeights(bs, chunkX, chunkZ, ca, biomes, output, weights, blank, sample, noise, seed);
+      float[] heights = computeBiomeWeights(this.biomeProvider, chunkX, chunkZ, ca, biomes, output, weights, blank, sample, noise, seed);
 
       ca.setSettings(biomes[0].getSettings());
       ca.setBiomeData(biomes);
@@ -193,8 +192,7 @@ public class ChunkGeneratorHandle
 
 
       if (!this.ewgWorld.getSettings().isUseVanillaOreAlgorithm()) {
-        Biome2 bt = biomes[0];
-        for (OreSettings ore : bt.getSettings().getOres()) {
+        for (OreSettings ore : biomes[0].getSettings().getOres()) {
           ore.generate(this.bukkitWorld, ca, chunkX, chunkZ, this.rand);
         }
       }

@@ -150,9 +150,7 @@ public class EpicBiomeSettings implements Serializable {
 
     public void clearFields() {
         try {
-            Field f;
-            for (Field field : getClass().getDeclaredFields()) {
-                f = field;
+            for (Field f : getClass().getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
                     continue;
                 }
@@ -170,8 +168,7 @@ public class EpicBiomeSettings implements Serializable {
      */
     public void restoreNullFields() {
         try {
-            for (Field field : getClass().getDeclaredFields()) {
-                Field f = field;
+            for (Field f : getClass().getDeclaredFields()) {
                 f.setAccessible(true);
                 if (f.get(this) == null) {
                     f.set(this, getDefaultValue(f.getName()));

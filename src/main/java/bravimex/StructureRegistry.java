@@ -249,10 +249,8 @@ public final class StructureRegistry {
                     structureObject = null;
                     break;
                 }
-                final List<StructureObject> list2;
-                final StructureObject structureObject2 = (list2 = StructureRegistry.structuresByName.get(upperCase)).get(random.nextInt(StructureRegistry.structuresByName.get(upperCase).size()));
+                structureObject = StructureRegistry.structuresByName.get(upperCase).get(random.nextInt(StructureRegistry.structuresByName.get(upperCase).size()));
                 ++attempts;
-                structureObject = structureObject2;
             }
         }
         else {

@@ -55,7 +55,7 @@ public final class ZipExtractor {
    private void writeEntry(ZipInputStream zipIn, String target) {
       // FileOutputStream fails if the entry's parent folder does not exist.
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-      byte[] bytesIn = new byte[4096];
+      byte[] bytesIn = new byte[BUFFER_SIZE];
 
       try {
          int read;

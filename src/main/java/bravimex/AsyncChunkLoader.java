@@ -27,7 +27,7 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 	  * Continues from prev's ring, direction, count and generator, but spiralX and spiralZ start
 	  * again at 0; call resetSpiral to restore the position.
 	  */
-	 public AsyncChunkLoader(ChunkLoadListener listener, World Org, AsyncChunkLoader prev) {
+	 public AsyncChunkLoader(ChunkLoadListener listener, World world, AsyncChunkLoader prev) {
 		if (prev != null) {
 			ring = prev.ring;	// Ring count.
 			loadedChunks = prev.loadedChunks;	// Loaded chunks.
@@ -35,12 +35,12 @@ public final  class AsyncChunkLoader extends BukkitRunnable  {
 			generator = prev.generator;	// ChunkGenerator.
 		}
 		caller = listener;		// Set stored caller.
-		maxRing = EpicWorldGenerator.getNativeBridge().getWorldBorderSize(Org);
-		final AbstractWorldGenerator Ewgr = EwgWorldRegistry.getGenerator(Org);
+		maxRing = EpicWorldGenerator.getNativeBridge().getWorldBorderSize(world);
+		final AbstractWorldGenerator ewgWorld = EwgWorldRegistry.getGenerator(world);
 		// A generator taken from prev is reused. If creation throws, the loader cannot be built.
 		if (generator == null) {
 			try {
-				generator = EpicWorldGenerator.getNativeBridge().getChunkGenerator(Ewgr);
+				generator = EpicWorldGenerator.getNativeBridge().getChunkGenerator(ewgWorld);
 			} catch (final Exception e) {
 				throw new IllegalStateException("Failed to create the chunk generator", e);
 			}

@@ -141,9 +141,9 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
      * The order matters. Settings come first, then biomes, then the image, then the snapshot, and
      * the settings are saved last so the sizes and centers changed on the way are written out.
      */
-    private void initialize(String name2, Environment environment, World world) {
+    private void initialize(String worldName, Environment environment, World world) {
         EwgWorldRegistry.worlds.put(world.getName(), this);
-        this.name = name2;
+        this.name = worldName;
         this.folderName = world.getName();
         this.environment = environment;
         File file = new File(world.getWorldFolder().getAbsolutePath() + "/settings/world-settings.json");
@@ -367,8 +367,8 @@ public abstract class AbstractWorldGenerator implements Serializable, Cloneable 
         }
     }
 
-    public void runPostProcessing(BiomeSource biomeProvider, BiomeSource biomeProvider1) {
-        IslandGenerator islandGenerator = new IslandGenerator(this, biomeProvider, biomeProvider1);
+    public void runPostProcessing(BiomeSource from, BiomeSource to) {
+        IslandGenerator islandGenerator = new IslandGenerator(this, from, to);
         if (!islandGenerator.isGenerated()) {
             islandGenerator.generate();
         }

@@ -47,13 +47,13 @@ public abstract class Biome2 implements Serializable {
         }
     }
 
-    public void initialize(AbstractWorldGenerator checkee) {
+    public void initialize(AbstractWorldGenerator ewgWorld) {
         // Registration is skipped only when the biome is invalid and it is the first run; an
         // invalid biome on later runs still goes on.
-        if (!checkee.isBiomeValid(this) && checkee.isFirstRun()) {
+        if (!ewgWorld.isBiomeValid(this) && ewgWorld.isFirstRun()) {
             return;
         }
-        ewgWorld = checkee;
+        this.ewgWorld = ewgWorld;
 
             // The biome fills the slot at the current index, takes that index as its id, and the
             // index advances, so ids match array positions: index 3 gives slot 3, id 3, next index
@@ -258,10 +258,10 @@ public abstract class Biome2 implements Serializable {
         return out.toBiomeSettings();
     }
 
-    public boolean applyNativePainting(int relativeX, int relativeZ, ChunkData chunkData, int x1, int z1) {
+    public boolean applyNativePainting(int chunkX, int chunkZ, ChunkData chunkData, int x, int z) {
         // Returns the flag itself, so true means paint was called for this column.
         if (this.biomeSettings.isUseNativePainting()) {
-            this.loadNativeBiome(this.getSettings().getNativeBiome()).paint(relativeX, relativeZ, chunkData, x1, z1);
+            this.loadNativeBiome(this.getSettings().getNativeBiome()).paint(chunkX, chunkZ, chunkData, x, z);
         }
         return this.biomeSettings.isUseNativePainting();
     }

@@ -12,7 +12,7 @@ public abstract class BiomeDataGenerator {
 
     public abstract void populate(ChunkData data, BiomeRandom random, ChunkPrimer primer, int x, int z, int localX, int localZ, int maxY);
 
-    public abstract void paint(int x, int z, ChunkData data, int blockX, int blockZ);
+    public abstract void paint(int chunkX, int chunkZ, ChunkData data, int x, int z);
 
     public abstract void generateStructures(StructureWorld world, int chunkX, int chunkZ);
 }

@@ -31,21 +31,21 @@ public final class CustomBiomeGenerator extends BiomeEntry {
    }
 
    @Override
-   public float getHeight(int x, int z, float random0, float random1, float random2, BiomeRandom random, ChunkPrimer chunkReference, ChunkData nms) {
-      float v = this.generator.getHeight(chunkReference, random, x, z, random0, random1, random2) * (random1 * random1 * 0.5F + 0.5F);
+   public float getHeight(int x, int z, float maxHeight, float weight, float totalWeight, BiomeRandom cell, ChunkPrimer noise, ChunkData chunk) {
+      float v = this.generator.getHeight(noise, cell, x, z, maxHeight, weight, totalWeight) * (weight * weight * 0.5F + 0.5F);
       // Position inside the chunk, 0-15 even for negatives: x -3 gives -3 - (-16) = 13.
-      int tmpX = x - (x >> 4 << 4);
-      int tmpZ = z - (z >> 4 << 4);
+      int localX = x - (x >> 4 << 4);
+      int localZ = z - (z >> 4 << 4);
 
       // Stone fills the column downward, at most 30 below v. Layer 0 is never set.
-      for(int y = (int)Math.max(0.0F, v); y > v - 30.0F && y > 0; nms.setBlock(tmpX, y--, tmpZ, Material.STONE)) {
+      for(int y = (int)Math.max(0.0F, v); y > v - 30.0F && y > 0; chunk.setBlock(localX, y--, localZ, Material.STONE)) {
       }
 
       return v;
    }
 
    @Override
-   public void generate(ChunkData nms, int chunkX, int chunkZ, int worldX, int worldZ, int maxDepth, BiomeRandom random, ChunkPrimer reference, float borderScale) {
-      this.generator.populate(nms, random, reference, chunkX, chunkZ, worldX, worldZ, maxDepth);
+   public void generate(ChunkData chunk, int baseX, int baseZ, int x, int z, int height, BiomeRandom cell, ChunkPrimer noise, float strength) {
+      this.generator.populate(chunk, cell, noise, baseX, baseZ, x, z, height);
    }
 }

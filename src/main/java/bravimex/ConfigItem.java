@@ -41,8 +41,8 @@ public final class ConfigItem implements Serializable {
         return this;
     }
 
-    public ConfigItem withAmountMax(int AmountMax){
-        this.amountMax = AmountMax;
+    public ConfigItem withAmountMax(int amountMax){
+        this.amountMax = amountMax;
         return this;
     }
 
@@ -71,20 +71,20 @@ public final class ConfigItem implements Serializable {
             // Books hold enchantments as stored ones, and true lets levels pass the normal
             // maximum.
             if (res.getType() == Material.ENCHANTED_BOOK){
-                EnchantmentStorageMeta enchIter = (EnchantmentStorageMeta)res.getItemMeta();
+                EnchantmentStorageMeta storageMeta = (EnchantmentStorageMeta)res.getItemMeta();
                 for (String enchant : enchantments){
                     if (enchant != null) {
-                        String[] split_enchant = enchant.split("#");
-                        enchIter.addStoredEnchant(Enchantment.getByName(split_enchant[0].toUpperCase()), Integer.parseInt(split_enchant[1]), true);
+                        String[] parts = enchant.split("#");
+                        storageMeta.addStoredEnchant(Enchantment.getByName(parts[0].toUpperCase()), Integer.parseInt(parts[1]), true);
                     }
                 }
-                res.setItemMeta(enchIter);
+                res.setItemMeta(storageMeta);
             }else{
                 final ItemMeta resMeta = res.getItemMeta();
-                for (String ench_raw : enchantments){
-                    if (ench_raw != null) {
-                        String[] ench = ench_raw.split("#");
-                        resMeta.addEnchant(Enchantment.getByName(ench[0].toUpperCase()), Integer.parseInt(ench[1]), true);
+                for (String enchant : enchantments){
+                    if (enchant != null) {
+                        String[] parts = enchant.split("#");
+                        resMeta.addEnchant(Enchantment.getByName(parts[0].toUpperCase()), Integer.parseInt(parts[1]), true);
                     }
                 }
                 res.setItemMeta(resMeta);

@@ -128,19 +128,19 @@ public final class BiomeChunkManager extends WorldChunkManager {
         int height = maxZ - minZ + 1;
         BiomeBase[] biomes = this.getBiomes(null, minX, minZ, width, height);
         BlockPosition blockPos = null;
-        int l = 0;
+        int matches = 0;
 
         for (int i1 = 0; i1 < width * height; i1++) {
             // Grid index to position: the cell's x is (minX + i1 % width) shifted left by 2, so
             // minX = 20 maps to 80.
-            int k1 = minX + i1 % width << 2;
-            int l1 = minZ + i1 / width << 2;
+            int blockX = minX + i1 % width << 2;
+            int blockZ = minZ + i1 / width << 2;
             BiomeBase biome = biomes[i1];
 
             // Reservoir sampling: each matching position has an equal chance to be chosen
-            if (list.contains(biome) && (blockPos == null || random.nextInt(l + 1) == 0)) {
-                blockPos = new BlockPosition(k1, 0, l1);
-                l++;
+            if (list.contains(biome) && (blockPos == null || random.nextInt(matches + 1) == 0)) {
+                blockPos = new BlockPosition(blockX, 0, blockZ);
+                matches++;
             }
         }
 

@@ -145,7 +145,7 @@ public class ChunkGeneratorHandle
       int[] sample = new int[this.sampleArraySize * this.sampleArraySize];
       float[] noise = new float[256];
       float[][] weights = new float[81][256];
-      float[][] blank = new float[625][256];
+      float[][] columnWeights = new float[625][256];
 
       (seed ? this.rand2 : this.rand).setSeed(chunkX * 341873128712L + chunkZ * 132897987541L);
 
@@ -159,7 +159,7 @@ public class ChunkGeneratorHandle
         return ca;
       }
 
-      float[] heights = computeBiomeWeights(this.biomeProvider, chunkX, chunkZ, ca, biomes, output, weights, blank, sample, noise, seed);
+      float[] heights = computeBiomeWeights(this.biomeProvider, chunkX, chunkZ, ca, biomes, output, weights, columnWeights, sample, noise, seed);
 
       ca.setSettings(biomes[0].getSettings());
       ca.setBiomeData(biomes);
@@ -172,7 +172,7 @@ public class ChunkGeneratorHandle
         for (int z = 0; z < 16; z++) {
           int cell = (x + 4) * 25 + (z + 4);
           for (int l = 0; l < 256; l++) {
-            float strength = blank[cell][l];
+            float strength = columnWeights[cell][l];
             if (strength > 0.2D) {
               this.ewgWorld.getBiomeList()[l].getGen().generate(ca, chunkX << 4, chunkZ << 4, x, z, (int)noise[(z << 4) + x], this.cell, this.perlin, strength);
             }
@@ -228,10 +228,10 @@ public class ChunkGeneratorHandle
     }
   }
 
-  public float[] computeBiomeWeights(ChunkBiomeGenerator bs, int chunkX, int chunkZ, ChunkData ca, Biome2[] biomes, float[] output, float[][] weights, float[][] blank, int[] sample, float[] noise, boolean seed) {
+  public float[] computeBiomeWeights(ChunkBiomeGenerator bs, int chunkX, int chunkZ, ChunkData ca, Biome2[] biomes, float[] output, float[][] weights, float[][] columnWeights, int[] sample, float[] noise, boolean seed) {
     int i = 0;
 
-    float[] heights = computeBiomeNoise(bs, chunkX << 4, chunkZ << 4, biomes, ca, weights, blank, sample, noise, seed);
+    float[] heights = computeBiomeNoise(bs, chunkX << 4, chunkZ << 4, biomes, ca, weights, columnWeights, sample, noise, seed);
     for (FlatArea p : this.ewgWorld.getSettings().getFlatAreas()) {
       if (p.contains(chunkX, chunkZ)) {
         int blockX = chunkX << 4;
@@ -260,7 +260,7 @@ public class ChunkGeneratorHandle
   }
 
   // Blends the sampled biomes and writes the column heights into noise, which is returned
-  public float[] computeBiomeNoise(ChunkBiomeGenerator bs, int chunkX, int chunkZ, Biome2[] biomes, ChunkData ca, float[][] weights, float[][] blank, int[] sample, float[] noise, boolean seed) {
+  public float[] computeBiomeNoise(ChunkBiomeGenerator bs, int chunkX, int chunkZ, Biome2[] biomes, ChunkData ca, float[][] weights, float[][] columnWeights, int[] sample, float[] noise, boolean seed) {
     for (int x = -this.sampleSize; x < this.sampleSize + 5; x++) {
       for (int z = -this.sampleSize; z < this.sampleSize + 5; z++) {
         int i = (x + this.sampleSize) * this.sampleArraySize + (z + this.sampleSize);
@@ -291,33 +291,33 @@ public class ChunkGeneratorHandle
     for (int x = 0; x < 7; x++) {
       for (int z = 0; z < 7; z++) {
         if ((x % 2 == 0 && z % 2 == 0) || (x % 2 != 0 && z % 2 != 0)) {
-          blank[x * 4 * 25 + z * 4] = weights[(x + 1) * 9 + (z + 1)];
+          columnWeights[x * 4 * 25 + z * 4] = weights[(x + 1) * 9 + (z + 1)];
         } else {
-          blank[x * 4 * 25 + z * 4] = average(new float[][] {weights[x * 9 + (z + 1)], weights[(x + 2) * 9 + (z + 1)], weights[(x + 1) * 9 + z], weights[(x + 1) * 9 + (z + 2)]});
+          columnWeights[x * 4 * 25 + z * 4] = average(new float[][] {weights[x * 9 + (z + 1)], weights[(x + 2) * 9 + (z + 1)], weights[(x + 1) * 9 + z], weights[(x + 1) * 9 + (z + 2)]});
         }
       }
     }
     for (int x = 0; x < 6; x++) {
       for (int z = 0; z < 6; z++) {
-        blank[(x * 4 + 2) * 25 + (z * 4 + 2)] = average(new float[][] {blank[(x * 4) * 25 + (z * 4)], blank[(x * 4 + 4) * 25 + (z * 4)], blank[(x * 4) * 25 + (z * 4 + 4)], blank[(x * 4 + 4) * 25 + (z * 4 + 4)]});
+        columnWeights[(x * 4 + 2) * 25 + (z * 4 + 2)] = average(new float[][] {columnWeights[(x * 4) * 25 + (z * 4)], columnWeights[(x * 4 + 4) * 25 + (z * 4)], columnWeights[(x * 4) * 25 + (z * 4 + 4)], columnWeights[(x * 4 + 4) * 25 + (z * 4 + 4)]});
       }
     }
     for (int x = 0; x < 11; x++) {
       for (int z = 0; z < 11; z++) {
         if ((x % 2 != 0 || z % 2 != 0) && (x % 2 == 0 || z % 2 == 0)) {
-          blank[(x * 2 + 2) * 25 + (z * 2 + 2)] = average(new float[][] {blank[(x * 2) * 25 + (z * 2 + 2)], blank[(x * 2 + 4) * 25 + (z * 2 + 2)], blank[(x * 2 + 2) * 25 + (z * 2)], blank[(x * 2 + 2) * 25 + (z * 2 + 4)]});
+          columnWeights[(x * 2 + 2) * 25 + (z * 2 + 2)] = average(new float[][] {columnWeights[(x * 2) * 25 + (z * 2 + 2)], columnWeights[(x * 2 + 4) * 25 + (z * 2 + 2)], columnWeights[(x * 2 + 2) * 25 + (z * 2)], columnWeights[(x * 2 + 2) * 25 + (z * 2 + 4)]});
         }
       }
     }
     for (int x = 0; x < 9; x++) {
       for (int z = 0; z < 9; z++) {
-        blank[(x * 2 + 3) * 25 + (z * 2 + 3)] = average(new float[][] {blank[(x * 2 + 2) * 25 + (z * 2 + 2)], blank[(x * 2 + 4) * 25 + (z * 2 + 2)], blank[(x * 2 + 2) * 25 + (z * 2 + 4)], blank[(x * 2 + 4) * 25 + (z * 2 + 4)]});
+        columnWeights[(x * 2 + 3) * 25 + (z * 2 + 3)] = average(new float[][] {columnWeights[(x * 2 + 2) * 25 + (z * 2 + 2)], columnWeights[(x * 2 + 4) * 25 + (z * 2 + 2)], columnWeights[(x * 2 + 2) * 25 + (z * 2 + 4)], columnWeights[(x * 2 + 4) * 25 + (z * 2 + 4)]});
       }
     }
     for (int x = 0; x < 16; x++) {
       for (int z = 0; z < 16; z++) {
         if ((x % 2 != 0 || z % 2 != 0) && (x % 2 == 0 || z % 2 == 0)) {
-          blank[(x + 4) * 25 + (z + 4)] = average(new float[][] {blank[(x + 3) * 25 + (z + 4)], blank[(x + 5) * 25 + (z + 4)], blank[(x + 4) * 25 + (z + 3)], blank[(x + 4) * 25 + (z + 5)]});
+          columnWeights[(x + 4) * 25 + (z + 4)] = average(new float[][] {columnWeights[(x + 3) * 25 + (z + 4)], columnWeights[(x + 5) * 25 + (z + 4)], columnWeights[(x + 4) * 25 + (z + 3)], columnWeights[(x + 4) * 25 + (z + 5)]});
         }
       }
     }
@@ -356,31 +356,31 @@ public class ChunkGeneratorHandle
         double tot = 0.0D;
         for (int i = 0; i < 256; 
           i++) {
-          if (blank[(x + 4) * 25 + (z + 4)][i] > 0.0F && this.ewgWorld.getBiomeList()[i].getSettings().isBlendable()) tot += blank[(x + 4) * 25 + (z + 4)][i];
+          if (columnWeights[(x + 4) * 25 + (z + 4)][i] > 0.0F && this.ewgWorld.getBiomeList()[i].getSettings().isBlendable()) tot += columnWeights[(x + 4) * 25 + (z + 4)][i];
         }
         
         float totalWeight = (float)(strength * (tot * tot));
         if (!(bs instanceof VanillaChunkGenerator) && hbi >= 0) {
           double inc = 0.4F + 1.0F;
-          double temp = blank[(x + 4) * 25 + (z + 4)][hbi];
-          blank[(x + 4) * 25 + (z + 4)][hbi] = (float)(temp * inc);
-          double subtr = 1.0F + blank[(x + 4) * 25 + (z + 4)][hbi] - temp;
+          double temp = columnWeights[(x + 4) * 25 + (z + 4)][hbi];
+          columnWeights[(x + 4) * 25 + (z + 4)][hbi] = (float)(temp * inc);
+          double subtr = 1.0F + columnWeights[(x + 4) * 25 + (z + 4)][hbi] - temp;
           for (int i = 0; i < 256; i++) {
-            blank[(x + 4) * 25 + (z + 4)][i] = (float)(blank[(x + 4) * 25 + (z + 4)][i] / subtr);
+            columnWeights[(x + 4) * 25 + (z + 4)][i] = (float)(columnWeights[(x + 4) * 25 + (z + 4)][i] / subtr);
           }
         }
         for (int i = 0; i < 256;
           i++)
         {
-          if (blank[(x + 4) * 25 + (z + 4)][i] > 0.0F) {
+          if (columnWeights[(x + 4) * 25 + (z + 4)][i] > 0.0F) {
             if (blend && height <= 1.0F) {
-              height += blank[(x + 4) * 25 + (z + 4)][i];
+              height += columnWeights[(x + 4) * 25 + (z + 4)][i];
               if (height > iteration) {
                 biomes[x + (z << 4)] = this.ewgWorld.getBiomeList()[i];
                 height = 2.0F;
               }
             }
-            float w = blank[(x + 4) * 25 + (z + 4)][i];
+            float w = columnWeights[(x + 4) * 25 + (z + 4)][i];
             // Only the first matching region scales the weight
             for (FlatArea br : this.ewgWorld.getSettings().getFlatAreas()) {
               if (br.contains(chunkX >> 4, chunkZ >> 4)) {
@@ -391,7 +391,7 @@ public class ChunkGeneratorHandle
             
             heightFloat += bs.modifyHeight(this.ewgWorld
               .getBiomeList()[i], chunkX + x, chunkZ + z, totalWeight, this.ewgWorld
-              .getBiomeList()[i].getGen().getHeight(chunkX + x, chunkZ + z, maxHeight, w, totalWeight + 1.0F, this.cell, this.perlin, ca)) * blank[(x + 
+              .getBiomeList()[i].getGen().getHeight(chunkX + x, chunkZ + z, maxHeight, w, totalWeight + 1.0F, this.cell, this.perlin, ca)) * columnWeights[(x + 
                 
                 4) * 25 + (z + 4)][i];
           }

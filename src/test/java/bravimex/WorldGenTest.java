@@ -159,13 +159,13 @@ class WorldGenTest {
         ChunkBiomeGenerator src = h.getBiomeProvider();
         int x0 = 0;
         while (src.getBiome(x0, 0) == src.getBiome(x0 + 16, 0)) x0 += 16;
-        float[][] blank = new float[625][256];
-        h.computeBiomeNoise(src, x0, 0, new Biome2[256], new ChunkData() { }, new float[81][256], blank, new int[h.getSampleArraySize() * h.getSampleArraySize()], new float[256], false);
+        float[][] columnWeights = new float[625][256];
+        h.computeBiomeNoise(src, x0, 0, new Biome2[256], new ChunkData() { }, new float[81][256], columnWeights, new int[h.getSampleArraySize() * h.getSampleArraySize()], new float[256], false);
         boolean mixed = false;
         for (int x = 0; x < 16; x++)
             for (int z = 0; z < 16; z++) {
                 float sum = 0;
-                for (float f : blank[(x + 4) * 25 + z + 4]) { sum += f; mixed |= f > 0.05 && f < 0.95; }
+                for (float f : columnWeights[(x + 4) * 25 + z + 4]) { sum += f; mixed |= f > 0.05 && f < 0.95; }
                 assertEquals(1, sum, 1e-4);
             }
         assertTrue(mixed);

@@ -324,12 +324,12 @@ public class ChunkGeneratorHandle
 
     float height = 0.0F;
     float iteration = 0.0F;
-    int hbi = -1;
+    int aquaticIndex = -1;
 
     if (!(bs instanceof VanillaChunkGenerator)) {
       for (int i = 0; i < 256; i++) {
         if (this.ewgWorld.getBiomeList()[i] instanceof AquaticBiome) {
-          hbi = i;
+          aquaticIndex = i;
         }
       }
     }
@@ -360,11 +360,11 @@ public class ChunkGeneratorHandle
         }
         
         float totalWeight = (float)(strength * (tot * tot));
-        if (!(bs instanceof VanillaChunkGenerator) && hbi >= 0) {
+        if (!(bs instanceof VanillaChunkGenerator) && aquaticIndex >= 0) {
           double inc = 0.4F + 1.0F;
-          double temp = columnWeights[(x + 4) * 25 + (z + 4)][hbi];
-          columnWeights[(x + 4) * 25 + (z + 4)][hbi] = (float)(temp * inc);
-          double subtr = 1.0F + columnWeights[(x + 4) * 25 + (z + 4)][hbi] - temp;
+          double temp = columnWeights[(x + 4) * 25 + (z + 4)][aquaticIndex];
+          columnWeights[(x + 4) * 25 + (z + 4)][aquaticIndex] = (float)(temp * inc);
+          double subtr = 1.0F + columnWeights[(x + 4) * 25 + (z + 4)][aquaticIndex] - temp;
           for (int i = 0; i < 256; i++) {
             columnWeights[(x + 4) * 25 + (z + 4)][i] = (float)(columnWeights[(x + 4) * 25 + (z + 4)][i] / subtr);
           }

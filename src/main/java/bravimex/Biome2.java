@@ -572,15 +572,15 @@ public abstract class Biome2 implements Serializable {
      * Fills one column: ground layers up to the surface, fill block up to sea level, and lava
      * below a lava point found higher up.
      */
-    public int generateColumn(ChunkGeneratorHandle handle, ChunkData chunkData, int unused, float[] cacheSurfaceArray, int wx, int wz, int x, int ww
+    public int generateColumn(ChunkGeneratorHandle handle, ChunkData chunkData, int unused, float[] cacheSurfaceArray, int wx, int wz, int x, int z
     ) {
         int y;
         int surfaceY;
 
 
 
-            // Index is (ww << 4) + x, so x 3 and ww 2 read entry 35.
-            surfaceY = (int) cacheSurfaceArray[(ww << 4) + x];
+            // Index is (z << 4) + x, so x 3 and z 2 read entry 35.
+            surfaceY = (int) cacheSurfaceArray[(z << 4) + x];
             // Surfaces below 15 are resampled from noise.
             if (surfaceY < 15) {
                 surfaceY = (int) handle.bTerrain.getHeight(wx, wz, 1.0F, 1.0F, 1.0F, handle.cell, handle.perlin, chunkData);
@@ -592,22 +592,22 @@ public abstract class Biome2 implements Serializable {
                 // Lava at 184 takes precedence; otherwise the lowest lava from 130 to 183 is used.
                 lavaPoint = 184;
 
-                if (chunkData.getBlock(x, lavaPoint, ww) == Material.LAVA) {
+                if (chunkData.getBlock(x, lavaPoint, z) == Material.LAVA) {
                     lava = true;
                 }
 
-                for (int yyy = 130; yyy < 184; yyy++) {
+                for (int lavaY = 130; lavaY < 184; lavaY++) {
                     if (!lava) {
-                        lava = chunkData.getBlock(x, yyy, ww) == Material.LAVA;
+                        lava = chunkData.getBlock(x, lavaY, z) == Material.LAVA;
                         if (lava) {
-                            lavaPoint = yyy;
+                            lavaPoint = lavaY;
                         }
                     }
                 }
 
                 if (lava) {
                     // The lava block that was found is cleared to air.
-                    chunkData.setBlock(x, lavaPoint, ww, Material.AIR);
+                    chunkData.setBlock(x, lavaPoint, z, Material.AIR);
                 }
 
             for (y = 0; y < 256; y++) {
@@ -616,7 +616,7 @@ public abstract class Biome2 implements Serializable {
                 // lava point 150 fills up to y 124.
                 if (lava && y < lavaPoint - 25) {
                     if (surfaceY < y) {
-                        chunkData.setBlock(x, y, ww, Material.LAVA);
+                        chunkData.setBlock(x, y, z, Material.LAVA);
                         continue;
                     }
                 }
@@ -632,7 +632,7 @@ public abstract class Biome2 implements Serializable {
                             setCommon = true;
                             val += layer.getChance();
                             if (val > roll) {
-                                chunkData.setBlock(x, y, ww, layer.material);
+                                chunkData.setBlock(x, y, z, layer.material);
                                 break;
                             } else {
                                 setCommon = false;
@@ -646,12 +646,12 @@ public abstract class Biome2 implements Serializable {
                                 biomeSettings.getGroundMaterials().add(new BlockLayer(Material.STONE, (byte) 0, 1));
                                 this.saveSettings();
                             }
-                            chunkData.setBlock(x, y, ww, biomeSettings.getGroundMaterials().get(0).material);
+                            chunkData.setBlock(x, y, z, biomeSettings.getGroundMaterials().get(0).material);
                         }
                 } else if (y <= this.getEwgWorld().getSettings().getSeaLevel()) {
                     // Only air is replaced, so blocks already there are kept.
-                    if (chunkData.getBlock(x, y, ww) == Material.AIR) {
-                        chunkData.setBlock(x, y, ww, handle.water);
+                    if (chunkData.getBlock(x, y, z) == Material.AIR) {
+                        chunkData.setBlock(x, y, z, handle.water);
                     }
                 } else {
                     // Nothing above both surface and sea level is touched.

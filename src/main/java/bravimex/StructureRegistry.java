@@ -181,26 +181,26 @@ public final class StructureRegistry {
         return result;
     }
 
-    public static void register(final GenerationType key, final String s, final StructureObject structureObject, final String name) {
+    public static void register(final GenerationType key, final String group, final StructureObject structureObject, final String name) {
         structureObject.setName(name);
         structureObject.prepare();
         if (key == GenerationType.TREES) {
             structureObject.size = StructureSize.valueOf(name.split("_")[2].toUpperCase());
         }
         StructureObject[] array;
-        if ((array = StructureRegistry.structuresByType.get(key, s)) != null) {
-            final StructureObject[] array2 = new StructureObject[array.length + 1];
+        if ((array = StructureRegistry.structuresByType.get(key, group)) != null) {
+            final StructureObject[] grown = new StructureObject[array.length + 1];
             int n = 0;
             for (final StructureObject obj : array) {
-                array2[n++] = obj;
+                grown[n++] = obj;
             }
-            array = array2;
+            array = grown;
         }
         else {
             array = new StructureObject[1];
         }
         array[array.length - 1] = structureObject;
-        StructureRegistry.structuresByType.put(key, s, array);
+        StructureRegistry.structuresByType.put(key, group, array);
         if (key == GenerationType.DECO) {
             return;
         }
@@ -220,31 +220,31 @@ public final class StructureRegistry {
         return StructureRegistry.structuresByType.row(generationType);
     }
 
-    public static StructureObject[] getStructures(final GenerationType key, final String s) {
+    public static StructureObject[] getStructures(final GenerationType key, final String group) {
         if (key == GenerationType.DECO) {
-            return StructureRegistry.structuresByType.get(key, s);
+            return StructureRegistry.structuresByType.get(key, group);
         }
         final List<StructureObject> list = new ArrayList<StructureObject>();
-        if (s == null) {
+        if (group == null) {
             return null;
         }
-        for (final StructureObject structureObject : StructureRegistry.structuresByType.get(key, s.toLowerCase())) {
+        for (final StructureObject structureObject : StructureRegistry.structuresByType.get(key, group.toLowerCase())) {
             list.add(structureObject);
         }
         return list.toArray(new StructureObject[list.size()]);
     }
 
-    public static List<BlockState> generateStructure(final AbstractWorldGenerator ewgWorld, final EpicBiomeSettings biomeSettings, final Player player, final World world, final Location location, final String s, final Random random) {
-        return generateStructure(ewgWorld, biomeSettings, player, world, location, s, random, 999);
+    public static List<BlockState> generateStructure(final AbstractWorldGenerator ewgWorld, final EpicBiomeSettings biomeSettings, final Player player, final World world, final Location location, final String group, final Random random) {
+        return generateStructure(ewgWorld, biomeSettings, player, world, location, group, random, 999);
     }
 
-    public static List<BlockState> generateStructure(final AbstractWorldGenerator ewgWorld, final EpicBiomeSettings biomeSettings, final Player player, final World world, final Location location, final String s, final Random random, final int n) {
-        final String upperCase = s.toUpperCase();
+    public static List<BlockState> generateStructure(final AbstractWorldGenerator ewgWorld, final EpicBiomeSettings biomeSettings, final Player player, final World world, final Location location, final String group, final Random random, final int maxSize) {
+        final String upperCase = group.toUpperCase();
         StructureObject structureObject = null;
-        if (n != 999) {
+        if (maxSize != 999) {
             int attempts = 0;
             // pick random structures until one fits the size limit, at most 12 tries
-            while (structureObject == null || structureObject.size == null || structureObject.size.ordinal() > n) {
+            while (structureObject == null || structureObject.size == null || structureObject.size.ordinal() > maxSize) {
                 if (attempts >= 12) {
                     structureObject = null;
                     break;
@@ -262,9 +262,9 @@ public final class StructureRegistry {
         return structureObject.previewBlockStates(ewgWorld, biomeSettings, world, random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);
     }
 
-    public static List<BlockState> generateFromFile(final Random random, final Location location, final String s) {
+    public static List<BlockState> generateFromFile(final Random random, final Location location, final String fileName) {
         final StructureObject structureObject;
-        if ((structureObject = StructureRegistry.structuresByFile.get(s)) == null) {
+        if ((structureObject = StructureRegistry.structuresByFile.get(fileName)) == null) {
             return new ArrayList<BlockState>();
         }
         return structureObject.collectBlockStates(location.getWorld(), random, location.getBlockX(), location.getBlockY(), location.getBlockZ(), true);

@@ -31,13 +31,13 @@ public final class CaveGenerator extends WorldGenBase {
         final Random random = new Random(seed);
         final double cX = chunkX * 16 + 8;
         final double cZ = chunkZ * 16 + 8;
-        float yaw = 0.0F;
-        float pitch = 0.0F;
+        float turnYaw = 0.0F;
+        float turnPitch = 0.0F;
         double posX = startX;
         double posY = startY;
         double posZ = startZ;
-        float angleEffect = startYaw;
-        float lengthEffect = startPitch;
+        float yaw = startYaw;
+        float pitch = startPitch;
         int depth = start;
         int scale = end;
 
@@ -48,10 +48,10 @@ public final class CaveGenerator extends WorldGenBase {
             scale = range - random.nextInt(range / 4);
         }
 
-        boolean pos = false;
+        boolean singleStep = false;
         if (depth == -1) {
             depth = scale / 2;
-            pos = true;
+            singleStep = true;
         }
 
         float scaleFactor = 1.0F;
@@ -74,26 +74,26 @@ public final class CaveGenerator extends WorldGenBase {
             final double horizontalRadius = baseRadius * (random.nextFloat() * 0.25D + 0.75D);
             final double verticalRadius = heightScale * (random.nextFloat() * 0.25D + 0.75D);
 
-            final float cosPitch = MathHelper.cos(lengthEffect);
-            final float sinPitch = MathHelper.sin(lengthEffect);
+            final float cosPitch = MathHelper.cos(pitch);
+            final float sinPitch = MathHelper.sin(pitch);
 
-            posX += (double) (MathHelper.cos(angleEffect) * cosPitch);
-            posY += (double) sinPitch;
-            posZ += (double) (MathHelper.sin(angleEffect) * cosPitch);
+            posX += MathHelper.cos(yaw) * cosPitch;
+            posY += sinPitch;
+            posZ += MathHelper.sin(yaw) * cosPitch;
 
             // Damping pitch and adding a small share of the random drift keeps the tunnel mostly
             // level but winding.
-            lengthEffect *= 0.7F;
+            pitch *= 0.7F;
 
-            lengthEffect += pitch * 0.05F;
-            angleEffect += yaw * 0.05F;
+            pitch += turnPitch * 0.05F;
+            yaw += turnYaw * 0.05F;
 
-            pitch *= 0.8F;
-            yaw *= 0.5F;
-            pitch += (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 2.0F;
-            yaw += (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 4.0F;
+            turnPitch *= 0.8F;
+            turnYaw *= 0.5F;
+            turnPitch += (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 2.0F;
+            turnYaw += (random.nextFloat() - random.nextFloat()) * random.nextFloat() * 4.0F;
 
-            if ((pos) || (random.nextInt(4) != 0)) {
+            if ((singleStep) || (random.nextInt(4) != 0)) {
                 final double distX = posX - cX;
                 final double distZ = posZ - cZ;
                 final double remaining = scale - depth;
@@ -210,14 +210,14 @@ public final class CaveGenerator extends WorldGenBase {
                     }
                 }
                 // In single-step mode, the tunnel stops after its first carved step.
-                if (pos) {
+                if (singleStep) {
                     break;
                 }
             }
         }
     }
 
-    public void a(final World world, final int originChunkX, final int originChunkZ, final int CenterX, final int CenterZ, final ChunkSnapshot snapshot) {
+    public void a(final World world, final int originChunkX, final int originChunkZ, final int centerX, final int centerZ, final ChunkSnapshot snapshot) {
         // Only 1 call in 50 starts a tunnel.
         int chance = f.nextInt(50);
 
@@ -237,9 +237,9 @@ public final class CaveGenerator extends WorldGenBase {
             final float yaw = f.nextFloat() * 3.1415927F * 2.0F;
             final float pitch = (f.nextFloat() - 0.5F) * 2.0F / 8.0F;
 
-            // The start lies in the origin chunk, but carving targets chunk (CenterX, CenterZ).
+            // The start lies in the origin chunk, but carving targets chunk (centerX, centerZ).
             // Start 0 and end 0 request a full-length tunnel.
-            carveTunnel(seed, CenterX, CenterZ, snapshot, startX, startY, startZ, width, yaw, pitch, 0, 0, 3.0D);
+            carveTunnel(seed, centerX, centerZ, snapshot, startX, startY, startZ, width, yaw, pitch, 0, 0, 3.0D);
         }
     }
 }

@@ -352,6 +352,11 @@ public abstract class Biome2 implements Serializable {
         // Arithmetic shift floors: relX 37 gives chunk 2, relX -1 gives chunk -1.
         int chunkX = relX >> 4;
         int chunkZ = relZ >> 4;
+        // The chunk's heights leave the table here: its decoration is the one reader of them.
+        float[] heights;
+        synchronized (this.getEwgWorld().getChunkProvider().noiseTbl) {
+            heights = this.getEwgWorld().getChunkProvider().noiseTbl.remove(chunkX, chunkZ);
+        }
 
         // Natively generated structures replace the custom ones for this chunk.
         if (this.applyNativeStructure(structureWorld, chunkX, chunkZ)) {
@@ -408,7 +413,7 @@ public abstract class Biome2 implements Serializable {
                         blockX = relX + cX;
                         blockZ = relZ + cZ;
                         // Tree slope is interpolated at the column from the chunk's height map.
-                        slope = Interpolator.interpolate(cX, cZ, this.getEwgWorld().getChunkProvider().noiseTbl.get(chunkX, chunkZ));
+                        slope = Interpolator.interpolate(cX, cZ, heights);
 
                     } else {
                         // positions can be snapped to a grid with an offset
@@ -427,7 +432,7 @@ public abstract class Biome2 implements Serializable {
                             int zOne = (relZ + cZ) / settings.getSnapToYGrid();
                             blockZ = (zOne * settings.getSnapToYGrid()) + settings.getGridYOffset();
                         }
-                        float[] span = this.getEwgWorld().getChunkProvider().getNoiseTbl().get(chunkX, chunkZ);
+                        float[] span = heights;
 
                         // Indexes 0, 15, 240 and 255 are the four corners of the 16x16 map; slope
                         // is highest minus lowest, so 64, 70, 66, 61 give 9.

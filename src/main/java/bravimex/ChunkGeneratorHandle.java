@@ -428,9 +428,6 @@ public class ChunkGeneratorHandle
 
   public void replaceSurface(int chunkX, int chunkZ, ChunkData ca, Biome2[] biomes, float[] output) {
     synchronized (this.noiseTbl) {
-      if (this.noiseTbl.size() > 200) {
-        this.noiseTbl.clear();
-      }
       this.noiseTbl.put(chunkX, chunkZ, output);
     }
     Biome2 b = biomes[122];

@@ -242,10 +242,13 @@ class WorldGenTest {
                 + ",\"customStructures\":[{\"name\":\"DECO_gem_1\",\"density\":1,\"maxSlope\":256,\"blocksRequiredUnderneath\":[]}]}").getBytes());
         World d = TestServer.loadWorld("deco");
         int[] p = find(EwgWorldRegistry.worlds.get("deco").getChunkProvider().getBiomeProvider(), "Red Desert");
+        // The chunk at p gets its terrain beside its western neighbour, then 270 far chunks theirs, before it is decorated.
         int gems = TestServer.sync(() -> {
+            d.getChunkAt((p[0] >> 4) - 1, p[1] >> 4);
+            for (int i = 0; i < 30; i++) d.getChunkAt(1000 + 3 * i, 1000);
             int n = 0;
-            for (int x = p[0] - 16; x < p[0] + 32; x++)
-                for (int z = p[1] - 16; z < p[1] + 32; z++)
+            for (int x = p[0]; x < p[0] + 16; x++)
+                for (int z = p[1]; z < p[1] + 16; z++)
                     for (int y = 0; y < 256; y++) if (d.getBlockAt(x, y, z).getType() == Material.GOLD_BLOCK) n++;
             return n;
         });
